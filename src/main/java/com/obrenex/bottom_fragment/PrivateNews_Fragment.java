@@ -1,0 +1,437 @@
+package com.obrenex.bottom_fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.obrenex.App.AppController;
+import com.obrenex.R;
+import com.obrenex.Setter_Getter.News;
+import com.obrenex.adapter.News_Adapter;
+import com.obrenex.base.BaseFragment;
+import com.obrenex.common.Shaved_shared_preferences;
+import com.obrenex.startscreen.DashBoard;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PrivateNews_Fragment extends BaseFragment {
+    String TAG = PrivateNews_Fragment.class.getName();
+    SwipeRefreshLayout mSwipeRefreshLayout;
+    EditText search;
+    LinearLayout no_news;
+    RecyclerView rec_news;
+    News_Adapter news_fav_adapter;
+    ImageView image_set_news;
+    String URL = "";
+    LinearLayoutManager layoutManager;
+    ArrayList<News> arrayList = new ArrayList<>();
+    public static String FAV = "false";
+    String EncryptedSessionToken = "", FollowerId = "";
+    public static int POS = 0;
+    String Save_Image = "";
+    Boolean pull =false;
+    Shaved_shared_preferences shaved_shared_preferences;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_private_news_, container, false);
+
+        // The token and user id are read once per view creation, so a later change in preferences
+        // is seen only after the view is rebuilt.
+        shaved_shared_preferences = new Shaved_shared_preferences(getActivity());
+        arrayList = new ArrayList<>();
+        arrayList.clear();
+
+        EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
+        FollowerId = shaved_shared_preferences.get_EncryptedUserId();
+        Log.e("userid_private_", "" + FollowerId);
+
+        initilize(view);
+        return view;
+    }
+
+    private void initilize(View view) {
+        rec_news = view.findViewById(R.id.rec_news);
+        no_news = view.findViewById(R.id.no_news);
+        image_set_news = view.findViewById(R.id.image_set_news);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container_news);
+        search = view.findViewById(R.id.search);
+
+        search.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The query is lower-cased with the device locale before it is handed to the
+                // adapter.
+                String text = search.getText().toString().toLowerCase(Locale.getDefault());
+                // An empty query does not call filter; it only hides the keyboard.
+                if (text.length() > 0) {
+                    // news_fav_adapter stays null until the first non-empty load, so filtering
+                    // before then throws, and the exception is swallowed here.
+                    try {
+                        news_fav_adapter.filter(text);
+                    } catch (Exception e) {
+                        e.getMessage();
+                    }
+                }
+
+                if (text.length() == 0) {
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
+                }
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        search.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // If the event is a key-down event on the "enter" button
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                    InputMethodManager imm = (InputMethodManager) baseActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
+
+                    // Consuming the Enter key-down keeps it from reaching the EditText. Every
+                    // other event, including the Enter key-up, returns false.
+                    return true;
+                }
+                return false;
+            }
+        });
+
+        mSwipeRefreshLayout.setOnRefreshListener(
+                new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSwipeRefreshLayout.setRefreshing(false);
+                            }
+                        }, 2100);
+
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSwipeRefreshLayout.setRefreshing(false);
+                                pull =false;
+                            }
+                        }, 10000);
+
+                        // pull blocks a second fetch until the 10000 ms callback above clears it.
+                        // Pulls within 10 seconds of a fetch therefore only show the spinner,
+                        // which the 2100 ms callback stops.
+                        if (!pull ) {
+                            pull =true;
+                            // DashBoard.favv true means the full private list and false means the
+                            // favourites list. A refresh reloads whichever list is current and
+                            // leaves the flag as it was, unlike onClick, which flips it.
+                            if (!DashBoard.favv) {
+                                DashBoard.favv = false;
+                                if (AppController.getInstance().isOnline()) {
+                                    arrayList.clear();
+                                    URL = "https://portal.example/apis/1/user/getfavprivatenews";
+                                    SEND_NEWS_SERVER();
+                                } else {
+                                    Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+                                }
+                            } else {
+                                DashBoard.favv = true;
+                                if (AppController.getInstance().isOnline()) {
+                                    arrayList.clear();
+                                    URL = "https://portal.example/apis/1/user/getprivatenews";
+                                    SEND_NEWS_SERVER();
+                                } else {
+                                    Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        }
+                    }
+                });
+
+    }
+
+    private void get_info() {
+        if (DashBoard.favv) {
+            if (AppController.getInstance().isOnline()) {
+                URL = "https://portal.example/apis/1/user/getprivatenews";
+                SEND_NEWS_SERVER();
+            } else {
+                Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+            }
+        } else {
+            if (AppController.getInstance().isOnline()) {
+                URL = "https://portal.example/apis/1/user/getfavprivatenews";
+                SEND_NEWS_SERVER();
+            } else {
+                Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Shows the list when it has at least one item, otherwise the empty-state layout.
+     */
+    public void empty_screen() {
+        if (arrayList.size() > 0) {
+            rec_news.setVisibility(View.VISIBLE);
+            no_news.setVisibility(View.GONE);
+        } else {
+            rec_news.setVisibility(View.GONE);
+            no_news.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void SEND_NEWS_SERVER() {
+        JSONObject newss_prms = null;
+        try {
+            newss_prms = new JSONObject();
+            newss_prms.put("FollowerId", "" + FollowerId);
+            newss_prms.put("SessionToken", "" + EncryptedSessionToken);
+            newss_prms.put("StartIndex", "1");
+            newss_prms.put("EndIndex", "500");
+            Log.e("newss_prms", "FollowerId=" + FollowerId);
+        } catch (Exception e) {
+            e.getMessage();
+        }
+        // Clearing here leaves the list empty while the request is in flight, and it stays empty
+        // if the request fails or returns no items.
+        arrayList.clear();
+        baseActivity.startProgressDialog();
+        StringRequest eventReq = new StringRequest(Request.Method.POST,
+                URL, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String Response) {
+                Log.e("asm" + TAG + "_Response_newss", Response.toString());
+                try {
+                    JSONObject jobj = new JSONObject(Response);
+
+                    String ReturnCode = "", ReturnMessage = "";
+                    if (jobj.has("ReturnCode"))
+                        ReturnCode = jobj.getString("ReturnCode");
+
+                    if (jobj.has("ReturnMessage"))
+                        ReturnMessage = jobj.getString("ReturnMessage");
+
+                    // Codes "1" and "2" both count as success. Any other code, apart from the
+                    // session case below, just reaches empty_screen with the list already cleared.
+                    if (ReturnCode.equalsIgnoreCase("1") || ReturnCode.equalsIgnoreCase("2")) {
+                        JSONArray job_follow = jobj.getJSONArray("PrivateNews");
+                        if (job_follow != null) {
+                            // These are declared outside the loop, so an item lacking a key keeps
+                            // that field from the previous item. Only the first item falls back to
+                            // "".
+                            String EncryptedNews_ID = "";
+                            String Encrypted_News_ID = "";
+                            String Title = "";
+                            String Publish_Date = "";
+                            String Publish_Time = "";
+                            String Content = "";
+                            String Image = "";
+                            String isFav = "";
+                            String ShareLink = "";
+                            String Location ="",County ="";
+
+                            for (int i_follow = 0; i_follow < job_follow.length(); i_follow++) {
+                                JSONObject follow_payment = (JSONObject) job_follow.getJSONObject(i_follow);
+                                Log.e("news_data", "--" + follow_payment);
+
+                                if (follow_payment.has("EncryptedNewsId"))
+                                    Encrypted_News_ID = follow_payment.getString("EncryptedNewsId");
+                                if (follow_payment.has("NewsId"))
+                                    EncryptedNews_ID = follow_payment.getString("NewsId");
+                                if (follow_payment.has("IsFavorite"))
+                                    isFav = follow_payment.getString("IsFavorite");
+                                if (follow_payment.has("Title"))
+                                    Title = follow_payment.getString("Title");
+                                if (follow_payment.has("ImagePath"))
+                                    Image = follow_payment.getString("ImagePath");
+                                if (follow_payment.has("PublishDate"))
+                                    Publish_Date = follow_payment.getString("PublishDate");
+                                if (follow_payment.has("PublishTime"))
+                                    Publish_Time = follow_payment.getString("PublishTime");
+                                if (follow_payment.has("Content"))
+                                    Content = follow_payment.getString("Content");
+                                if (follow_payment.has("ShareLink"))
+                                    ShareLink = follow_payment.getString("ShareLink");
+                                if (follow_payment.has("IsUpdated"))
+                                    follow_payment.getString("IsUpdated");
+                                if (follow_payment.has("Location"))
+                                    Location = follow_payment.getString("Location");
+                                if (follow_payment.has("County"))
+                                    County = follow_payment.getString("County");
+
+
+                                // ImagePath is joined onto the portal host. An item without one
+                                // gets the bare host URL, or the previous item's path if one was
+                                // set.
+                                Save_Image = "https://portal.example/" + Image;
+                                News news = new News(Encrypted_News_ID, EncryptedNews_ID, Title, Publish_Date,
+                                        Publish_Time,"https://portal.example/" + Image, Content, isFav, Location,County,ShareLink);
+                                news.setZoom(true);
+                                arrayList.add(news);
+                            }
+
+                            empty_screen();
+                            Set_news(arrayList);
+                        } else {
+                            baseActivity.stopProgressDialog();
+                            Toast.makeText(getActivity(), "" + ReturnMessage, Toast.LENGTH_LONG).show();
+                        }
+                    } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
+                        // A session failure is recognised by code "-5" or by the message text.
+                        // Logout runs 1000 ms later, after empty_screen and stopProgressDialog
+                        // below have already run.
+                        Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
+                            public void run() {
+                                Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                baseActivity.logout_app();
+                            }
+                        }, 1000);
+                    }
+                    empty_screen();
+                    baseActivity.stopProgressDialog();
+                } catch (JSONException e) {
+                    // A parse failure skips the screen update, but the stopProgressDialog after
+                    // the catch still dismisses the dialog.
+                    e.printStackTrace();
+                }
+                baseActivity.stopProgressDialog();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // A network error only dismisses the dialog. The list stays cleared and the
+                // visibility of the list and empty-state views is not updated.
+                error.getMessage();
+                baseActivity.stopProgressDialog();
+            }
+        }) {
+
+            /**
+             * Form parameters sent with the POST request
+             */
+            @Override
+            protected Map<String, String> getParams() {
+
+                // These form fields are what the POST actually carries. The indices ask for items
+                // 1 through 500 in a single call.
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("FollowerId", "" + FollowerId);
+                params.put("SessionToken", "" + EncryptedSessionToken);
+                params.put("StartIndex", "1");
+                params.put("EndIndex", "500");
+                return params;
+            }
+        };
+        // Initial timeout 0 ms, at most one retry, backoff multiplier 1.0.
+        eventReq.setRetryPolicy(new DefaultRetryPolicy(
+                0, 1, 1.0f));
+        Volley.newRequestQueue(getActivity()).add(eventReq);
+
+    }
+
+    /**
+     * The adapter is rebuilt only when items arrived. With an empty result the old adapter stays,
+     * and empty_screen has already hidden the list.
+     */
+    private void Set_news(ArrayList<News> news) {
+        if (news.size() > 0) {
+            layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            rec_news.setLayoutManager(layoutManager);
+            news_fav_adapter = new News_Adapter(news, getActivity(), image_set_news, rec_news, no_news);
+            rec_news.setAdapter(news_fav_adapter);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Each tap flips DashBoard.favv and loads the other list, so taps alternate between
+        // favourites (false) and all private news (true).
+        if (view.getId() == R.id.get_fav) {
+            if (DashBoard.favv) {
+                DashBoard.favv = false;
+
+                if (AppController.getInstance().isOnline()) {
+                    URL = "https://portal.example/apis/1/user/getfavprivatenews";
+                    SEND_NEWS_SERVER();
+
+                } else {
+                    Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+                }
+
+            } else {
+                DashBoard.favv = true;
+                if (AppController.getInstance().isOnline()) {
+                    URL = "https://portal.example/apis/1/user/getprivatenews";
+                    SEND_NEWS_SERVER();
+                } else {
+                    Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+    }
+
+    private void hideSoftKeyBoardOnTabClicked(View etContact) {
+        Log.e("keyboard_news", "-close-view-" + etContact);
+        // Does nothing if the view is null or the fragment is not attached to an activity.
+        if (etContact != null && getActivity() != null) {
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(etContact.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    /**
+     * Reloads on every resume. This is also where the first load happens, since onCreateView only
+     * reads preferences and wires the views.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        Log.e("on_resume", "-news-" + POS);
+        Log.e("on_resume", "-news_size-" + arrayList.size());
+        get_info();
+    }
+}
