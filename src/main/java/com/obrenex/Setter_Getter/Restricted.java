@@ -1,0 +1,20 @@
+package com.obrenex.Setter_Getter;
+
+/**
+ * One restricted document with who last modified it and when.
+ */
+public class Restricted {
+
+    private String DocumentId, DocumentPath, ThumbnailPath, DocumentName, ModifiedBy,
+            ModifiedByDate;
+
+    public Restricted(String documentId, String documentPath, String thumbnailPath,
+            String documentName, String modifiedBy, String modifiedByDate) {
+        DocumentId = documentId;
+        DocumentPath = documentPath;
+        ThumbnailPath = thumbnailPath;
+        DocumentName = documentName;
+        ModifiedBy = modifiedBy;
+        ModifiedByDate = modifiedByDate;
+    }
+}
