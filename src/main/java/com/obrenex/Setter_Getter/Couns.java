@@ -39,4 +39,24 @@ public class Couns {
     public void setIsOpen(String isOpen) {
         IsOpen = isOpen;
     }
+
+    public String getTitle_() {
+        return Title_;
+    }
+
+    public String getContent_() {
+        return Content_;
+    }
+
+    public String getPublishDate() {
+        return PublishDate;
+    }
+
+    public String getPublishTime() {
+        return PublishTime;
+    }
+
+    public String getIsOpen() {
+        return IsOpen;
+    }
 }

@@ -39,4 +39,44 @@ public class Direct {
     public void setFirstChar(String firstChar) {
         FirstChar = firstChar;
     }
+
+    public String getFirstChar() {
+        return FirstChar;
+    }
+
+    public String getFullName() {
+        return FullName;
+    }
+
+    public String getTitle() {
+        return Title;
+    }
+
+    public String getEmail() {
+        return Email;
+    }
+
+    public String getProfilePic() {
+        return ProfilePic;
+    }
+
+    public String getStateName() {
+        return StateName;
+    }
+
+    public String getMobileNumber() {
+        return MobileNumber;
+    }
+
+    public String getISDCode() {
+        return ISDCode;
+    }
+
+    public String getIsMobilePrivacy() {
+        return IsMobilePrivacy;
+    }
+
+    public String getIsEmailPrivacy() {
+        return IsEmailPrivacy;
+    }
 }

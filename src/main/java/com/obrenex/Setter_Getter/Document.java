@@ -17,4 +17,20 @@ public class Document {
         ModifiedBy = modifiedBy;
         ModifiedByDate = modifiedByDate;
     }
+
+    public String getDocumentId() {
+        return DocumentId;
+    }
+
+    public String getDocumentPath() {
+        return DocumentPath;
+    }
+
+    public String getThumbnailPath() {
+        return ThumbnailPath;
+    }
+
+    public String getDocumentName() {
+        return DocumentName;
+    }
 }

@@ -55,4 +55,48 @@ public class Excusive {
     public void setPublishTime(String publishTime) {
         PublishTime = publishTime;
     }
+
+    public String getHeadlineId() {
+        return HeadlineId;
+    }
+
+    public String getEncryptedHeadlineId() {
+        return EncryptedHeadlineId;
+    }
+
+    public String getTitle() {
+        return Title;
+    }
+
+    public String getContent() {
+        return Content;
+    }
+
+    public String getImagePath() {
+        return ImagePath;
+    }
+
+    public String getPublishDate() {
+        return PublishDate;
+    }
+
+    public String getLocation() {
+        return Location;
+    }
+
+    public String getCountry() {
+        return Country;
+    }
+
+    public String getIsFavorite() {
+        return IsFavorite;
+    }
+
+    public String getShareLink() {
+        return ShareLink;
+    }
+
+    public String getPublishTime() {
+        return PublishTime;
+    }
 }

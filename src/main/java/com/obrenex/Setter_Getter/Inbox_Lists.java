@@ -21,4 +21,40 @@ public class Inbox_Lists {
         IsOpen = isOpen;
         IsUpdated = isUpdated;
     }
+
+    public String getMessageId() {
+        return MessageId;
+    }
+
+    public String getEncryptedMessageId() {
+        return EncryptedMessageId;
+    }
+
+    public String getTitle() {
+        return Title;
+    }
+
+    public String getContent() {
+        return Content;
+    }
+
+    public String getPublishedDate() {
+        return PublishedDate;
+    }
+
+    public String getPublishedTime() {
+        return PublishedTime;
+    }
+
+    public String getShareLink() {
+        return ShareLink;
+    }
+
+    public String getIsOpen() {
+        return IsOpen;
+    }
+
+    public void setIsOpen(String isOpen) {
+        IsOpen = isOpen;
+    }
 }

@@ -28,4 +28,56 @@ public class News {
     public void setZoom(boolean zoom) {
         Zoom = zoom;
     }
+
+    public String getEncryptedNewsId() {
+        return EncryptedNewsId;
+    }
+
+    public String getNewsId() {
+        return NewsId;
+    }
+
+    public String getTitle() {
+        return Title;
+    }
+
+    public String getPublishDate() {
+        return PublishDate;
+    }
+
+    public String getPublishTime() {
+        return PublishTime;
+    }
+
+    public String getImagePath() {
+        return ImagePath;
+    }
+
+    public String getContent() {
+        return Content;
+    }
+
+    public String getIsFavorite() {
+        return IsFavorite;
+    }
+
+    public String getLocation() {
+        return Location;
+    }
+
+    public String getCounty() {
+        return County;
+    }
+
+    public String getShareLink() {
+        return ShareLink;
+    }
+
+    public boolean isZoom() {
+        return Zoom;
+    }
+
+    public void setIsFavorite(String isFavorite) {
+        IsFavorite = isFavorite;
+    }
 }

@@ -15,4 +15,16 @@ public class Resource {
         ImagePath = imagePath;
         Content = content;
     }
+
+    public String getTitle() {
+        return Title;
+    }
+
+    public String getImagePath() {
+        return ImagePath;
+    }
+
+    public String getContent() {
+        return Content;
+    }
 }

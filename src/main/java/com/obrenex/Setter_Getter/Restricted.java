@@ -17,4 +17,28 @@ public class Restricted {
         ModifiedBy = modifiedBy;
         ModifiedByDate = modifiedByDate;
     }
+
+    public String getDocumentId() {
+        return DocumentId;
+    }
+
+    public String getDocumentPath() {
+        return DocumentPath;
+    }
+
+    public String getThumbnailPath() {
+        return ThumbnailPath;
+    }
+
+    public String getDocumentName() {
+        return DocumentName;
+    }
+
+    public String getModifiedBy() {
+        return ModifiedBy;
+    }
+
+    public String getModifiedByDate() {
+        return ModifiedByDate;
+    }
 }

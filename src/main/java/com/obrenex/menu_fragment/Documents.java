@@ -23,7 +23,6 @@ import com.obrenex.App.AppController;
 import com.obrenex.R;
 import com.obrenex.Setter_Getter.Document;
 import com.obrenex.adapter.Documents_Adapter;
-import com.obrenex.adapter.FolderAdapter;
 import com.obrenex.base.BaseFragment;
 import com.obrenex.common.Shaved_shared_preferences;
 
@@ -55,7 +54,6 @@ public class Documents extends BaseFragment {
     Boolean pull = false;
     Shaved_shared_preferences shaved_shared_preferences;
     String EncryptedSessionToken = "", EncryptedUserId = "";
-    FolderAdapter folderAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater,

@@ -1,0 +1,86 @@
+package com.obrenex.adapter;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.obrenex.App.AppController;
+import com.obrenex.base.BaseActivity;
+import com.obrenex.common.Shaved_shared_preferences;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The POST that the list adapters send for a row action (favourite, share, open, delete).
+ */
+class AdapterRequest {
+
+    /**
+     * Posts params with the stored FollowerId and SessionToken. ReturnCode "1" (or a success
+     * message) runs success with the parsed answer; "-5" or "Authentication failed" logs out after
+     * 1 s like the screens; anything else shows ReturnMessage. Network errors are ignored.
+     */
+    static void SEND_SERVER(final Activity activity, String URL, final Map<String, String> params, final Success success) {
+        final Shaved_shared_preferences shaved_shared_preferences = new Shaved_shared_preferences(activity);
+        StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.e("adapter_response", response);
+                try {
+                    JSONObject obj = new JSONObject(response);
+                    String ReturnCode = "", ReturnMessage = "";
+                    if (obj.has("ReturnCode")) {
+                        ReturnCode = obj.getString("ReturnCode");
+                    }
+                    if (obj.has("ReturnMessage")) {
+                        ReturnMessage = obj.getString("ReturnMessage");
+                    }
+                    if (ReturnCode.equalsIgnoreCase("1") || ReturnMessage.contains("success") || ReturnMessage.contains("Success")) {
+                        if (success != null) {
+                            success.done(obj);
+                        }
+                    } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, "Session Expired", Toast.LENGTH_LONG).show();
+                                ((BaseActivity) activity).logout_app();
+                            }
+                        }, 1000);
+                    } else {
+                        Toast.makeText(activity, "" + ReturnMessage, Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                error.getMessage();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                params.put("FollowerId", "" + shaved_shared_preferences.get_EncryptedUserId());
+                params.put("SessionToken", "" + shaved_shared_preferences.get_EncryptedSessionToken());
+                return params;
+            }
+        };
+        sr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        AppController.getInstance().addToRequestQueue(sr);
+    }
+
+    interface Success {
+        void done(JSONObject response) throws JSONException;
+    }
+}
