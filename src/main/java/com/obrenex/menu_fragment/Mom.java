@@ -1,0 +1,157 @@
+package com.obrenex.menu_fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.obrenex.App.AppController;
+import com.obrenex.R;
+import com.obrenex.activity.ShowPdf;
+import com.obrenex.base.BaseFragment;
+import com.obrenex.common.Const;
+import com.obrenex.common.Shaved_shared_preferences;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * "Minutes of Meeting": the list of minutes by title. A tap opens the document in ShowPdf with
+ * TYPE "MOM", so ShowPdf records the view through momviewinsert with the id as MOMId.
+ */
+public class Mom extends BaseFragment {
+
+    String TAG = "Mom";
+    ListView list_mom;
+    LinearLayout ln_empty_mom;
+    ArrayList<String> mom_ids, mom_titles, mom_paths;
+    Shaved_shared_preferences shaved_shared_preferences;
+    String EncryptedSessionToken = "", EncryptedUserId = "";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_mom, container, false);
+        shaved_shared_preferences = new Shaved_shared_preferences(getActivity());
+        EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
+        EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
+
+        mom_ids = new ArrayList<>();
+        mom_titles = new ArrayList<>();
+        mom_paths = new ArrayList<>();
+        ln_empty_mom = (LinearLayout) view.findViewById(R.id.ln_empty_mom);
+        list_mom = (ListView) view.findViewById(R.id.list_mom);
+        list_mom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                Intent intent = new Intent(getActivity(), ShowPdf.class);
+                intent.putExtra("DocumentId", mom_ids.get(position));
+                intent.putExtra("DOC_NAME", mom_titles.get(position));
+                intent.putExtra("LINK", Const.URL_BASE_PROFILE + mom_paths.get(position));
+                intent.putExtra("TYPE", "MOM");
+                startActivity(intent);
+                baseActivity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+            }
+        });
+
+        if (AppController.getInstance().isOnline()) {
+            GET_MOM();
+        } else {
+            no_mom();
+            Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+        }
+        return view;
+    }
+
+    private void no_mom() {
+        if (mom_titles.size() > 0) {
+            ln_empty_mom.setVisibility(View.GONE);
+            list_mom.setVisibility(View.VISIBLE);
+            list_mom.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.mom_list_item, R.id.tv_mom_name, mom_titles));
+        } else {
+            list_mom.setVisibility(View.GONE);
+            ln_empty_mom.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void GET_MOM() {
+        baseActivity.startProgressDialog();
+        StringRequest strReq = new StringRequest(Request.Method.POST, Const.URL_GetMin_documents,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.e(TAG, response);
+                        try {
+                            JSONObject jObj = new JSONObject(response);
+                            String ReturnCode = "", ReturnMessage = "";
+                            if (jObj.has("ReturnCode"))
+                                ReturnCode = jObj.getString("ReturnCode");
+                            if (jObj.has("ReturnMessage"))
+                                ReturnMessage = jObj.getString("ReturnMessage");
+
+                            if (ReturnCode.equalsIgnoreCase("1") || ReturnMessage.contains("success") || ReturnMessage.contains("Success")) {
+                                mom_ids.clear();
+                                mom_titles.clear();
+                                mom_paths.clear();
+                                if (jObj.has("MinutesOfMeeting")) {
+                                    JSONArray jsonArray = jObj.getJSONArray("MinutesOfMeeting");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                        mom_ids.add(jsonObject.optString("MOMId"));
+                                        mom_titles.add(jsonObject.optString("Title"));
+                                        mom_paths.add(jsonObject.optString("DocumentPath"));
+                                    }
+                                }
+                                no_mom();
+                            } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                        baseActivity.logout_app();
+                                    }
+                                }, 1000);
+                            } else {
+                                no_mom();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        baseActivity.stopProgressDialog();
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                no_mom();
+                baseActivity.stopProgressDialog();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("FollowerId", "" + EncryptedUserId);
+                params.put("SessionToken", "" + EncryptedSessionToken);
+                return params;
+            }
+        };
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        AppController.getInstance().addToRequestQueue(strReq);
+    }
+}

@@ -1,0 +1,172 @@
+package com.obrenex.menu_fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.obrenex.App.AppController;
+import com.obrenex.R;
+import com.obrenex.base.BaseFragment;
+import com.obrenex.common.Const;
+import com.obrenex.common.Shaved_shared_preferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * "SCC Business SignUp": registers the user's business through vendorsignup, with the fields a
+ * business listing (Ssc_vendor) shows. Name, type, phone, address, city, state and zip are
+ * required.
+ */
+public class SscVendorSignUp extends BaseFragment {
+
+    String TAG = "SscVendorSignUp";
+    EditText business_name, business_type, service_type, description, business_phone, website,
+            address1, city, state, zip;
+    Button btn_submit;
+    String BUSINESS_NAME = "", BUSINESS_TYPE = "", SERVICE_TYPE = "", DESCRIPTION = "", PHONE = "",
+            WEBSITE = "", ADDRESS1 = "", CITY = "", STATE = "", ZIP = "";
+    Shaved_shared_preferences shaved_shared_preferences;
+    String EncryptedSessionToken = "", EncryptedUserId = "";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_ssc_vendor_signup, container, false);
+        shaved_shared_preferences = new Shaved_shared_preferences(getActivity());
+        EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
+        EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
+
+        business_name = (EditText) view.findViewById(R.id.business_name);
+        business_type = (EditText) view.findViewById(R.id.business_type);
+        service_type = (EditText) view.findViewById(R.id.service_type);
+        description = (EditText) view.findViewById(R.id.description);
+        business_phone = (EditText) view.findViewById(R.id.business_phone);
+        website = (EditText) view.findViewById(R.id.website);
+        address1 = (EditText) view.findViewById(R.id.address1);
+        city = (EditText) view.findViewById(R.id.city);
+        state = (EditText) view.findViewById(R.id.state);
+        zip = (EditText) view.findViewById(R.id.zip);
+        btn_submit = (Button) view.findViewById(R.id.btn_submit);
+        btn_submit.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_submit:
+                SIGNUP_SSC_VENDOR();
+                break;
+        }
+    }
+
+    /**
+     * Only the first missing required field gets an error.
+     */
+    private void SIGNUP_SSC_VENDOR() {
+        BUSINESS_NAME = business_name.getText().toString().trim();
+        BUSINESS_TYPE = business_type.getText().toString().trim();
+        SERVICE_TYPE = service_type.getText().toString().trim();
+        DESCRIPTION = description.getText().toString().trim();
+        PHONE = business_phone.getText().toString().trim();
+        WEBSITE = website.getText().toString().trim();
+        ADDRESS1 = address1.getText().toString().trim();
+        CITY = city.getText().toString().trim();
+        STATE = state.getText().toString().trim();
+        ZIP = zip.getText().toString().trim();
+
+        if (BUSINESS_NAME.equalsIgnoreCase("")) {
+            business_name.setError("Please enter business name");
+        } else if (BUSINESS_TYPE.equalsIgnoreCase("")) {
+            business_type.setError("Please enter business type");
+        } else if (PHONE.equalsIgnoreCase("")) {
+            business_phone.setError("Please enter phone number");
+        } else if (ADDRESS1.equalsIgnoreCase("")) {
+            address1.setError(getString(R.string.address));
+        } else if (CITY.equalsIgnoreCase("")) {
+            city.setError(getString(R.string.city));
+        } else if (STATE.equalsIgnoreCase("")) {
+            state.setError("Please enter state");
+        } else if (ZIP.equalsIgnoreCase("")) {
+            zip.setError(getString(R.string.zip));
+        } else if (AppController.getInstance().isOnline()) {
+            SSC_VENDOR_SIGNUP();
+        } else {
+            Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void SSC_VENDOR_SIGNUP() {
+        baseActivity.startProgressDialog();
+        StringRequest strReq = new StringRequest(Request.Method.POST, Const.URL_vendorsignup,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.e(TAG, response);
+                        try {
+                            JSONObject jObj = new JSONObject(response);
+                            String ReturnCode = "", ReturnMessage = "";
+                            if (jObj.has("ReturnCode"))
+                                ReturnCode = jObj.getString("ReturnCode");
+                            if (jObj.has("ReturnMessage"))
+                                ReturnMessage = jObj.getString("ReturnMessage");
+
+                            if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                        baseActivity.logout_app();
+                                    }
+                                }, 1000);
+                            } else {
+                                // Success and failure alike show the server's message.
+                                Toast.makeText(getActivity(), "" + ReturnMessage, Toast.LENGTH_LONG).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        baseActivity.stopProgressDialog();
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                baseActivity.stopProgressDialog();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("FollowerId", "" + EncryptedUserId);
+                params.put("SessionToken", "" + EncryptedSessionToken);
+                params.put("BusinessName", "" + BUSINESS_NAME);
+                params.put("BusinessType", "" + BUSINESS_TYPE);
+                params.put("BusinessServiceType", "" + SERVICE_TYPE);
+                params.put("BusinessDescription", "" + DESCRIPTION);
+                params.put("BusinessPhone", "" + PHONE);
+                params.put("BusinessWebsite", "" + WEBSITE);
+                params.put("Address1", "" + ADDRESS1);
+                params.put("City", "" + CITY);
+                params.put("State", "" + STATE);
+                params.put("ZipCode", "" + ZIP);
+                return params;
+            }
+        };
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        AppController.getInstance().addToRequestQueue(strReq);
+    }
+}
