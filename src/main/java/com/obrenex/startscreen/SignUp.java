@@ -565,7 +565,7 @@ public class SignUp extends BaseActivity {
                 postValue.put("Password", "" + PASSWORD);
                 postValue.put("IsSkip", "" + IsSkip);
                 postValue.put("MobileNumber", "" + MOBILE);
-                postValue.put("ISDCode", "" + ISDCode);
+                postValue.put("ISDCode", "" + COUNTRY_CODE);
                 postValue.put("DeviceToken", "" + DeviceToken);
                 postValue.put("DeviceType", "" + DeviceType);
                 postValue.put("DeviceId", "" + DeviceId);
@@ -911,15 +911,12 @@ public class SignUp extends BaseActivity {
             if (arlscode.size() > 0 && arlsSTATEID.size() > 0 && list.size() > 0) {
 
 
-                for (String l : arlscode) {
-                    if (!arraylist.contains(l)) {
-                        arraylist.add(l);
-                    }
-                }
-
-                for (String ls : list) {
-                    if (!counry_list.contains(ls)) {
-                        counry_list.add(ls);
+                // one row per code, named by the country of the code's first row (CODE and COUNTRY
+                // list the same rows)
+                for (int i = 0; i < arlscode.size(); i++) {
+                    if (!arraylist.contains(arlscode.get(i))) {
+                        arraylist.add(arlscode.get(i));
+                        counry_list.add(list.get(i));
                     }
                 }
 
