@@ -81,7 +81,7 @@ public class SignInTest {
     }
 
     /** Logs in through the screen and returns the screen it opens. */
-    static Intent logIn(Activity signIn, String email, String password) {
+    public static Intent logIn(Activity signIn, String email, String password) {
         ((EditText) signIn.findViewById(R.id.ed_email)).setText(email);
         ((EditText) signIn.findViewById(R.id.ed_psw)).setText(password);
         signIn.findViewById(R.id.btn_login).performClick();
