@@ -136,8 +136,10 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
         holder.tv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = message.getTitle() + "\n\n" + message.getContent() + "\n\nShare Link: " + message.getShareLink()
-                        + message.getEncryptedMessageId() + "\n\nApp Link: " + Const.APP_DOWNLOAD;
+                // The Inbox screen gets no share link from its answer; the line is left out then.
+                String link = message.getShareLink() + message.getEncryptedMessageId();
+                String text = message.getTitle() + "\n\n" + message.getContent() + (link.equals("") ? "" : "\n\nShare Link: " + link)
+                        + "\n\nApp Link: " + Const.APP_DOWNLOAD;
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
