@@ -109,6 +109,14 @@ public class Search_Filter_Activity extends BaseActivity {
         CitiesArrayList.clear();
         SelectedMember_ArrayList_.clear();
         MemberArrayList.clear();
+        // One slot per member type of the directory rows loaded; slots past the last type are hidden.
+        MemberArrayList.addAll(Directory.MemberTypes);
+        TextView[] member_names = {member_name1, member_name2, member_name3, member_name4};
+        LinearLayout[] member_slots = {member_l1, member_l2, member_l3, member_l4};
+        for (int i = 0; i < member_slots.length; i++) {
+            member_slots[i].setVisibility(i < MemberArrayList.size() ? View.VISIBLE : View.GONE);
+            member_names[i].setText(i < MemberArrayList.size() ? MemberArrayList.get(i) : "");
+        }
         // count is still 0 here, so this resets the shared member count whenever the screen opens.
         Directory.SelectMemberCount = count;
 

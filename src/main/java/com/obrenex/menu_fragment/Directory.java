@@ -73,6 +73,10 @@ public class Directory extends BaseFragment {
      */
     int StartIndex = 1, EndIndex = 200, size_set = 0;
     public static int SelectMemberCount = 0;
+    /**
+     * The member types of the rows loaded, in order of arrival; the filter screen offers them.
+     */
+    public static ArrayList<String> MemberTypes = new ArrayList<>();
     String EncryptedSessionToken = "", EncryptedUserId = "", LAST_SEARCH = "";
     /**
      * continue_ gates loadMore and is reset to true on each fresh load. show is cleared by the
@@ -93,8 +97,10 @@ public class Directory extends BaseFragment {
         shaved_shared_preferences = new Shaved_shared_preferences(getActivity());
         EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
         EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
-        // filter_data stays false until some rows have been loaded.
+        // filter_data stays false until some rows have been loaded; until then DashBoard's filter
+        // icon, shown here, opens nothing.
         DashBoard.filter_data = false;
+        getActivity().findViewById(R.id.img_filter).setVisibility(View.VISIBLE);
         intilize(v);
         return v;
     }
@@ -430,6 +436,7 @@ public class Directory extends BaseFragment {
                                             directory_temp.setNickName(NickName);
                                             directory_temp.setIsVerified(IsVerified);
                                             directory_temp.setMemberType(MemberType);
+                                            if (!MemberType.equals("") && !MemberTypes.contains(MemberType)) MemberTypes.add(MemberType);
                                             directory_temp.setLocal("");
                                             directory_temp.setIsEmailPrivacy(IsEmailPrivacy);
                                             directory_temp.setIsMobilePrivacy(IsMobilePrivacy);
@@ -596,6 +603,7 @@ public class Directory extends BaseFragment {
                                             directory_temp.setNickName(NickName);
                                             directory_temp.setIsVerified(IsVerified);
                                             directory_temp.setMemberType(MemberType);
+                                            if (!MemberType.equals("") && !MemberTypes.contains(MemberType)) MemberTypes.add(MemberType);
                                             directory_temp.setLocal("");
                                             directory_temp.setIsEmailPrivacy(IsEmailPrivacy);
                                             directory_temp.setIsMobilePrivacy(IsMobilePrivacy);

@@ -189,6 +189,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
         rlNavigation = (FrameLayout) findViewById(R.id.rl_drawer);
 
         img_filter = (ImageView)findViewById(R.id.img_filter);
+        img_filter.setOnClickListener(v -> { if (filter_data) startActivity(new Intent(getApplicationContext(), com.obrenex.activity.Search_Filter_Activity.class)); });
         get_fav= (ImageView)findViewById(R.id.get_fav);
 
         facebook_link = (ImageView) findViewById(R.id.facebook_link);
@@ -258,6 +259,8 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
         }
         else if (PUSH_TYPE.contains("mom") ||PUSH_TYPE.contains("Mom")){
             selectedMenu.SelectedItem(4,2,false,true);
+        } else if (PUSH_TYPE.contains("peer")) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new com.obrenex.menu_fragment.Counselor()).commit();
         } else {
             // With no routable push, the Home feed is shown. Bottom-bar icons keep their layout
             // state until the first set_data call.

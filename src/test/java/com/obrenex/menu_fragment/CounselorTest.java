@@ -1,0 +1,61 @@
+package com.obrenex.menu_fragment;
+
+import static com.obrenex.menu_fragment.InboxTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obrenex.R;
+import com.obrenex.TestApp;
+import com.obrenex.activity.CounselorDetailsActivity;
+import com.obrenex.common.Shaved_shared_preferences;
+import com.obrenex.startscreen.DashBoard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CounselorTest {
+
+    @Test
+    public void peerPushOpensCounselorCardAndMessagesSearchAfterPauseAndDetails() {
+        TestApp.signIn();
+        // What Notifications_Adapter stores before it opens DashBoard for a "peer" notification.
+        new Shaved_shared_preferences(TestApp.context()).set_PushType("peer");
+        DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
+        RecyclerView list = dash.findViewById(R.id.rec_counselorlines);
+        TestApp.waitFor(() -> list.getAdapter() != null);
+        assertEquals("Dr. Maya Rao", ((TextView) dash.findViewById(R.id.textViewName)).getText().toString());
+        assertEquals(List.of("Managing stress at work", "Talking to your family"), texts(list, R.id.tv_title));
+
+        TextView search = dash.findViewById(R.id.search);
+        search.setText("fam");
+        search.setText("family");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals(2, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("Talking to your family"), texts(list, R.id.tv_title));
+        search.setText("");
+        assertEquals(2, texts(list, R.id.tv_title).size());
+
+        dash.findViewById(R.id.ln_counselor_head).performClick();
+        Intent details = shadowOf(dash).getNextStartedActivity();
+        assertEquals(CounselorDetailsActivity.class.getName(), details.getComponent().getClassName());
+        CounselorDetailsActivity card = Robolectric.buildActivity(CounselorDetailsActivity.class, details).setup().get();
+        assertEquals("Dr. Maya Rao", ((TextView) card.findViewById(R.id.textViewName)).getText().toString());
+        assertEquals("Example Org Counseling", ((TextView) card.findViewById(R.id.textViewCompany)).getText().toString());
+        assertEquals("Available for members every weekday, by appointment.",
+                ((TextView) card.findViewById(R.id.coun_details)).getText().toString());
+    }
+}
