@@ -6,11 +6,11 @@ package com.obrenex.Setter_Getter;
 public class Ssc_vendor {
 
     private String ServiceId, BusinessName, BusinessType, BusinessServiceType, BusinessDescription,
-            BusinessPhone, BusinessWebsite, BusinessLogo, Address1, City, State, ZipCode;
+            BusinessPhone, BusinessWebsite, BusinessLogo, Address1, Address2, City, State, ZipCode;
 
     public Ssc_vendor(String serviceId, String businessName, String businessType,
             String businessServiceType, String businessDescription, String businessPhone,
-            String businessWebsite, String businessLogo, String address1, String city, String state,
+            String businessWebsite, String businessLogo, String address1, String address2, String city, String state,
             String zipCode) {
         ServiceId = serviceId;
         BusinessName = businessName;
@@ -21,6 +21,7 @@ public class Ssc_vendor {
         BusinessWebsite = businessWebsite;
         BusinessLogo = businessLogo;
         Address1 = address1;
+        Address2 = address2;
         City = city;
         State = state;
         ZipCode = zipCode;
@@ -60,6 +61,10 @@ public class Ssc_vendor {
 
     public String getAddress1() {
         return Address1;
+    }
+
+    public String getAddress2() {
+        return Address2;
     }
 
     public String getCity() {

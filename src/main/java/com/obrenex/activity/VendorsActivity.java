@@ -173,6 +173,7 @@ public class VendorsActivity extends BaseActivity {
                                                 jsonObject.optString("BusinessWebsite"),
                                                 jsonObject.optString("BusinessLogo"),
                                                 jsonObject.optString("Address1"),
+                                                jsonObject.optString("Address2"),
                                                 jsonObject.optString("City"),
                                                 jsonObject.optString("State"),
                                                 jsonObject.optString("ZipCode")));

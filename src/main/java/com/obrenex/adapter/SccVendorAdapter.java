@@ -139,7 +139,7 @@ public class SccVendorAdapter extends RecyclerView.Adapter<SccVendorAdapter.MyVi
         String businessType= arrayList.get(listPosition).getBusinessType();
 
         String location= arrayList.get(listPosition).getAddress1()
-                +", "+ arrayList.get(listPosition).getAddress1()+", "+
+                +", "+ arrayList.get(listPosition).getAddress2()+", "+
 
                 arrayList.get(listPosition).getCity()+", "+
                 arrayList.get(listPosition).getState()+", "
@@ -195,7 +195,7 @@ public class SccVendorAdapter extends RecyclerView.Adapter<SccVendorAdapter.MyVi
                 String businessDescription= arrayList.get(listPosition).getBusinessDescription();
                 String businessServiceType= arrayList.get(listPosition).getBusinessServiceType();
                 String location= arrayList.get(listPosition).getAddress1()+", "+
-                        arrayList.get(listPosition).getAddress1()+", "+
+                        arrayList.get(listPosition).getAddress2()+", "+
 
                         arrayList.get(listPosition).getCity()+", "+
                         arrayList.get(listPosition).getState()+", "+

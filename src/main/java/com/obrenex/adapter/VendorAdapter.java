@@ -111,7 +111,7 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.MyViewHold
         String businessname = arrayList.get(listPosition).getBusinessName();
         String businesstype = arrayList.get(listPosition).getBusinessType();
         String businessaddress1 = arrayList.get(listPosition).getAddress1();
-        String businessaddress2 = arrayList.get(listPosition).getAddress1();
+        String businessaddress2 = arrayList.get(listPosition).getAddress2();
         String businesscity = arrayList.get(listPosition).getCity();
         String businessstate = arrayList.get(listPosition).getState();
         String businesszipCode = arrayList.get(listPosition).getZipCode();
@@ -171,7 +171,7 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.MyViewHold
                 final String SERVICE = arrayList.get(listPosition).getBusinessServiceType();
                 final String ServiceId = arrayList.get(listPosition).getServiceId();
                 String add1 = arrayList.get(listPosition).getAddress1();
-                String address2 = arrayList.get(listPosition).getAddress1();
+                String address2 = arrayList.get(listPosition).getAddress2();
                 String BusinessCity = arrayList.get(listPosition).getCity();
                 String BusinessState = arrayList.get(listPosition).getState();
                 String zipCode = arrayList.get(listPosition).getZipCode();

@@ -1,0 +1,235 @@
+package com.obrenex.menu_fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obrenex.R;
+import com.obrenex.TestApp;
+import com.obrenex.activity.OfferQrActivity;
+import com.obrenex.activity.VendorDetails;
+import com.obrenex.activity.VendorOfferDetail;
+import com.obrenex.activity.VendorsActivity;
+import com.obrenex.activity.WebActivity;
+import com.obrenex.Setter_Getter.offer;
+import com.obrenex.common.Shaved_shared_preferences;
+import com.obrenex.startscreen.Switch_Screen;
+import com.obrenex.startscreen.DashBoard;
+import com.obrenex.stub.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class VendorsTest {
+
+    /** The signed-in dashboard's fragment after a tap on drawer row (group, child); child -1 taps the header. */
+    static Fragment openFromDrawer(DashBoard dash, int group, int child) {
+        ExpandableListView list = dash.findViewById(R.id.expandableListView);
+        ExpandableListAdapter menu = list.getExpandableListAdapter();
+        View row = child < 0 ? menu.getGroupView(group, false, null, list)
+                : menu.getChildView(group, child, false, null, list);
+        row.findViewById(child < 0 ? R.id.ln_menu : R.id.ln_child).performClick();
+        TestApp.waitFor(() -> true);
+        return dash.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static DashBoard dashboard(String... userFields) {
+        TestApp.signIn(userFields);
+        return Robolectric.buildActivity(DashBoard.class).setup().get();
+    }
+
+    /** Starts the activity the given one started last, as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The row the list shows at this position, laid out as on screen. */
+    static View row(RecyclerView list, int position) {
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the category at this position of a category grid fragment. */
+    static void tapCategory(Fragment grid, int position) {
+        GridView view = grid.getView().findViewById(R.id.grid_view);
+        TestApp.waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() > position);
+        view.getAdapter().getView(position, null, view).findViewById(R.id.ln_category).performClick();
+    }
+
+    @Test
+    public void sccBusinessesListCategoryBusinessesAndDetails() {
+        DashBoard dash = dashboard();
+        Fragment grid = openFromDrawer(dash, 2, -1);
+        assertEquals(SccVendor.class, grid.getClass());
+        tapCategory(grid, 0);
+
+        VendorsActivity vendors = next(dash, VendorsActivity.class);
+        assertEquals("Restaurants", ((TextView) vendors.findViewById(R.id.title)).getText().toString());
+        RecyclerView list = vendors.findViewById(R.id.rec_vendor);
+        View first = row(list, 0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Saffron Table", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("120 Fulton Street, Suite 4, Fresno, California, 93721",
+                ((TextView) first.findViewById(R.id.tv_location)).getText().toString());
+        first.findViewById(R.id.linear_vendor).performClick();
+
+        VendorDetails details = next(vendors, VendorDetails.class);
+        assertEquals("Catering", ((TextView) details.findViewById(R.id.service)).getText().toString());
+        details.findViewById(R.id.call_now).performClick();
+        assertEquals("tel:5595550101", shadowOf(details).getNextStartedActivity().getDataString());
+        details.findViewById(R.id.website_btn).performClick();
+        WebActivity web = next(details, WebActivity.class);
+        assertEquals("Business Website", ((TextView) web.findViewById(R.id.title)).getText().toString());
+        assertEquals("https://www.saffrontable.example", shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view_)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void preferredBusinessesOfACategoryOpenTheirDetails() {
+        DashBoard dash = dashboard();
+        Fragment grid = openFromDrawer(dash, 3, 0);
+        assertEquals(Preferred_Vendor.class, grid.getClass());
+        tapCategory(grid, 1);
+
+        VendorsActivity vendors = next(dash, VendorsActivity.class);
+        RecyclerView list = vendors.findViewById(R.id.rec_vendor);
+        row(list, 0).findViewById(R.id.linear_vendor).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        VendorDetails details = next(vendors, VendorDetails.class);
+        assertEquals("Grewal Law Office", ((TextView) details.findViewById(R.id.vendor)).getText().toString());
+        assertEquals("9 Main Street, Floor 2, Sacramento, California, 95814",
+                ((TextView) details.findViewById(R.id.location)).getText().toString());
+    }
+
+    @Test
+    public void offerDealShowsItsCodeAsQrAndKeepsTheLike() {
+        DashBoard dash = dashboard();
+        Fragment grid = openFromDrawer(dash, 3, 1);
+        assertEquals(OfferDeals.class, grid.getClass());
+        tapCategory(grid, 0);
+        VendorsActivity vendors = next(dash, VendorsActivity.class);
+        RecyclerView list = vendors.findViewById(R.id.rec_vendor);
+        row(list, 0).findViewById(R.id.linear_vendor).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        Intent offerIntent = shadowOf(vendors).peekNextStartedActivity();
+
+        OfferQrActivity qr = openDeal(next(vendors, VendorOfferDetail.class), 0);
+        assertEquals("SAFFRON10", ((TextView) qr.findViewById(R.id.qr_Dealcode)).getText().toString());
+        assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrImage)).getDrawable()).getBitmap());
+        assertIcon(qr, R.id.like, R.drawable.like_disable);
+        qr.findViewById(R.id.like).performClick();
+        TestApp.waitFor(() -> !Store.rows("offerlikes").isEmpty());
+
+        OfferQrActivity again = openDeal(Robolectric.buildActivity(VendorOfferDetail.class, offerIntent).setup().get(), 0);
+        assertIcon(again, R.id.like, R.drawable.like_enable);
+        assertIcon(again, R.id.dislike, R.drawable.dislike_disable);
+    }
+
+    static OfferQrActivity openDeal(VendorOfferDetail offer, int position) {
+        TestApp.waitFor(() -> ((RecyclerView) offer.findViewById(R.id.rcv_offer)).getAdapter() != null);
+        row(offer.findViewById(R.id.rcv_offer), position).findViewById(R.id.rel_qr).performClick();
+        return next(offer, OfferQrActivity.class);
+    }
+
+    static void assertIcon(Activity screen, int view, int drawable) {
+        assertEquals(drawable, shadowOf(((ImageView) screen.findViewById(view)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void searchNarrowsTheBusinessesAndShowsTheEmptyViewOnNoMatch() {
+        TestApp.signIn();
+        Intent intent = new Intent(TestApp.context(), VendorsActivity.class)
+                .putExtra("CategoryId", "1").putExtra("CATEGORY", "Restaurants").putExtra("TYPE", "SCC_VENDOR");
+        VendorsActivity vendors = Robolectric.buildActivity(VendorsActivity.class, intent).setup().get();
+        RecyclerView list = vendors.findViewById(R.id.rec_vendor);
+        row(list, 1);
+        TextView search = vendors.findViewById(R.id.search);
+        search.setText("TANDOOR");
+        assertEquals("Golden Tandoor", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setText("pizza");
+        assertEquals(View.VISIBLE, vendors.findViewById(R.id.ln_empty_vendor).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        search.setText("");
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aVoteIsSentOnlyWhenItChangesAndTheDislikeIsShownAgain() {
+        Map<String, String> user = TestApp.signIn();
+        ArrayList<offer> deals = new ArrayList<>();
+        deals.add(new offer("1002", "Free dessert with any entree", "SWEETSAFFRON", "-1"));
+        Intent intent = new Intent(TestApp.context(), OfferQrActivity.class).putExtra("pos", "0")
+                .putParcelableArrayListExtra("Offer", deals);
+        OfferQrActivity qr = Robolectric.buildActivity(OfferQrActivity.class, intent).setup().get();
+        assertIcon(qr, R.id.like, R.drawable.like_enable);
+        qr.findViewById(R.id.like).performClick();
+        qr.findViewById(R.id.dislike).performClick();
+        String key = user.get("EncryptedFollowerId") + "/1002";
+        TestApp.waitFor(() -> Store.row("offerlikes", key) != null);
+        assertEquals("0", Store.row("offerlikes", key).get("IsLike"));
+
+        Intent detail = new Intent(TestApp.context(), VendorOfferDetail.class).putExtra("ServiceId", "101");
+        for (String extra : new String[]{"ImagePath", "Websitelink", "VENDOR", "TYPE", "CALL", "LOCATION", "SERVICE", "COMMENT"}) {
+            detail.putExtra(extra, "");
+        }
+        OfferQrActivity again = openDeal(Robolectric.buildActivity(VendorOfferDetail.class, detail).setup().get(), 1);
+        assertEquals("SWEETSAFFRON", ((TextView) again.findViewById(R.id.qr_Dealcode)).getText().toString());
+        assertIcon(again, R.id.dislike, R.drawable.dislike_enable);
+    }
+
+    @Test
+    public void anExpiredSessionLogsOutFromTheBusinessListAndFromAVote() {
+        Map<String, String> user = null;
+        for (int screen = 0; screen < 2; screen++) {
+            user = TestApp.signIn();
+            new Shaved_shared_preferences(TestApp.context()).set_EncryptedSessionToken("stale");
+            Activity opened;
+            if (screen == 0) {
+                opened = Robolectric.buildActivity(VendorsActivity.class, new Intent(TestApp.context(), VendorsActivity.class)
+                        .putExtra("CategoryId", "1").putExtra("TYPE", "PREFERRED_VENDOR")).setup().get();
+            } else {
+                ArrayList<offer> deals = new ArrayList<>();
+                deals.add(new offer("1001", "10% off dinner for members", "SAFFRON10", "0"));
+                opened = Robolectric.buildActivity(OfferQrActivity.class, new Intent(TestApp.context(), OfferQrActivity.class)
+                        .putExtra("pos", "0").putParcelableArrayListExtra("Offer", deals)).setup().get();
+                opened.findViewById(R.id.like).performClick();
+            }
+            Activity screenOpened = opened;
+            TestApp.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return screenOpened.isFinishing();
+            });
+            assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
+            assertEquals(Switch_Screen.class.getName(), shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertNull(Store.row("offerlikes", user.get("EncryptedFollowerId") + "/1001"));
+    }
+}
