@@ -718,6 +718,8 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                 set_selection1(Lastposition, LastChildposition,chkfor_group);
             }
         }
+        // Board Members, the row after Support, has no position in the maps above: opened by name.
+        if (headerList.get(position).menuName.equals("Board Members")) { set_data(0); homeTV.setText("Board Members"); getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new com.obrenex.menu_fragment.SccBoardMembers()).commit(); }
     }
 
 
@@ -1789,7 +1791,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
         }
 
         menuModel = new MenuModel("Support", true, true,"","",R.drawable.support_sidemenu_selected);
-        // Support is always the last row. Its children 0-3 are About, Terms & Conditions, Privacy
+        // Support is the last mapped row. Its children 0-3 are About, Terms & Conditions, Privacy
         // policy and EULA, and every set_selection variant indexes them in that order.
         headerList.add(menuModel);
         childModelsList = new ArrayList<MenuModel>();
@@ -1804,6 +1806,9 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
         if (menuModel.hasChildren) {
             childList.put(menuModel, childModelsList);
         }
+        // Board Members follows Support, so that no position moves (SelectedItem opens it by name).
+        headerList.add(menuModel = new MenuModel("Board Members", false, false, "", "", mThumbIds[9]));
+        childList.put(menuModel, null);
     }
     private void populateExpandableList() {
         // The first adapter highlights position 0 (Home). SelectedItem replaces it on each header
