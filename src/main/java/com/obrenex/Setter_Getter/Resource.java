@@ -16,6 +16,10 @@ public class Resource {
         Content = content;
     }
 
+    public String getResourceId() {
+        return ResourceId;
+    }
+
     public String getTitle() {
         return Title;
     }

@@ -99,7 +99,8 @@ public class DocumentActivity extends BaseActivity {
         menu_back = findViewById(R.id.menu_back);
         menu_back.setOnClickListener(this);
 
-        int size = document_folder.get(position).getDocumentArrayList().size();
+        // Nothing hands this screen a folder list, so -1 stands for a folder size not known yet.
+        int size = document_folder.isEmpty() ? -1 : document_folder.get(position).getDocumentArrayList().size();
 
         Log.e("DATA_DET_dOC", "-" + FolderName);
         Log.e("DATA_DET_dOC_pos", "-" + position);
@@ -107,9 +108,9 @@ public class DocumentActivity extends BaseActivity {
 
         title.setText("" + FolderName);
 
-        // The request is made only when size is above zero. When offline, only a toast is shown,
-        // so documents_lists stays empty and the delayed check below shows the empty panel.
-        if (size > 0) {
+        // The request is made unless the folder is known to be empty. When offline, only a toast is
+        // shown, so documents_lists stays empty and the delayed check below shows the empty panel.
+        if (size != 0) {
             if (AppController.getInstance().isOnline()) {
                 GET_DOCUMENTS();
             } else {

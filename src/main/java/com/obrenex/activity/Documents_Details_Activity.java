@@ -23,6 +23,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.github.piasy.biv.BigImageViewer;
+import com.github.piasy.biv.loader.fresco.FrescoImageLoader;
 import com.github.piasy.biv.view.BigImageView;
 import com.obrenex.App.AppController;
 import com.obrenex.R;
@@ -63,6 +65,7 @@ public class Documents_Details_Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        BigImageViewer.initialize(FrescoImageLoader.with(this));
         setContentView(R.layout.activity_documents__details_);
 
         shaved_shared_preferences = new Shaved_shared_preferences(getApplicationContext());

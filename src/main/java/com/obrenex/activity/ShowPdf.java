@@ -122,7 +122,7 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
         Log.e("doccxx", LINK + "  " + DOC_NAME+"    "+DocumentId);
         // This clears a copy left by an earlier viewing, so a stale document is never shown before
         // the new download finishes.
-        File temp3 = new File("/storage/emulated/0/scc/Temp_File.pdf");
+        File temp3 = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
         temp3.delete();
         loadpage();
 
@@ -358,9 +358,8 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
                     direct.mkdirs();
                 }
 
-                // This yields <external storage>/scc/Temp_File.pdf. It matches the fixed path that
-                // openfile and the delete calls use only when external storage is
-                // /storage/emulated/0.
+                // This yields <external storage>/scc/Temp_File.pdf, the path that openfile and the
+                // delete calls use.
                 Store_Path = direct + "/" + END_PART + ".pdf";
                 OutputStream output = new FileOutputStream(Store_Path);
 
@@ -426,7 +425,7 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
      * defaultPage uses the last page reported by onPageChanged, so a reload reopens at that page.
      */
     private void openfile() {
-        File sdcard = new File("/storage/emulated/0/scc/Temp_File.pdf");
+        File sdcard = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
         pdfView.fromFile(sdcard)
                 .defaultPage(pageNumber)
                 .enableSwipe(true)
@@ -444,7 +443,7 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
             @Override
             public void run() {
                 Log.e("deletefile", "-second-");
-                File temp3 = new File("/storage/emulated/0/scc/Temp_File.pdf");
+                File temp3 = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
                 temp3.delete();
             }
         }, 3000);
@@ -454,7 +453,7 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
     protected void onStop() {
         super.onStop();
         Log.e("deletefile", "-stop-");
-        File temp3 = new File("/storage/emulated/0/scc/Temp_File.pdf");
+        File temp3 = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
         temp3.delete();
     }
 
@@ -462,7 +461,7 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
     protected void onDestroy() {
         super.onDestroy();
         Log.e("deletefile", "-destroy-");
-        File temp3 = new File("/storage/emulated/0/scc/Temp_File.pdf");
+        File temp3 = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
         temp3.delete();
     }
 

@@ -1,6 +1,7 @@
 package com.obrenex.adapter;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +17,16 @@ import com.obrenex.common.Const;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Resource rows: title, picture (hidden when there is none) and text. The screen searches on
- * the server and builds a new adapter for each answer.
+ * Resource rows: title, picture (hidden when there is none) and text. A tap shows the resource
+ * from getresourcesdetail. The screen searches on the server and builds a new adapter for each
+ * answer.
  */
 public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.MyViewHolder> {
     Activity activity;
@@ -39,7 +46,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.MyView
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int listPosition) {
-        Resource resource = arrayList.get(listPosition);
+        final Resource resource = arrayList.get(listPosition);
         holder.tv_title.setText(resource.getTitle());
         holder.tv_content.setText(resource.getContent());
         String ImagePath = resource.getImagePath();
@@ -50,6 +57,24 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.MyView
         } else {
             holder.img_resource.setVisibility(View.GONE);
         }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("ResourceId", "" + resource.getResourceId());
+                AdapterRequest.SEND_SERVER(activity, Const.URL_Getresourcesdetail, params, new AdapterRequest.Success() {
+                    @Override
+                    public void done(JSONObject response) throws JSONException {
+                        JSONObject detail = response.getJSONObject("ResourceDetail");
+                        new AlertDialog.Builder(activity)
+                                .setTitle(detail.optString("Title", resource.getTitle()))
+                                .setMessage(detail.optString("Content", resource.getContent()))
+                                .setPositiveButton("OK", null)
+                                .show();
+                    }
+                });
+            }
+        });
     }
 
     @Override

@@ -13,12 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obrenex.R;
 import com.obrenex.Setter_Getter.Restricted;
 import com.obrenex.base.BaseActivity;
+import com.obrenex.common.Const;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Restricted document rows: thumbnail, name, and who last modified it and when. A tap opens the
- * document as Documents_Adapter does.
+ * Restricted document rows: thumbnail, name, and who last modified it and when. A tap records the
+ * view (restricteddocviewinsert) and opens the document as Documents_Adapter does.
  */
 public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricted_Documents_Adapter.MyViewHolder> {
     Activity activity;
@@ -46,6 +49,9 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
         holder.ln_document.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("DocumentId", "" + document.getDocumentId());
+                AdapterRequest.SEND_SERVER(activity, Const.URL_ViewRes_documents, params, null);
                 Documents_Adapter.open_document(activity, baseActivity, document.getDocumentId(), document.getDocumentName(), document.getDocumentPath());
             }
         });

@@ -34,8 +34,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * "Minutes of Meeting": the list of minutes by title. A tap opens the document in ShowPdf with
- * TYPE "MOM", so ShowPdf records the view through momviewinsert with the id as MOMId.
+ * "Minutes of Meeting": the list of minutes by title. A tap opens the document at its
+ * DocumentPath (a link, as getdocuments gives) in ShowPdf with TYPE "MOM", so ShowPdf records the
+ * view through momviewinsert with the id as MOMId.
  */
 public class Mom extends BaseFragment {
 
@@ -64,7 +65,7 @@ public class Mom extends BaseFragment {
                 Intent intent = new Intent(getActivity(), ShowPdf.class);
                 intent.putExtra("DocumentId", mom_ids.get(position));
                 intent.putExtra("DOC_NAME", mom_titles.get(position));
-                intent.putExtra("LINK", Const.URL_BASE_PROFILE + mom_paths.get(position));
+                intent.putExtra("LINK", mom_paths.get(position));
                 intent.putExtra("TYPE", "MOM");
                 startActivity(intent);
                 baseActivity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);

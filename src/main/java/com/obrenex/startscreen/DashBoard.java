@@ -258,6 +258,8 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
         }
         else if (PUSH_TYPE.contains("mom") ||PUSH_TYPE.contains("Mom")){
             selectedMenu.SelectedItem(4,2,false,true);
+        } else if (PUSH_TYPE.equalsIgnoreCase("resdocument")){
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new com.obrenex.menu_fragment.Redocuments()).commit();
         } else {
             // With no routable push, the Home feed is shown. Bottom-bar icons keep their layout
             // state until the first set_data call.

@@ -1,0 +1,31 @@
+package com.obrenex.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obrenex.R;
+import com.obrenex.TestApp;
+import com.obrenex.menu_fragment.DocumentsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentActivityTest {
+
+    @Test
+    public void opensWithoutAFolderListAndListsTheFetchedDocuments() {
+        TestApp.signIn();
+        DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class).setup().get();
+        RecyclerView list = documents.findViewById(R.id.rec_documents);
+        TestApp.waitFor(() -> list.getAdapter() != null);
+        // The response's folders each replace the list, so the last folder's documents remain.
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Meeting agenda", ((TextView) DocumentsTest.row(list, 0).findViewById(R.id.tv_doc_name)).getText().toString());
+    }
+}

@@ -1,0 +1,51 @@
+package com.obrenex.menu_fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obrenex.R;
+import com.obrenex.TestApp;
+import com.obrenex.startscreen.DashBoard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesTest {
+
+    @Test
+    public void listsResourcesSearchesOnTheServerAndShowsADetail() {
+        TestApp.signIn();
+        DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
+        Resources resources = new Resources();
+        dash.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, resources).commitNow();
+        RecyclerView list = resources.getView().findViewById(R.id.rec_inbox);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        EditText search = resources.getView().findViewById(R.id.search);
+        search.setText("GRANT");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Grant applications", ((TextView) DocumentsTest.row(list, 0).findViewById(R.id.tv_title)).getText().toString());
+
+        DocumentsTest.row(list, 0).performClick();
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog detail = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("How to apply for local business grants, step by step.", shadowOf(detail).getMessage().toString());
+
+        search.setText("");
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+}
