@@ -261,6 +261,8 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
             selectedMenu.SelectedItem(4,2,false,true);
         } else if (PUSH_TYPE.contains("peer")) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new com.obrenex.menu_fragment.Counselor()).commit();
+        } else if (PUSH_TYPE.equalsIgnoreCase("resdocument")){
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new com.obrenex.menu_fragment.Redocuments()).commit();
         } else {
             // With no routable push, the Home feed is shown. Bottom-bar icons keep their layout
             // state until the first set_data call.
