@@ -313,8 +313,8 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
         ln_sign_out.setOnClickListener(this);
         get_fav.setImageDrawable(getResources().getDrawable((R.drawable.star_detail)));
         set_image(PROFILE);
-        // Each tap flips the static favv, swaps the star drawable, and recreates News_Fragment
-        // whatever the current tab. set_data resets favv to true on the next tab change.
+        // Each tap flips the static favv, swaps the star drawable, and recreates News_Fragment, or
+        // PrivateNews_Fragment on the Events tab. set_data resets favv to true on the next tab change.
         get_fav.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (favv){
@@ -326,10 +326,11 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                     get_fav.setImageDrawable(getResources().getDrawable((R.drawable.star_detail)));
                 }
                 Log.e("get_favv",favv+"-----"+tab);
-                News_Fragment fragment = new News_Fragment();
+                androidx.fragment.app.Fragment fragment = tab == 2 ? new com.obrenex.bottom_fragment.PrivateNews_Fragment() : new News_Fragment();
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
             }
         });
+        get_fav.setOnLongClickListener(v -> { startActivity(new Intent(getApplicationContext(), com.obrenex.activity.News_Fav_Activity.class)); return true; });
     }
     /**
      * Stores the path first, so the comparison in GET_PROFILE_INFO treats it as current. An empty
