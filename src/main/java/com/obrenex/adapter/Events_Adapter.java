@@ -169,7 +169,8 @@ public class Events_Adapter extends BaseAdapter implements Filterable {
             view = vi;
 
         } else {
-            view = view;
+            // A recycled row still shows, and opens, the event it was built for: build this one anew.
+            view = getView(listPosition, null, parent);
         }
         return view;
     }

@@ -1,11 +1,160 @@
 package com.obrenex.stub;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
 /**
  * Part of the API server stand-in (see ApiServer): events, their details and RSVPs.
+ *
+ * Events are seeded from events.tsv, each dated a number of days after the day it is asked for
+ * (EventDate "MMM dd, yyyy", EventDayLeft that number). A user's answer (eventattendeeinsert) is
+ * stored in table "eventattendees" under FollowerId:EventId and comes back with the event as
+ * IsSubmited, IsAttending and AttendeeCount.
  */
 public final class EventEndpoints implements Endpoints {
 
+    private static final String[] COLUMNS = {"EventId", "DaysFromToday", "EventTime", "Title", "InvitationType",
+            "Summary", "EventAgenda", "Fundraiser", "EventURL", "EventImage", "FileType", "AddressLine1",
+            "AddressLine2", "CityName", "StateName", "Zip"};
+    private static final String[] LISTED = {"EventId", "Title", "EventDate", "EventTime", "EventDayLeft",
+            "InvitationType", "Summary", "EventURL", "EventImage", "AddressLine1", "AddressLine2", "StateName",
+            "CityName", "Zip", "IsAttending", "AttendeeCount", "IsSubmited", "FileType"};
+
+    private final List<Map<String, String>> seed = new ArrayList<>();
+
     @Override
     public void register(ApiServer server) {
+        try {
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("obrenex.stub.data", "stubs/server/data"),
+                    "events.tsv"), StandardCharsets.UTF_8)) {
+                String[] f = line.split("\t", -1);
+                if (line.startsWith("#") || f.length < COLUMNS.length) {
+                    continue;
+                }
+                Map<String, String> row = Store.fields();
+                for (int i = 0; i < COLUMNS.length; i++) {
+                    row.put(COLUMNS[i], f[i]);
+                }
+                seed.add(row);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.register("getevents", this::events);
+        server.register("geteventdetail", this::detail);
+        server.register("eventattendeeinsert", this::attend);
+    }
+
+    /** The stored events, seeded again when the store has been reset. */
+    private List<Map<String, String>> stored() {
+        synchronized (seed) {
+            if (Store.table("events").isEmpty()) {
+                for (Map<String, String> row : seed) {
+                    Store.put("events", row.get("EventId"), Store.fields()).putAll(row);
+                }
+            }
+        }
+        return Store.rows("events");
+    }
+
+    private Map<String, String> find(String id) {
+        for (Map<String, String> event : stored()) {
+            if (event.get("EventId").equals(id)) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    /** The event as the app reads it: dated from today, with this user's answer. */
+    private static Map<String, String> event(Map<String, String> row, Map<String, String> user) {
+        Map<String, String> event = new LinkedHashMap<>(row);
+        int days = Integer.parseInt(row.get("DaysFromToday"));
+        event.put("EventDate", LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US)));
+        event.put("EventDayLeft", String.valueOf(days));
+        Map<String, String> answer = Store.row("eventattendees", user.get("EncryptedFollowerId") + ":" + row.get("EventId"));
+        event.put("IsSubmited", answer == null ? "false" : "true");
+        event.put("IsAttending", answer == null ? "false" : answer.get("IsAccepted"));
+        event.put("AttendeeCount", answer == null ? "0" : answer.get("AttendeeCount"));
+        return event;
+    }
+
+    /** Events[], soonest first; the app takes a ReturnMessage containing "success" as success. */
+    private Map<String, ?> events(ApiServer.Call call) {
+        Map<String, String> user = Store.session(call.params);
+        if (user == null) {
+            return ApiServer.authFailed();
+        }
+        List<Map<String, String>> rows = stored();
+        rows.sort((a, b) -> Integer.parseInt(a.get("DaysFromToday")) - Integer.parseInt(b.get("DaysFromToday")));
+        List<Map<String, String>> events = new ArrayList<>();
+        for (Map<String, String> row : rows) {
+            Map<String, String> all = event(row, user);
+            Map<String, String> listed = new LinkedHashMap<>();
+            for (String name : LISTED) {
+                listed.put(name, all.get(name));
+            }
+            events.add(listed);
+        }
+        Map<String, Object> answer = ApiServer.reply("1", "Events fetched successfully");
+        answer.put("Events", events);
+        return answer;
+    }
+
+    /** EventDetail of one event (EventId). */
+    private Map<String, ?> detail(ApiServer.Call call) {
+        Map<String, String> user = Store.session(call.params);
+        if (user == null) {
+            return ApiServer.authFailed();
+        }
+        Map<String, String> row = find(call.param("EventId"));
+        if (row == null) {
+            return ApiServer.reply("0", "Event not found");
+        }
+        Map<String, String> detail = event(row, user);
+        detail.remove("DaysFromToday");
+        Map<String, Object> answer = ApiServer.reply("1", "Event fetched successfully");
+        answer.put("EventDetail", detail);
+        return answer;
+    }
+
+    /**
+     * Stores the user's answer: IsAccepted "true" with AttendeeCount 1 to 6 (the party size), or
+     * "false" with 0. A later answer replaces an earlier one.
+     */
+    private Map<String, ?> attend(ApiServer.Call call) {
+        Map<String, String> user = Store.session(call.params);
+        if (user == null) {
+            return ApiServer.authFailed();
+        }
+        String id = call.param("EventId");
+        if (find(id) == null) {
+            return ApiServer.reply("0", "Event not found");
+        }
+        String accepted = call.param("IsAccepted").toLowerCase(Locale.ROOT);
+        int count;
+        try {
+            count = Integer.parseInt(call.param("AttendeeCount").trim());
+        } catch (NumberFormatException e) {
+            count = -1;
+        }
+        boolean valid = accepted.equals("true") ? count >= 1 && count <= 6 : accepted.equals("false") && count == 0;
+        if (!valid) {
+            return ApiServer.reply("0", "Invalid attendance");
+        }
+        String follower = user.get("EncryptedFollowerId");
+        Store.put("eventattendees", follower + ":" + id, Store.fields("FollowerId", follower, "EventId", id,
+                "IsAccepted", accepted, "AttendeeCount", String.valueOf(count)));
+        return ApiServer.reply("1", "Attendance submitted successfully");
     }
 }
