@@ -1,10 +1,5 @@
 package com.obrenex.stub;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -34,37 +29,14 @@ public final class EventEndpoints implements Endpoints {
 
     @Override
     public void register(ApiServer server) {
-        try {
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("obrenex.stub.data", "stubs/server/data"),
-                    "events.tsv"), StandardCharsets.UTF_8)) {
-                String[] f = line.split("\t", -1);
-                if (line.startsWith("#") || f.length < COLUMNS.length) {
-                    continue;
-                }
-                Map<String, String> row = Store.fields();
-                for (int i = 0; i < COLUMNS.length; i++) {
-                    row.put(COLUMNS[i], f[i]);
-                }
-                seed.add(row);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        seed.addAll(NewsEndpoints.read("events.tsv", COLUMNS));
         server.register("getevents", this::events);
         server.register("geteventdetail", this::detail);
         server.register("eventattendeeinsert", this::attend);
     }
 
-    /** The stored events, seeded again when the store has been reset. */
     private List<Map<String, String>> stored() {
-        synchronized (seed) {
-            if (Store.table("events").isEmpty()) {
-                for (Map<String, String> row : seed) {
-                    Store.put("events", row.get("EventId"), Store.fields()).putAll(row);
-                }
-            }
-        }
-        return Store.rows("events");
+        return NewsEndpoints.seeded("events", "EventId", seed);
     }
 
     private Map<String, String> find(String id) {

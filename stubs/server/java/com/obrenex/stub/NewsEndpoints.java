@@ -53,38 +53,51 @@ public final class NewsEndpoints implements Endpoints {
         server.register("getprivatenewsdetail", call -> detail(privateNews, call));
     }
 
-    /** Rows: id, Title, ImagePath, PublishDate, PublishTime, Location, County, Content. */
+    /** Rows: id, Title, ImagePath, PublishDate, PublishTime, Location, County, Content, and a new encrypted id. */
     private static void load(Kind kind, String file) {
-        String[] names = {kind.id, "Title", "ImagePath", "PublishDate", "PublishTime", "Location", "County", "Content"};
+        for (Map<String, String> row : read(file, kind.id, "Title", "ImagePath", "PublishDate", "PublishTime", "Location",
+                "County", "Content")) {
+            row.put(kind.encryptedId, Store.newId());
+            kind.seed.add(row);
+        }
+    }
+
+    /** The rows of a tab-separated file in the data folder, by these column names; lines starting with # left out. */
+    static List<Map<String, String>> read(String file, String... columns) {
+        List<Map<String, String>> rows = new ArrayList<>();
         try {
             for (String line : Files.readAllLines(Paths.get(System.getProperty("obrenex.stub.data", "stubs/server/data"), file),
                     StandardCharsets.UTF_8)) {
                 String[] f = line.split("\t", -1);
-                if (line.startsWith("#") || f.length < names.length) {
+                if (line.startsWith("#") || f.length < columns.length) {
                     continue;
                 }
                 Map<String, String> row = Store.fields();
-                for (int i = 0; i < names.length; i++) {
-                    row.put(names[i], f[i]);
+                for (int i = 0; i < columns.length; i++) {
+                    row.put(columns[i], f[i]);
                 }
-                row.put(kind.encryptedId, Store.newId());
-                kind.seed.add(row);
+                rows.add(row);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        return rows;
     }
 
-    /** The stored items of this kind, seeded again when the store has been reset. */
-    private static List<Map<String, String>> items(Kind kind) {
-        synchronized (kind) {
-            if (Store.table(kind.table).isEmpty()) {
-                for (Map<String, String> row : kind.seed) {
-                    Store.put(kind.table, row.get(kind.id), Store.fields()).putAll(row);
+    /** The rows of the table, the seed rows (keyed by their id column) put back when the store has been reset. */
+    static List<Map<String, String>> seeded(String table, String id, List<Map<String, String>> seed) {
+        synchronized (seed) {
+            if (Store.table(table).isEmpty()) {
+                for (Map<String, String> row : seed) {
+                    Store.put(table, row.get(id), Store.fields()).putAll(row);
                 }
             }
         }
-        return Store.rows(kind.table);
+        return Store.rows(table);
+    }
+
+    private static List<Map<String, String>> items(Kind kind) {
+        return seeded(kind.table, kind.id, kind.seed);
     }
 
     private static boolean isFavourite(Kind kind, Map<String, String> user, String id) {
