@@ -575,7 +575,7 @@ public class Add_Payment_Method extends BaseActivity {
         if (!is_error) {
 
             if (MobileNumber.equalsIgnoreCase("")) {
-                Zipcode = "";
+                ISDCode = "";
             }
 
 

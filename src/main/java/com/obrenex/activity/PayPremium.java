@@ -298,12 +298,12 @@ public class PayPremium extends BaseActivity implements payment {
                                     PayPremium.this.CustomerPaymentProfileId = CustomerPaymentProfileId;
                                 }
                                 Item item = new Item();
-                                item.setPaymentMethodId(PayPremium.this.PaymentMethodId);
+                                item.setPaymentMethodId(PaymentMethodId);
                                 item.setCustomerProfileId(CustomerProfileId);
                                 item.setCardNumber(CardNumber);
                                 item.setCardType(CardType);
                                 item.setIsPrimary(IsPrimary);
-                                item.setCustomerPaymentProfileId(PayPremium.this.CustomerPaymentProfileId);
+                                item.setCustomerPaymentProfileId(CustomerPaymentProfileId);
 
                                 item.setExpiryYear(ExpiryYear);
                                 item.setExpiryMonth(ExpiryMonth);
@@ -311,8 +311,9 @@ public class PayPremium extends BaseActivity implements payment {
                                 Log.e("CardNumberCardNumber", "--" + CardNumber);
                             }
                             // A new adapter is built on every load and receives this activity as
-                            // its selection callback.
-                            adapter = new PayMethodAdapter(PayPremium.this, R.layout.item_listview, cartList, payment_list, payment_);
+                            // its selection callback. It gets a copy: selecting a card clears the
+                            // adapter's list, and cartList must keep the cards for the purchase.
+                            adapter = new PayMethodAdapter(PayPremium.this, R.layout.item_listview, new ArrayList<>(cartList), payment_list, payment_);
                             payment_list.setAdapter(adapter);
 
                             if (PayPremium.this.cartList.size() > 0) {
