@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrenex.R;
 import com.obrenex.Setter_Getter.Notifications;
+import com.obrenex.bottom_fragment.Notifications_Fragment;
 import com.obrenex.common.Shaved_shared_preferences;
 import com.obrenex.notifications.EventsNotifications;
 import com.obrenex.notifications.ExculsiveNotification;
@@ -30,8 +31,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * RecyclerView adapter for notification rows. Tapping a row stores the push id and flag, then
- * opens a screen chosen by notification type.
+ * RecyclerView adapter for notification rows. Tapping a row stores the push id and flag, marks it
+ * read, then opens a screen chosen by notification type.
  */
 public class Notifications_Adapter extends RecyclerView.Adapter<Notifications_Adapter.MyViewHolder> implements Filterable {
     private ArrayList<Notifications> arrayList = new ArrayList<>();
@@ -124,6 +125,7 @@ public class Notifications_Adapter extends RecyclerView.Adapter<Notifications_Ad
                     // read them from preferences.
                     shaved_shared_preferences.set_PushID(NotificationTypeId);
                     shaved_shared_preferences.set_Push(1);
+                    Notifications_Fragment.READ_NOTIFICATION(activity, NotificationTypeId, Type);
 
                     // Matching uses contains and the first branch wins, so order decides the
                     // target. For example "newsevent" opens events, because "event" is checked

@@ -1,5 +1,6 @@
 package com.obrenex.bottom_fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -34,9 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The user's notifications, newest as the server orders them. Once the list has arrived it is
- * marked read on the server, so unread rows show as such this time only. Tapping a row is handled
- * by Notifications_Adapter.
+ * The user's notifications, newest as the server orders them. Tapping a row is handled by
+ * Notifications_Adapter, which marks it read on the server through READ_NOTIFICATION.
  */
 public class Notifications_Fragment extends BaseFragment {
 
@@ -111,9 +111,6 @@ public class Notifications_Fragment extends BaseFragment {
                                     }
                                 }
                                 no_notification();
-                                if (notifications_list.size() > 0) {
-                                    READ_NOTIFICATIONS();
-                                }
                             } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -150,9 +147,12 @@ public class Notifications_Fragment extends BaseFragment {
     }
 
     /**
-     * Marks the user's notifications read. Only logged: the list on screen stays as received.
+     * Marks the user's notifications of this type and id read. Only logged: the tapped row's
+     * screen opens meanwhile.
      */
-    private void READ_NOTIFICATIONS() {
+    public static void READ_NOTIFICATION(Context context, final String NotificationTypeId, final String NotificationType) {
+        final Shaved_shared_preferences shaved_shared_preferences = new Shaved_shared_preferences(context);
+        final String TAG = "Notifications_Fragment";
         StringRequest strReq = new StringRequest(Request.Method.POST, Const.URL_ReadNotifications,
                 new Response.Listener<String>() {
                     @Override
@@ -168,8 +168,10 @@ public class Notifications_Fragment extends BaseFragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("FollowerId", "" + EncryptedUserId);
-                params.put("SessionToken", "" + EncryptedSessionToken);
+                params.put("FollowerId", "" + shaved_shared_preferences.get_EncryptedUserId());
+                params.put("SessionToken", "" + shaved_shared_preferences.get_EncryptedSessionToken());
+                params.put("NotificationTypeId", "" + NotificationTypeId);
+                params.put("NotificationType", "" + NotificationType);
                 return params;
             }
         };
