@@ -85,7 +85,8 @@ public class DashBoardTest {
             r.add("Referral Code=ReferredCode");
         }
         r.addAll(Arrays.asList("Get Involved=GetInvolved", "Invite Friends=Invite_Friends_activity", "Settings=Settings",
-                "Contact Us=Contactus", "Support/About This App=KeplerPage/Terms & Conditions=Store/Privacy policy=Store/EULA=Store"));
+                "Contact Us=Contactus", "Support/About This App=KeplerPage/Terms & Conditions=Store/Privacy policy=Store/EULA=Store",
+                "Board Members=SccBoardMembers"));
         return r;
     }
 
@@ -174,11 +175,12 @@ public class DashBoardTest {
     public void openingTheDrawerStoresTheProfileTheServerHolds() {
         Map<String, String> user = TestApp.signIn();
         user.putAll(com.obrenex.stub.Store.fields("FirstName", "Robin", "MemberType", "Member", "IsFree", "false",
-                "SCCID", "77", "MessageCount", "2", "NickName", "Rob", "ProfilePic", "ProfilePic/member.png"));
+                "SCCID", "77", "NickName", "Rob", "ProfilePic", "ProfilePic/member.png"));
         DashBoard d = Robolectric.buildActivity(DashBoard.class).setup().get();
         d.findViewById(R.id.fl_menu_btn).performClick();
         TestApp.waitFor(() -> prefs.get_FirstName().equals("Robin"));
-        assertEquals(Arrays.asList("Member", "false", "77", "2", "Rob"), Arrays.asList(prefs.get_MemberType(),
+        String unread = String.valueOf(com.obrenex.stub.Store.rows("inbox").size());
+        assertEquals(Arrays.asList("Member", "false", "77", unread, "Rob"), Arrays.asList(prefs.get_MemberType(),
                 prefs.get_IsFree(), prefs.get_UniqueID(), prefs.get_MessageCount(), prefs.get_NickName()));
         assertEquals("Robin Member", text(d, R.id.username));
         assertEquals("Member", text(d, R.id.user_title));
@@ -223,7 +225,7 @@ public class DashBoardTest {
         DashBoard d = Robolectric.buildActivity(DashBoard.class).setup().get();
         d.findViewById(R.id.fl_menu_btn).performClick();
         ExpandableListView list = d.findViewById(R.id.expandableListView);
-        int support = list.getExpandableListAdapter().getGroupCount() - 1;
+        int support = list.getExpandableListAdapter().getGroupCount() - 2;
         list.getExpandableListAdapter().getGroupView(support, false, null, list).performClick();
         list.getExpandableListAdapter().getChildView(support, 1, false, null, list).performClick();
         Fragment page = shown(d);

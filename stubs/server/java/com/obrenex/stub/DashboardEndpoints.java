@@ -22,7 +22,7 @@ public final class DashboardEndpoints implements Endpoints {
     /** The UserDetail fields DashBoard reads from getfollowerinfo, as stored in a user row. */
     private static final String[] USER_DETAIL = {"FirstName", "MI", "LastName", "Email", "MobileNumber", "ISDCode",
             "Title", "MemberType", "EncryptedSessionToken", "IsHeadlineNotify", "IsNewsNotify", "IsEventNotify",
-            "IsVerified", "ProfilePic", "MessageCount", "VendorLink", "DealsLink", "StoreLink", "TourSwapLink",
+            "IsVerified", "ProfilePic", "VendorLink", "DealsLink", "StoreLink", "TourSwapLink",
             "GrievancesLink", "FormsLink", "IsFree", "NickName", "SCCID"};
 
     @Override
@@ -45,7 +45,10 @@ public final class DashboardEndpoints implements Endpoints {
         server.register("sendfriendinvitation", this::invite);
     }
 
-    /** UserDetail: the signed-in user's stored fields (EncryptedUserId is its EncryptedFollowerId). */
+    /**
+     * UserDetail: the signed-in user's stored fields (EncryptedUserId is its EncryptedFollowerId)
+     * and MessageCount, the inbox messages not opened yet.
+     */
     private Map<String, ?> followerInfo(ApiServer.Call call) {
         Map<String, String> user = Store.session(call.params);
         if (user == null) {
@@ -58,6 +61,7 @@ public final class DashboardEndpoints implements Endpoints {
                 detail.put(field, user.get(field));
             }
         }
+        detail.put("MessageCount", String.valueOf(InboxEndpoints.unread(user)));
         Map<String, Object> answer = ApiServer.reply("1", "Success");
         answer.put("UserDetail", detail);
         return answer;
