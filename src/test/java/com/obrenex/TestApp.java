@@ -8,14 +8,19 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.obrenex.App.AppController;
 import com.obrenex.common.Shaved_shared_preferences;
+import com.obrenex.startscreen.DashBoard;
 import com.obrenex.stub.ApiServer;
 import com.obrenex.stub.Store;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Test support: the API server stand-in, the start from the manifest, and waiting on the app. */
@@ -65,6 +70,29 @@ public final class TestApp {
         prefs.set_MemberType(user.get("MemberType"));
         prefs.set_user_login(1);
         return user;
+    }
+
+    /** Ends the user's session on the server, as when it expires there: the app still sends its old token. */
+    public static void expireSession(Map<String, String> user) {
+        user.put("EncryptedSessionToken", Store.newId());
+    }
+
+    /** DashBoard as a signed-in user opens it, once its Home tab's requests are answered. */
+    public static DashBoard dashBoard() {
+        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
+        try {
+            Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            field.setAccessible(true);
+            Set<?> inFlight = (Set<?>) field.get(AppController.getInstance().getRequestQueue());
+            waitFor(() -> {
+                synchronized (inFlight) {
+                    return inFlight.isEmpty();
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return dashBoard;
     }
 
     /** Runs the main looper until the condition holds: the app's requests answer on other threads. */

@@ -269,6 +269,10 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
             News_Fragment fragment = new News_Fragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         }
+        // SplashScreen sends a user whose address is incomplete here with this extra: profile first.
+        if ("openProfile".equals(getIntent().getStringExtra("openProfile1"))) {
+            startActivity(new Intent(getApplicationContext(), com.obrenex.menu_fragment.MyProfile.class).putExtra("openProfile", "0"));
+        }
         icon_home.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 set_data(1);

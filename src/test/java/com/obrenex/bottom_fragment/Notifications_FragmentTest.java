@@ -81,9 +81,9 @@ public class Notifications_FragmentTest {
 
     @Test
     public void expiredSessionSignsOut() {
-        TestApp.signIn();
-        prefs.set_EncryptedSessionToken("expired");
-        DashBoard d = Robolectric.buildActivity(DashBoard.class).setup().get();
+        Map<String, String> user = TestApp.signIn();
+        DashBoard d = TestApp.dashBoard();
+        TestApp.expireSession(user);
         d.findViewById(R.id.icon_notification).performClick();
         DashBoardTest.waitLater(() -> "Session Expired".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Switch_Screen.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());

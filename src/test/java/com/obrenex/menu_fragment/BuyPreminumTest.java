@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,10 @@ public class BuyPreminumTest {
 
     /** Opens DashBoard (user signed in already) and taps the drawer row with this title. */
     public static DashBoard openFromDrawer(String entry) {
-        DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
+        return openFromDrawer(TestApp.dashBoard(), entry);
+    }
+
+    static DashBoard openFromDrawer(DashBoard dash, String entry) {
         ExpandableListView list = dash.findViewById(R.id.expandableListView);
         ExpandableListAdapter menu = list.getExpandableListAdapter();
         for (int i = 0; i < menu.getGroupCount(); i++) {
@@ -74,8 +78,10 @@ public class BuyPreminumTest {
 
     @Test
     public void anExpiredSessionSignsOut() {
-        TestApp.signIn("MemberType", "Member", "IsFree", "false").put("EncryptedSessionToken", Store.newId());
-        DashBoard dash = openFromDrawer("Premium");
+        Map<String, String> user = TestApp.signIn("MemberType", "Member", "IsFree", "false");
+        DashBoard dash = TestApp.dashBoard();
+        TestApp.expireSession(user);
+        openFromDrawer(dash, "Premium");
         TestApp.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "Session Expired".equals(ShadowToast.getTextOfLatestToast());

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -114,8 +115,9 @@ public class DocumentsTest {
 
     @Test
     public void anExpiredSessionLogsOut() {
-        TestApp.signIn().put("EncryptedSessionToken", Store.newId());
-        DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
+        Map<String, String> user = TestApp.signIn();
+        DashBoard dash = TestApp.dashBoard();
+        TestApp.expireSession(user);
         ExpandableListView menu = dash.findViewById(R.id.expandableListView);
         menu.getExpandableListAdapter().getChildView(4, 1, false, null, menu).findViewById(R.id.ln_child).performClick();
         waitWithClock(() -> "Session Expired".equals(ShadowToast.getTextOfLatestToast()));

@@ -41,7 +41,10 @@ public class InboxTest {
 
     /** The signed-in user's dashboard, with the drawer header (child < 0) or child row tapped. */
     public static DashBoard openDrawer(int group, int child) {
-        DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
+        return openDrawer(TestApp.dashBoard(), group, child);
+    }
+
+    static DashBoard openDrawer(DashBoard dash, int group, int child) {
         ExpandableListView list = dash.findViewById(R.id.expandableListView);
         ExpandableListAdapter menu = list.getExpandableListAdapter();
         View row = child < 0 ? menu.getGroupView(group, false, null, list).findViewById(R.id.ln_menu)
@@ -161,8 +164,9 @@ public class InboxTest {
     @Test
     public void expiredSessionLogsOut() {
         Map<String, String> user = TestApp.signIn();
-        user.put("EncryptedSessionToken", Store.newId());
-        DashBoard dash = openDrawer(1, -1);
+        DashBoard dash = TestApp.dashBoard();
+        TestApp.expireSession(user);
+        openDrawer(dash, 1, -1);
         TestApp.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "Session Expired".equals(ShadowToast.getTextOfLatestToast());

@@ -192,9 +192,9 @@ public class DashBoardTest {
 
     @Test
     public void drawerOpenWithAnExpiredSessionSignsOut() {
-        TestApp.signIn();
-        prefs.set_EncryptedSessionToken("expired");
-        DashBoard d = Robolectric.buildActivity(DashBoard.class).setup().get();
+        Map<String, String> user = TestApp.signIn();
+        DashBoard d = TestApp.dashBoard();
+        TestApp.expireSession(user);
         d.findViewById(R.id.fl_menu_btn).performClick();
         waitLater(() -> "Session Expired".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Switch_Screen.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());

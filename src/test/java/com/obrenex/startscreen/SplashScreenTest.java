@@ -13,9 +13,11 @@ import android.os.Looper;
 import com.obrenex.R;
 import com.obrenex.TestApp;
 import com.obrenex.database.DateSet;
+import com.obrenex.menu_fragment.MyProfile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +53,7 @@ public class SplashScreenTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** As the code routes it: DashBoard, with the extra "openProfile1" (which DashBoard doesn't read). */
+    /** As the code routes it: DashBoard, with the extra "openProfile1", on which DashBoard opens MyProfile. */
     @Test
     public void incompleteAddressGoesToDashBoardWithTheOpenProfileExtra() throws Exception {
         TestApp.signIn("Zipcode", "");
@@ -60,6 +62,9 @@ public class SplashScreenTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(DashBoard.class.getName(), next.getComponent().getClassName());
         assertEquals("openProfile", next.getStringExtra("openProfile1"));
+        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class, next).setup().get();
+        Intent profile = shadowOf(dashBoard).getNextStartedActivity();
+        assertEquals(MyProfile.class.getName(), profile.getComponent().getClassName());
     }
 
     @Test
