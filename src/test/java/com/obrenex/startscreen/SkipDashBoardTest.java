@@ -17,11 +17,14 @@ import com.obrenex.bottom_fragment.SkipEvents_Fragment;
 import com.obrenex.bottom_fragment.SkipNewsFragment;
 import com.obrenex.common.Shaved_shared_preferences;
 import com.obrenex.stub.ApiServer;
+import com.obrenex.stub.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkipDashBoardTest {
@@ -29,9 +32,11 @@ public class SkipDashBoardTest {
     @Test
     public void guestTabsLinksShareAndBackToTheEntryChooser() {
         ApiServer.start();
+        Map<String, String> guest = Store.addUser(Store.fields("IsSkip", "true"));
         Shaved_shared_preferences prefs = new Shaved_shared_preferences(TestApp.context());
         prefs.set_IsSkip("true");
-        prefs.set_EncryptedUserId("guest");
+        prefs.set_EncryptedUserId(guest.get("EncryptedFollowerId"));
+        prefs.set_EncryptedSessionToken(guest.get("EncryptedSessionToken"));
         prefs.set_user_donationURL("https://donate.example/donate/?from=app");
         SkipDashBoard s = Robolectric.buildActivity(SkipDashBoard.class).setup().get();
         assertTrue(DashBoardTest.shown(s) instanceof SkipNewsFragment);
@@ -44,7 +49,8 @@ public class SkipDashBoardTest {
             assertEquals(tab[1], DashBoardTest.text(s, R.id.homeTV));
             if (shown instanceof Donate_Fragment) {
                 shown.getView().findViewById(R.id.btn_donate).performClick();
-                assertEquals("https://donate.example/donate/?from=app&fid=guest&sid=&Is=skip",
+                assertEquals("https://donate.example/donate/?from=app&fid=" + guest.get("EncryptedFollowerId")
+                        + "&sid=" + guest.get("EncryptedSessionToken") + "&Is=skip",
                         shadowOf(s).getNextStartedActivity().getDataString());
             }
         }
