@@ -1,6 +1,5 @@
 package com.obrenex.stub;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -23,10 +22,10 @@ public final class AccountEndpoints implements Endpoints {
     public void register(ApiServer server) {
         server.register("signup", this::signup);
         server.register("login", this::login);
-        server.register("ValidateEmail", this::validateEmail);
+        server.registerSignedIn("ValidateEmail", this::validateEmail);
         server.register("forgotpassword", this::forgotPassword);
-        server.register("changepassword", this::changePassword);
-        server.register("logout", this::logout);
+        server.registerSignedIn("changepassword", this::changePassword);
+        server.registerSignedIn("logout", this::logout);
     }
 
     /**
@@ -54,9 +53,7 @@ public final class AccountEndpoints implements Endpoints {
             user.putAll(Store.fields("Email", email, "Password", call.param("Password"), "IsSkip", "false",
                     "ReferrelCode", Store.newId().substring(0, 8).toUpperCase()));
         }
-        Map<String, Object> answer = ApiServer.reply("1", "Registered successfully.");
-        answer.put("UserDetail", detail(Store.addUser(user)));
-        return answer;
+        return ApiServer.reply("1", "Registered successfully.", "UserDetail", detail(Store.addUser(user)));
     }
 
     /** Email and Password of a stored user: its UserDetail, with a new session after a logout. */
@@ -66,17 +63,11 @@ public final class AccountEndpoints implements Endpoints {
             return ApiServer.reply("0", "Invalid email or password.");
         }
         user.putIfAbsent("EncryptedSessionToken", Store.newId());
-        Map<String, Object> answer = ApiServer.reply("1", "Login successful.");
-        answer.put("UserDetail", detail(user));
-        return answer;
+        return ApiServer.reply("1", "Login successful.", "UserDetail", detail(user));
     }
 
     /** Sends (here: answers) the verification mail for the signed-in user's Email. */
-    private Map<String, ?> validateEmail(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> validateEmail(ApiServer.Call call, Map<String, String> user) {
         return ApiServer.reply("1", "A verification link has been sent to " + user.getOrDefault("Email", "") + ".");
     }
 
@@ -89,31 +80,20 @@ public final class AccountEndpoints implements Endpoints {
     }
 
     /** The new Password for the signed-in user (the app checks the old one). */
-    private Map<String, ?> changePassword(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> changePassword(ApiServer.Call call, Map<String, String> user) {
         user.put("Password", call.param("Password"));
         return ApiServer.reply("1", "Password changed successfully.");
     }
 
     /** Ends the session: its token is refused from now on, until the next login. */
-    private Map<String, ?> logout(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> logout(ApiServer.Call call, Map<String, String> user) {
         user.remove("EncryptedSessionToken");
         return ApiServer.reply("1", "Logged out successfully.");
     }
 
     /** The user's UserDetail; CountryName and StateName from the stored countries and states when the row has none. */
     private static Map<String, String> detail(Map<String, String> user) {
-        Map<String, String> detail = new LinkedHashMap<>();
-        for (String field : FIELDS) {
-            detail.put(field, user.getOrDefault(field, ""));
-        }
+        Map<String, String> detail = Store.pick(user, FIELDS);
         Map<String, String> country = Store.row("countries", user.get("CountryId"));
         Map<String, String> state = Store.row("states", user.get("StateId"));
         if (detail.get("CountryName").isEmpty() && country != null) {

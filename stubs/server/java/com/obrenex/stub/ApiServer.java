@@ -38,7 +38,7 @@ import javax.net.ssl.SSLContext;
  * Endpoints are registered by name, in groups of their own files (see Endpoints and GROUPS). Each
  * gets the request's query and form-encoded body as a Call and computes its answer, a map written
  * as JSON, from them and the data in Store; reply() gives the ReturnCode/ReturnMessage envelope the
- * app reads. An unknown endpoint answers 404, which the app takes as a network error. Paths outside
+ * app reads. Most are registerSignedIn(), answering only a signed-in user's requests. An unknown endpoint answers 404, which the app takes as a network error. Paths outside
  * /apis/ serve Store.files().
  */
 public final class ApiServer {
@@ -63,6 +63,11 @@ public final class ApiServer {
     /** Computes one endpoint's answer: a map (JSON object) such as reply(...) gives. */
     public interface Handler {
         Map<String, ?> handle(Call call) throws Exception;
+    }
+
+    /** Computes the answer to a signed-in user's request: the user is the one Store.session finds. */
+    public interface SignedInHandler {
+        Map<String, ?> handle(Call call, Map<String, String> user) throws Exception;
     }
 
     /** One request as an endpoint sees it. */
@@ -90,6 +95,32 @@ public final class ApiServer {
         public String param(String key) {
             String value = params.get(key);
             return value == null ? "" : value;
+        }
+
+        /** The message naming the first of these fields the request leaves empty, or null. */
+        public String missing(String... keys) {
+            for (String key : keys) {
+                if (param(key).trim().isEmpty()) {
+                    return key + " is required";
+                }
+            }
+            return null;
+        }
+
+        /** The fields as sent less SessionToken, e.g. a form to store. */
+        public Map<String, String> paramsWithoutToken() {
+            Map<String, String> form = new LinkedHashMap<>(params);
+            form.remove("SessionToken");
+            return form;
+        }
+
+        /** The field's value as a whole number (surrounding blanks allowed), otherwise when it is none. */
+        public int number(String key, int otherwise) {
+            try {
+                return Integer.parseInt(param(key).trim());
+            } catch (NumberFormatException e) {
+                return otherwise;
+            }
         }
     }
 
@@ -174,11 +205,26 @@ public final class ApiServer {
         handlers.put(name, handler);
     }
 
+    /** Registers an endpoint that answers authFailed() to a request not signed in (see Store.session). */
+    public void registerSignedIn(String name, SignedInHandler handler) {
+        register(name, call -> {
+            Map<String, String> user = Store.session(call.params);
+            return user == null ? authFailed() : handler.handle(call, user);
+        });
+    }
+
     /** The envelope the app reads: ReturnCode ("1" success, "-5" session expired, ...) and ReturnMessage. */
     public static Map<String, Object> reply(String returnCode, String returnMessage) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("ReturnCode", returnCode);
         answer.put("ReturnMessage", returnMessage);
+        return answer;
+    }
+
+    /** reply(returnCode, returnMessage) with one more field, e.g. the list the endpoint answers with. */
+    public static Map<String, Object> reply(String returnCode, String returnMessage, String key, Object value) {
+        Map<String, Object> answer = reply(returnCode, returnMessage);
+        answer.put(key, value);
         return answer;
     }
 

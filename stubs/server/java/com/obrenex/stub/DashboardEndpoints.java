@@ -1,10 +1,5 @@
 package com.obrenex.stub;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,33 +22,19 @@ public final class DashboardEndpoints implements Endpoints {
 
     @Override
     public void register(ApiServer server) {
-        try {
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("obrenex.stub.data", "stubs/server/data"),
-                    "notifications.tsv"), StandardCharsets.UTF_8)) {
-                String[] f = line.split("\t");
-                if (!line.startsWith("#") && f.length >= 6) {
-                    Store.put("notifications", f[0], Store.fields("NotificationId", f[0], "NotificationType", f[1],
-                            "NotificationTypeId", f[2], "Message", f[3], "Content", f[4], "CreateDate", f[5]));
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        server.register("getfollowerinfo", this::followerInfo);
-        server.register("getnotifications", this::notifications);
-        server.register("notificationread", this::notificationRead);
-        server.register("sendfriendinvitation", this::invite);
+        Store.seed("notifications", "NotificationId", Store.read("notifications.tsv", "NotificationId",
+                "NotificationType", "NotificationTypeId", "Message", "Content", "CreateDate"));
+        server.registerSignedIn("getfollowerinfo", this::followerInfo);
+        server.registerSignedIn("getnotifications", this::notifications);
+        server.registerSignedIn("notificationread", this::notificationRead);
+        server.registerSignedIn("sendfriendinvitation", this::invite);
     }
 
     /**
      * UserDetail: the signed-in user's stored fields (EncryptedUserId is its EncryptedFollowerId)
      * and MessageCount, the inbox messages not opened yet.
      */
-    private Map<String, ?> followerInfo(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> followerInfo(ApiServer.Call call, Map<String, String> user) {
         Map<String, String> detail = new LinkedHashMap<>();
         detail.put("EncryptedUserId", user.get("EncryptedFollowerId"));
         for (String field : USER_DETAIL) {
@@ -62,17 +43,11 @@ public final class DashboardEndpoints implements Endpoints {
             }
         }
         detail.put("MessageCount", String.valueOf(InboxEndpoints.unread(user)));
-        Map<String, Object> answer = ApiServer.reply("1", "Success");
-        answer.put("UserDetail", detail);
-        return answer;
+        return ApiServer.reply("1", "Success", "UserDetail", detail);
     }
 
     /** Notifications[]: every stored notification, newest (last stored) first, IsRead for this user. */
-    private Map<String, ?> notifications(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> notifications(ApiServer.Call call, Map<String, String> user) {
         List<Map<String, String>> list = new ArrayList<>();
         for (Map<String, String> n : Store.rows("notifications")) {
             Map<String, String> row = new LinkedHashMap<>(n);
@@ -80,17 +55,11 @@ public final class DashboardEndpoints implements Endpoints {
             row.put("IsRead", read ? "true" : "false");
             list.add(0, row);
         }
-        Map<String, Object> answer = ApiServer.reply("1", "Success");
-        answer.put("Notifications", list);
-        return answer;
+        return ApiServer.reply("1", "Success", "Notifications", list);
     }
 
     /** Marks read the user's notifications of the NotificationType and NotificationTypeId sent (any case). */
-    private Map<String, ?> notificationRead(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> notificationRead(ApiServer.Call call, Map<String, String> user) {
         int marked = 0;
         for (Map<String, String> n : Store.rows("notifications")) {
             if (n.get("NotificationTypeId").equals(call.param("NotificationTypeId"))
@@ -105,11 +74,7 @@ public final class DashboardEndpoints implements Endpoints {
     }
 
     /** Stores an invitation to Name at Email from the user; someone already signed up is not invited. */
-    private Map<String, ?> invite(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> invite(ApiServer.Call call, Map<String, String> user) {
         String email = call.param("Email").trim();
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return ApiServer.reply("0", "Please enter a valid email");

@@ -25,27 +25,12 @@ public final class EventEndpoints implements Endpoints {
             "InvitationType", "Summary", "EventURL", "EventImage", "AddressLine1", "AddressLine2", "StateName",
             "CityName", "Zip", "IsAttending", "AttendeeCount", "IsSubmited", "FileType"};
 
-    private final List<Map<String, String>> seed = new ArrayList<>();
-
     @Override
     public void register(ApiServer server) {
-        seed.addAll(NewsEndpoints.read("events.tsv", COLUMNS));
-        server.register("getevents", this::events);
-        server.register("geteventdetail", this::detail);
-        server.register("eventattendeeinsert", this::attend);
-    }
-
-    private List<Map<String, String>> stored() {
-        return NewsEndpoints.seeded("events", "EventId", seed);
-    }
-
-    private Map<String, String> find(String id) {
-        for (Map<String, String> event : stored()) {
-            if (event.get("EventId").equals(id)) {
-                return event;
-            }
-        }
-        return null;
+        Store.seed("events", "EventId", Store.read("events.tsv", COLUMNS));
+        server.registerSignedIn("getevents", this::events);
+        server.registerSignedIn("geteventdetail", this::detail);
+        server.registerSignedIn("eventattendeeinsert", this::attend);
     }
 
     /** The event as the app reads it: dated from today, with this user's answer. */
@@ -62,64 +47,38 @@ public final class EventEndpoints implements Endpoints {
     }
 
     /** Events[], soonest first; the app takes a ReturnMessage containing "success" as success. */
-    private Map<String, ?> events(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
-        List<Map<String, String>> rows = stored();
+    private Map<String, ?> events(ApiServer.Call call, Map<String, String> user) {
+        List<Map<String, String>> rows = Store.rows("events");
         rows.sort((a, b) -> Integer.parseInt(a.get("DaysFromToday")) - Integer.parseInt(b.get("DaysFromToday")));
         List<Map<String, String>> events = new ArrayList<>();
         for (Map<String, String> row : rows) {
-            Map<String, String> all = event(row, user);
-            Map<String, String> listed = new LinkedHashMap<>();
-            for (String name : LISTED) {
-                listed.put(name, all.get(name));
-            }
-            events.add(listed);
+            events.add(Store.pick(event(row, user), LISTED));
         }
-        Map<String, Object> answer = ApiServer.reply("1", "Events fetched successfully");
-        answer.put("Events", events);
-        return answer;
+        return ApiServer.reply("1", "Events fetched successfully", "Events", events);
     }
 
     /** EventDetail of one event (EventId). */
-    private Map<String, ?> detail(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
-        Map<String, String> row = find(call.param("EventId"));
+    private Map<String, ?> detail(ApiServer.Call call, Map<String, String> user) {
+        Map<String, String> row = Store.row("events", call.param("EventId"));
         if (row == null) {
             return ApiServer.reply("0", "Event not found");
         }
         Map<String, String> detail = event(row, user);
         detail.remove("DaysFromToday");
-        Map<String, Object> answer = ApiServer.reply("1", "Event fetched successfully");
-        answer.put("EventDetail", detail);
-        return answer;
+        return ApiServer.reply("1", "Event fetched successfully", "EventDetail", detail);
     }
 
     /**
      * Stores the user's answer: IsAccepted "true" with AttendeeCount 1 to 6 (the party size), or
      * "false" with 0. A later answer replaces an earlier one.
      */
-    private Map<String, ?> attend(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> attend(ApiServer.Call call, Map<String, String> user) {
         String id = call.param("EventId");
-        if (find(id) == null) {
+        if (Store.row("events", id) == null) {
             return ApiServer.reply("0", "Event not found");
         }
         String accepted = call.param("IsAccepted").toLowerCase(Locale.ROOT);
-        int count;
-        try {
-            count = Integer.parseInt(call.param("AttendeeCount").trim());
-        } catch (NumberFormatException e) {
-            count = -1;
-        }
+        int count = call.number("AttendeeCount", -1);
         boolean valid = accepted.equals("true") ? count >= 1 && count <= 6 : accepted.equals("false") && count == 0;
         if (!valid) {
             return ApiServer.reply("0", "Invalid attendance");

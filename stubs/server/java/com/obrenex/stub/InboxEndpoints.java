@@ -1,82 +1,43 @@
 package com.obrenex.stub;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * Part of the API server stand-in (see ApiServer): inbox messages, the member directory and counselor messages.
  *
- * Seeded tables: "inbox" (inbox.tsv), "directory" (directory.tsv), "counselor" (counselor.tsv)
- * and the counselor card "counselorCard" (counselor.properties). A member's opened and deleted
+ * Seeded tables: "inbox" (inbox.tsv), "directory" (directory.tsv) and "counselor" (counselor.tsv);
+ * the counselor card is counselor.properties. A member's opened and deleted
  * inbox messages are kept in "inboxState" rows (id FollowerId/MessageId, fields Open, Deleted); an
  * inbox row counts its shares in Shares.
  */
 public final class InboxEndpoints implements Endpoints {
 
+    /** The fields of an inbox message the app reads, in getinboxmessages and getmessagedetail. */
+    private static final String[] MESSAGE = {"MessageId", "Title", "Content", "PublishedDate", "PublishedTime"};
+
+    private Map<String, String> card;
+
     @Override
     public void register(ApiServer server) {
-        Path dir = Paths.get(System.getProperty("obrenex.stub.data", "stubs/server/data"));
-        seed(dir.resolve("inbox.tsv"), "inbox");
-        seed(dir.resolve("directory.tsv"), "directory");
-        seed(dir.resolve("counselor.tsv"), "counselor");
-        Properties card = new Properties();
-        try (InputStream in = Files.newInputStream(dir.resolve("counselor.properties"))) {
-            card.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        Map<String, String> row = Store.fields();
-        for (String key : card.stringPropertyNames()) {
-            row.put(key, card.getProperty(key));
-        }
-        Store.put("counselorCard", "card", row);
+        Store.seed("inbox", "MessageId", Store.read("inbox.tsv"));
+        Store.seed("directory", "FollowerId", Store.read("directory.tsv"));
+        Store.seed("counselor", "MessageId", Store.read("counselor.tsv"));
+        card = Store.properties("counselor.properties");
 
-        server.register("getinboxmessages", this::inbox);
-        server.register("openinboxmessage", call -> messageAction(call, "Open"));
-        server.register("messagedelete", call -> messageAction(call, "Deleted"));
-        server.register("messageshare", call -> messageAction(call, "Shares"));
-        server.register("getmessagedetail", this::messageDetail);
-        server.register("getdirectories", this::directories);
-        server.register("getdirectoriesbyname", this::directories);
-        server.register("getcounselormessages", this::counselor);
-        server.register("searchcounselormessages", this::counselor);
-    }
-
-    /** Rows of a tab-separated file whose first row names the fields; # lines are comments. */
-    private static void seed(Path file, String table) {
-        try {
-            String[] names = null;
-            for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-                if (line.startsWith("#") || line.isEmpty()) {
-                    continue;
-                }
-                String[] f = line.split("\t", -1);
-                if (names == null) {
-                    names = f;
-                    continue;
-                }
-                Map<String, String> row = Store.fields();
-                for (int i = 0; i < names.length; i++) {
-                    row.put(names[i], i < f.length ? f[i] : "");
-                }
-                Store.put(table, row.get(names[0]), row);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        server.registerSignedIn("getinboxmessages", this::inbox);
+        server.registerSignedIn("openinboxmessage", (call, user) -> messageAction(call, user, "Open"));
+        server.registerSignedIn("messagedelete", (call, user) -> messageAction(call, user, "Deleted"));
+        server.registerSignedIn("messageshare", (call, user) -> messageAction(call, user, "Shares"));
+        server.registerSignedIn("getmessagedetail", this::messageDetail);
+        server.registerSignedIn("getdirectories", this::directories);
+        server.registerSignedIn("getdirectoriesbyname", this::directories);
+        server.registerSignedIn("getcounselormessages", this::counselor);
+        server.registerSignedIn("searchcounselormessages", this::counselor);
     }
 
     /** This member's state row for an inbox message (made on first use). */
@@ -110,17 +71,10 @@ public final class InboxEndpoints implements Endpoints {
      * InboxApiModel[] {MessageId, Title, Content, PublishedDate, PublishedTime, IsOpen, IsUpdated,
      * DonateURL} of the member's messages, and MessageCount (unread).
      */
-    private Map<String, ?> inbox(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> inbox(ApiServer.Call call, Map<String, String> user) {
         List<Map<String, String>> list = new ArrayList<>();
         for (Map<String, String> message : messages(user)) {
-            Map<String, String> m = new LinkedHashMap<>();
-            for (String key : new String[]{"MessageId", "Title", "Content", "PublishedDate", "PublishedTime"}) {
-                m.put(key, message.get(key));
-            }
+            Map<String, String> m = Store.pick(message, MESSAGE);
             m.put("IsOpen", state(user, message.get("MessageId")).get("Open"));
             m.put("IsUpdated", "false");
             m.put("DonateURL", Store.settings().getOrDefault("donationURL", ""));
@@ -136,11 +90,7 @@ public final class InboxEndpoints implements Endpoints {
      * openinboxmessage / messagedelete mark the MessageId opened / deleted for this member,
      * messageshare counts a share; each answers the new MessageCount.
      */
-    private Map<String, ?> messageAction(ApiServer.Call call, String field) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> messageAction(ApiServer.Call call, Map<String, String> user, String field) {
         Map<String, String> message = Store.row("inbox", call.param("MessageId"));
         if (message == null || "true".equals(state(user, call.param("MessageId")).get("Deleted"))) {
             return ApiServer.reply("0", "Message not found");
@@ -150,28 +100,16 @@ public final class InboxEndpoints implements Endpoints {
         } else {
             state(user, call.param("MessageId")).put(field, "true");
         }
-        Map<String, Object> answer = ApiServer.reply("1", "Success");
-        answer.put("MessageCount", String.valueOf(unread(user)));
-        return answer;
+        return ApiServer.reply("1", "Success", "MessageCount", String.valueOf(unread(user)));
     }
 
     /** MessageDetail {MessageId, Title, Content, PublishedDate, PublishedTime} of the MessageId. */
-    private Map<String, ?> messageDetail(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> messageDetail(ApiServer.Call call, Map<String, String> user) {
         Map<String, String> message = Store.row("inbox", call.param("MessageId"));
         if (message == null || "true".equals(state(user, call.param("MessageId")).get("Deleted"))) {
             return ApiServer.reply("0", "Message not found");
         }
-        Map<String, String> detail = new LinkedHashMap<>();
-        for (String key : new String[]{"MessageId", "Title", "Content", "PublishedDate", "PublishedTime"}) {
-            detail.put(key, message.get(key));
-        }
-        Map<String, Object> answer = ApiServer.reply("1", "Success");
-        answer.put("MessageDetail", detail);
-        return answer;
+        return ApiServer.reply("1", "Success", "MessageDetail", Store.pick(message, MESSAGE));
     }
 
     /**
@@ -180,10 +118,7 @@ public final class InboxEndpoints implements Endpoints {
      * those whose given name, surname, both in either order, or nickname contain Search, and adds
      * UniqueIdStr (the app keeps one row per UniqueIdStr).
      */
-    private Map<String, ?> directories(ApiServer.Call call) {
-        if (Store.session(call.params) == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> directories(ApiServer.Call call, Map<String, String> user) {
         boolean byName = call.name.equals("getdirectoriesbyname");
         String search = call.param("Search").toLowerCase(Locale.ROOT).trim();
         List<Map<String, String>> members = new ArrayList<>();
@@ -197,16 +132,14 @@ public final class InboxEndpoints implements Endpoints {
         members.sort(Comparator.comparing((Map<String, String> m) -> m.get("LastName").toLowerCase(Locale.ROOT))
                 .thenComparing(m -> m.get("FirstName").toLowerCase(Locale.ROOT)));
         List<Map<String, String>> page = new ArrayList<>();
-        for (int i = number(call.param("StartIndex "), 1); i <= number(call.param("EndIndex"), members.size()) && i <= members.size(); i++) {
+        for (int i = call.number("StartIndex ", 1); i <= call.number("EndIndex", members.size()) && i <= members.size(); i++) {
             Map<String, String> m = new LinkedHashMap<>(members.get(i - 1));
             if (byName) {
                 m.put("UniqueIdStr", m.get("FollowerId"));
             }
             page.add(m);
         }
-        Map<String, Object> answer = ApiServer.reply("1", "Success");
-        answer.put("Directories", page);
-        return answer;
+        return ApiServer.reply("1", "Success", "Directories", page);
     }
 
     /**
@@ -214,10 +147,7 @@ public final class InboxEndpoints implements Endpoints {
      * Title, Content, IsOpen, PublishedDate, PublishedTime, IsUpdated}, rows StartIndex..EndIndex
      * (from 1; 0 counts as 1); searchcounselormessages keeps those whose title or text contain Search.
      */
-    private Map<String, ?> counselor(ApiServer.Call call) {
-        if (Store.session(call.params) == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> counselor(ApiServer.Call call, Map<String, String> user) {
         String search = call.name.equals("searchcounselormessages") ? call.param("Search").toLowerCase(Locale.ROOT) : "";
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> m : Store.rows("counselor")) {
@@ -228,18 +158,10 @@ public final class InboxEndpoints implements Endpoints {
                 found.add(item);
             }
         }
-        int end = Math.min(number(call.param("EndIndex"), found.size()), found.size());
+        int end = Math.min(call.number("EndIndex", found.size()), found.size());
         Map<String, Object> answer = ApiServer.reply("1", "Success");
-        answer.put("aboutCounselorModel", Store.row("counselorCard", "card"));
-        answer.put("counselorMessageModel", found.subList(Math.min(Math.max(number(call.param("StartIndex"), 1), 1) - 1, end), end));
+        answer.put("aboutCounselorModel", card);
+        answer.put("counselorMessageModel", found.subList(Math.min(Math.max(call.number("StartIndex", 1), 1) - 1, end), end));
         return answer;
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

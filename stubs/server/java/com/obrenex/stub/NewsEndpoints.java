@@ -1,10 +1,5 @@
 package com.obrenex.stub;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +18,6 @@ public final class NewsEndpoints implements Endpoints {
     /** One kind of news and the names the app uses for it. */
     private static final class Kind {
         final String table, id, encryptedId, list, detail;
-        final List<Map<String, String>> seed = new ArrayList<>();
 
         Kind(String table, String id, String encryptedId, String list, String detail) {
             this.table = table;
@@ -41,63 +35,26 @@ public final class NewsEndpoints implements Endpoints {
     public void register(ApiServer server) {
         load(headlines, "news.tsv");
         load(privateNews, "privatenews.tsv");
-        server.register("getnews", call -> list(headlines, call, false));
-        server.register("getfavnews", call -> list(headlines, call, true));
-        server.register("newsfavunfav", call -> favourite(headlines, call));
-        server.register("newsshare", call -> share(headlines, call));
-        server.register("getnewsdetail", call -> detail(headlines, call));
-        server.register("getprivatenews", call -> list(privateNews, call, false));
-        server.register("getfavprivatenews", call -> list(privateNews, call, true));
-        server.register("privatenewsfavunfav", call -> favourite(privateNews, call));
-        server.register("privatenewsshare", call -> share(privateNews, call));
-        server.register("getprivatenewsdetail", call -> detail(privateNews, call));
+        server.registerSignedIn("getnews", (call, user) -> list(headlines, call, user, false));
+        server.registerSignedIn("getfavnews", (call, user) -> list(headlines, call, user, true));
+        server.registerSignedIn("newsfavunfav", (call, user) -> favourite(headlines, call, user));
+        server.registerSignedIn("newsshare", (call, user) -> share(headlines, call));
+        server.registerSignedIn("getnewsdetail", (call, user) -> detail(headlines, call, user));
+        server.registerSignedIn("getprivatenews", (call, user) -> list(privateNews, call, user, false));
+        server.registerSignedIn("getfavprivatenews", (call, user) -> list(privateNews, call, user, true));
+        server.registerSignedIn("privatenewsfavunfav", (call, user) -> favourite(privateNews, call, user));
+        server.registerSignedIn("privatenewsshare", (call, user) -> share(privateNews, call));
+        server.registerSignedIn("getprivatenewsdetail", (call, user) -> detail(privateNews, call, user));
     }
 
     /** Rows: id, Title, ImagePath, PublishDate, PublishTime, Location, County, Content, and a new encrypted id. */
     private static void load(Kind kind, String file) {
-        for (Map<String, String> row : read(file, kind.id, "Title", "ImagePath", "PublishDate", "PublishTime", "Location",
-                "County", "Content")) {
+        List<Map<String, String>> rows = Store.read(file, kind.id, "Title", "ImagePath", "PublishDate", "PublishTime",
+                "Location", "County", "Content");
+        for (Map<String, String> row : rows) {
             row.put(kind.encryptedId, Store.newId());
-            kind.seed.add(row);
         }
-    }
-
-    /** The rows of a tab-separated file in the data folder, by these column names; lines starting with # left out. */
-    static List<Map<String, String>> read(String file, String... columns) {
-        List<Map<String, String>> rows = new ArrayList<>();
-        try {
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("obrenex.stub.data", "stubs/server/data"), file),
-                    StandardCharsets.UTF_8)) {
-                String[] f = line.split("\t", -1);
-                if (line.startsWith("#") || f.length < columns.length) {
-                    continue;
-                }
-                Map<String, String> row = Store.fields();
-                for (int i = 0; i < columns.length; i++) {
-                    row.put(columns[i], f[i]);
-                }
-                rows.add(row);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return rows;
-    }
-
-    /** The rows of the table, the seed rows (keyed by their id column) put back when the store has been reset. */
-    static List<Map<String, String>> seeded(String table, String id, List<Map<String, String>> seed) {
-        synchronized (seed) {
-            if (Store.table(table).isEmpty()) {
-                for (Map<String, String> row : seed) {
-                    Store.put(table, row.get(id), Store.fields()).putAll(row);
-                }
-            }
-        }
-        return Store.rows(table);
-    }
-
-    private static List<Map<String, String>> items(Kind kind) {
-        return seeded(kind.table, kind.id, kind.seed);
+        Store.seed(kind.table, kind.id, rows);
     }
 
     private static boolean isFavourite(Kind kind, Map<String, String> user, String id) {
@@ -114,16 +71,12 @@ public final class NewsEndpoints implements Endpoints {
     }
 
     /** All items, or this user's favourites, from StartIndex to EndIndex (1-based, inclusive). */
-    private Map<String, ?> list(Kind kind, ApiServer.Call call, boolean favouritesOnly) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
-        int start = Math.max(1, number(call.param("StartIndex"), 1));
-        int end = number(call.param("EndIndex"), Integer.MAX_VALUE);
+    private Map<String, ?> list(Kind kind, ApiServer.Call call, Map<String, String> user, boolean favouritesOnly) {
+        int start = Math.max(1, call.number("StartIndex", 1));
+        int end = call.number("EndIndex", Integer.MAX_VALUE);
         List<Map<String, Object>> list = new ArrayList<>();
         int n = 0;
-        for (Map<String, String> row : items(kind)) {
+        for (Map<String, String> row : Store.rows(kind.table)) {
             if (favouritesOnly && !isFavourite(kind, user, row.get(kind.id))) {
                 continue;
             }
@@ -132,19 +85,13 @@ public final class NewsEndpoints implements Endpoints {
                 list.add(item(kind, row, user, call));
             }
         }
-        Map<String, Object> answer = ApiServer.reply("1", "Success");
-        answer.put(kind.list, list);
-        return answer;
+        return ApiServer.reply("1", "Success", kind.list, list);
     }
 
     /** Marks (IsFavorite "true") or unmarks the item as this user's favourite. */
-    private Map<String, ?> favourite(Kind kind, ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> favourite(Kind kind, ApiServer.Call call, Map<String, String> user) {
         String id = call.param(kind.id);
-        if (find(kind, id) == null) {
+        if (Store.row(kind.table, id) == null) {
             return ApiServer.reply("0", "News not found");
         }
         String key = user.get("EncryptedFollowerId") + ":" + id;
@@ -158,11 +105,8 @@ public final class NewsEndpoints implements Endpoints {
 
     /** Counts one share of the item. */
     private Map<String, ?> share(Kind kind, ApiServer.Call call) {
-        if (Store.session(call.params) == null) {
-            return ApiServer.authFailed();
-        }
         String id = call.param(kind.id);
-        if (find(kind, id) == null) {
+        if (Store.row(kind.table, id) == null) {
             return ApiServer.reply("0", "News not found");
         }
         synchronized (kind) {
@@ -174,34 +118,11 @@ public final class NewsEndpoints implements Endpoints {
     }
 
     /** One item, under NewsDetail or PrivateNewsDetail. */
-    private Map<String, ?> detail(Kind kind, ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
-        Map<String, String> row = find(kind, call.param(kind.id));
+    private Map<String, ?> detail(Kind kind, ApiServer.Call call, Map<String, String> user) {
+        Map<String, String> row = Store.row(kind.table, call.param(kind.id));
         if (row == null) {
             return ApiServer.reply("0", "News not found");
         }
-        Map<String, Object> answer = ApiServer.reply("1", "Success");
-        answer.put(kind.detail, item(kind, row, user, call));
-        return answer;
-    }
-
-    private static Map<String, String> find(Kind kind, String id) {
-        for (Map<String, String> row : items(kind)) {
-            if (row.get(kind.id).equals(id)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
+        return ApiServer.reply("1", "Success", kind.detail, item(kind, row, user, call));
     }
 }

@@ -1,14 +1,7 @@
 package com.obrenex.stub;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * Part of the API server stand-in (see ApiServer): benefits, business sign-up and referrals, chapters, board members, president's message, about us.
@@ -19,82 +12,58 @@ import java.util.Properties;
  */
 public final class OrganisationEndpoints implements Endpoints {
 
-    private final Properties pages = new Properties();
+    private static final String[] BENEFIT = {"MemberBenefitId", "EncryptedMemberBenefitId", "Title", "Description",
+            "AddedBy", "AddedByDate", "ShareLink"};
+    private static final String[] CHAPTER = {"ChapterId", "Title", "ImagePath"};
+    private static final String[] BOARD_MEMBER = {"MemberId", "MemberName", "Title", "ImagePath"};
+
+    private Map<String, String> pages;
 
     @Override
     public void register(ApiServer server) {
-        Path dir = Paths.get(System.getProperty("obrenex.stub.data", "stubs/server/data"));
-        VendorEndpoints.seed(dir.resolve("benefits.tsv"), "benefits", "MemberBenefitId", "EncryptedMemberBenefitId",
-                "Title", "Description", "AddedBy", "AddedByDate", "ShareLink");
-        VendorEndpoints.seed(dir.resolve("chapters.tsv"), "chapters", "ChapterId", "Title", "ImagePath");
-        VendorEndpoints.seed(dir.resolve("board-members.tsv"), "boardmembers", "MemberId", "MemberName", "Title", "ImagePath");
-        try (InputStream in = Files.newInputStream(dir.resolve("organisation.properties"))) {
-            pages.load(in);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        server.register("getmemberbenefits", call -> list(call, "MemberBenefits", "benefits"));
-        server.register("getsscchapter", call -> list(call, "ChapterList", "chapters"));
-        server.register("getboardmembers", call -> list(call, "Members", "boardmembers"));
-        server.register("getpresidentmessage", call -> page(call, "presidentMessageModel", "president."));
-        server.register("getaboutdetail", call -> page(call, "aboutApiModel", "about."));
-        server.register("vendorsignup", this::vendorSignUp);
-        server.register("refervendor", this::referVendor);
-    }
-
-    /** The stored table as an array under this key; the chapter and board screens look for "success". */
-    private Map<String, ?> list(ApiServer.Call call, String key, String table) {
-        if (Store.session(call.params) == null) {
-            return ApiServer.authFailed();
-        }
-        Map<String, Object> answer = ApiServer.reply("1", "success");
-        answer.put(key, Store.rows(table));
-        return answer;
+        Store.seed("benefits", "MemberBenefitId", Store.read("benefits.tsv", BENEFIT));
+        Store.seed("chapters", "ChapterId", Store.read("chapters.tsv", CHAPTER));
+        Store.seed("boardmembers", "MemberId", Store.read("board-members.tsv", BOARD_MEMBER));
+        pages = Store.properties("organisation.properties");
+        // the stored tables as arrays; the chapter and board screens look for "success"
+        server.registerSignedIn("getmemberbenefits",
+                (call, user) -> ApiServer.reply("1", "success", "MemberBenefits", Store.pickRows("benefits", BENEFIT)));
+        server.registerSignedIn("getsscchapter",
+                (call, user) -> ApiServer.reply("1", "success", "ChapterList", Store.pickRows("chapters", CHAPTER)));
+        server.registerSignedIn("getboardmembers",
+                (call, user) -> ApiServer.reply("1", "success", "Members", Store.pickRows("boardmembers", BOARD_MEMBER)));
+        server.registerSignedIn("getpresidentmessage", (call, user) -> page("presidentMessageModel", "president."));
+        server.registerSignedIn("getaboutdetail", (call, user) -> page("aboutApiModel", "about."));
+        server.registerSignedIn("vendorsignup", this::vendorSignUp);
+        server.registerSignedIn("refervendor", this::referVendor);
     }
 
     /** A page {ImagePath, Content} from organisation.properties under this key. */
-    private Map<String, ?> page(ApiServer.Call call, String key, String prefix) {
-        if (Store.session(call.params) == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> page(String key, String prefix) {
         Map<String, String> page = new LinkedHashMap<>();
-        page.put("ImagePath", pages.getProperty(prefix + "ImagePath", ""));
-        page.put("Content", pages.getProperty(prefix + "Content", ""));
-        Map<String, Object> answer = ApiServer.reply("1", "success");
-        answer.put(key, page);
-        return answer;
+        page.put("ImagePath", pages.getOrDefault(prefix + "ImagePath", ""));
+        page.put("Content", pages.getOrDefault(prefix + "Content", ""));
+        return ApiServer.reply("1", "success", key, page);
     }
 
     /** Stores the business SscVendorSignUp sends, all its required fields given, for the organisation to review. */
-    private Map<String, ?> vendorSignUp(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
+    private Map<String, ?> vendorSignUp(ApiServer.Call call, Map<String, String> user) {
+        String missing = call.missing("BusinessName", "BusinessType", "BusinessPhone", "Address1", "City",
+                "CountryId", "StateId", "ZipCode");
+        if (missing != null) {
+            return ApiServer.reply("0", missing);
         }
-        for (String required : new String[]{"BusinessName", "BusinessType", "BusinessPhone", "Address1", "City",
-                "CountryId", "StateId", "ZipCode"}) {
-            if (call.param(required).trim().isEmpty()) {
-                return ApiServer.reply("0", required + " is required");
-            }
-        }
-        Map<String, String> signUp = new LinkedHashMap<>(call.params);
-        signUp.remove("SessionToken");
-        Store.put("vendorsignups", Store.newId(), signUp);
+        Store.put("vendorsignups", Store.newId(), call.paramsWithoutToken());
         return ApiServer.reply("1", "Thank you, your business has been submitted for review");
     }
 
     /** Stores the business ReferVendor sends; BusinessName is required. */
-    private Map<String, ?> referVendor(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
+    private Map<String, ?> referVendor(ApiServer.Call call, Map<String, String> user) {
+        String missing = call.missing("BusinessName");
+        if (missing != null) {
+            return ApiServer.reply("0", missing);
         }
-        if (call.param("BusinessName").trim().isEmpty()) {
-            return ApiServer.reply("0", "BusinessName is required");
-        }
-        Map<String, String> referral = new LinkedHashMap<>(call.params);
-        referral.remove("SessionToken");
-        Store.put("vendorreferrals", Store.newId(), referral);
+        Store.put("vendorreferrals", Store.newId(), call.paramsWithoutToken());
         return ApiServer.reply("1", "Thank you for referring " + call.param("BusinessName"));
     }
 }

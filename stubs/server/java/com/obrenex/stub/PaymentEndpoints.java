@@ -1,14 +1,8 @@
 package com.obrenex.stub;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,64 +27,35 @@ public final class PaymentEndpoints implements Endpoints {
 
     @Override
     public void register(ApiServer server) {
-        try {
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("obrenex.stub.data",
-                    "stubs/server/data"), "packages.tsv"), StandardCharsets.UTF_8)) {
-                String[] f = line.split("\t");
-                if (!line.startsWith("#") && f.length >= 3) {
-                    packages.add(Store.fields("PackageId", f[0], "PackageName", f[1], "Price", f[2]));
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        server.register("getUserPackages", this::packages);
-        server.register("getpaymentmethods", this::paymentMethods);
-        server.register("paymentmethodinsert", this::insert);
-        server.register("paymentmethodsetprimary", this::setPrimary);
-        server.register("paymentmethoddelete", this::delete);
-        server.register("BuyPremimumMembership", this::buy);
+        packages.addAll(Store.read("packages.tsv", "PackageId", "PackageName", "Price"));
+        server.registerSignedIn("getUserPackages", this::packages);
+        server.registerSignedIn("getpaymentmethods", this::paymentMethods);
+        server.registerSignedIn("paymentmethodinsert", this::insert);
+        server.registerSignedIn("paymentmethodsetprimary", this::setPrimary);
+        server.registerSignedIn("paymentmethoddelete", this::delete);
+        server.registerSignedIn("BuyPremimumMembership", this::buy);
     }
 
     /** PackageList [{PackageId, PackageName, Price}]. */
-    private Map<String, ?> packages(ApiServer.Call call) {
-        if (Store.session(call.params) == null) {
-            return ApiServer.authFailed();
-        }
-        Map<String, Object> answer = ApiServer.reply("1", "Success");
-        answer.put("PackageList", packages);
-        return answer;
+    private Map<String, ?> packages(ApiServer.Call call, Map<String, String> user) {
+        return ApiServer.reply("1", "Success", "PackageList", packages);
     }
 
     /** PaymentMethods: the user's cards, in the order they were added. */
-    private Map<String, ?> paymentMethods(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> paymentMethods(ApiServer.Call call, Map<String, String> user) {
         List<Map<String, String>> cards = new ArrayList<>();
         for (Map<String, String> card : cards(user)) {
-            Map<String, String> c = new LinkedHashMap<>();
-            for (String key : new String[]{"PaymentMethodId", "CardNumber", "CardType", "ExpiryYear",
-                    "ExpiryMonth", "CustomerProfileId", "CustomerPaymentProfileId", "IsPrimary"}) {
-                c.put(key, card.get(key));
-            }
-            cards.add(c);
+            cards.add(Store.pick(card, "PaymentMethodId", "CardNumber", "CardType", "ExpiryYear", "ExpiryMonth",
+                    "CustomerProfileId", "CustomerPaymentProfileId", "IsPrimary"));
         }
-        Map<String, Object> answer = ApiServer.reply("1", "Success");
-        answer.put("PaymentMethods", cards);
-        return answer;
+        return ApiServer.reply("1", "Success", "PaymentMethods", cards);
     }
 
     /**
      * Stores a card after checking its number (Luhn), expiry and security code; the user's first
      * card is the primary one. The user's CustomerProfileId is made with the first card.
      */
-    private Map<String, ?> insert(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> insert(ApiServer.Call call, Map<String, String> user) {
         String number = call.param("CardNumber");
         if (!number.matches("\\d{12,19}") || !luhn(number)) {
             return ApiServer.reply("0", "Invalid card number");
@@ -119,11 +84,7 @@ public final class PaymentEndpoints implements Endpoints {
     }
 
     /** Makes the user's card PaymentMethodId the only primary one. */
-    private Map<String, ?> setPrimary(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> setPrimary(ApiServer.Call call, Map<String, String> user) {
         Map<String, String> card = card(user, call);
         if (card == null) {
             return ApiServer.reply("0", "Payment method not found");
@@ -135,11 +96,7 @@ public final class PaymentEndpoints implements Endpoints {
     }
 
     /** Deletes a card that is not the primary one. */
-    private Map<String, ?> delete(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> delete(ApiServer.Call call, Map<String, String> user) {
         Map<String, String> card = card(user, call);
         if (card == null || !card.get("CustomerPaymentProfileId").equals(call.param("CustomerPaymentProfileId"))) {
             return ApiServer.reply("0", "Payment method not found");
@@ -155,11 +112,7 @@ public final class PaymentEndpoints implements Endpoints {
      * Charges the package's price (Amount must be it) to the user's card; unpaid unless PAID is
      * set (see the class comment).
      */
-    private Map<String, ?> buy(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> buy(ApiServer.Call call, Map<String, String> user) {
         Map<String, String> pack = null;
         for (Map<String, String> p : packages) {
             if (p.get("PackageId").equals(call.param("PackageTypeID"))) {

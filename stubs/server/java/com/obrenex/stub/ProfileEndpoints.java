@@ -19,22 +19,12 @@ public final class ProfileEndpoints implements Endpoints {
 
     @Override
     public void register(ApiServer server) {
-        server.register("profileupdate", this::profileUpdate);
+        server.registerSignedIn("profileupdate", this::profileUpdate);
         server.register("uploadprofilepic", this::uploadPicture);
-        server.register("settingupdate", this::settings);
-        server.register("contactus", this::contactUs);
-        server.register("getinvolvebyemail", this::involvement);
-        server.register("getinvolvedadd", this::involve);
-    }
-
-    /** The message naming the first of these fields the request leaves empty, or null. */
-    private static String missing(ApiServer.Call call, String... fields) {
-        for (String field : fields) {
-            if (call.param(field).trim().isEmpty()) {
-                return field + " is required";
-            }
-        }
-        return null;
+        server.registerSignedIn("settingupdate", this::settings);
+        server.registerSignedIn("contactus", this::contactUs);
+        server.registerSignedIn("getinvolvebyemail", this::involvement);
+        server.registerSignedIn("getinvolvedadd", this::involve);
     }
 
     /** The stored state StateId when it is one of country CountryId's, else null. */
@@ -43,12 +33,8 @@ public final class ProfileEndpoints implements Endpoints {
         return state != null && state.get("CountryId").equals(countryId) ? state : null;
     }
 
-    private Map<String, ?> profileUpdate(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
-        String missing = missing(call, "FirstName", "LastName", "AddressLine1", "CityName", "ZipCode");
+    private Map<String, ?> profileUpdate(ApiServer.Call call, Map<String, String> user) {
+        String missing = call.missing("FirstName", "LastName", "AddressLine1", "CityName", "ZipCode");
         if (missing != null) {
             return ApiServer.reply("0", missing);
         }
@@ -90,17 +76,11 @@ public final class ProfileEndpoints implements Endpoints {
         String path = "ProfilePics/" + user.get("EncryptedFollowerId") + "-" + Store.newId().substring(0, 8) + ext;
         Store.files().put("/" + path, Arrays.copyOfRange(body, start + 4, end));
         user.put("ProfilePic", path);
-        Map<String, Object> answer = ApiServer.reply("1", "Profile picture uploaded successfully");
-        answer.put("FilePath", path);
-        return answer;
+        return ApiServer.reply("1", "Profile picture uploaded successfully", "FilePath", path);
     }
 
     /** The four switches; a value other than "true" or "false" leaves that setting as it was. */
-    private Map<String, ?> settings(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> settings(ApiServer.Call call, Map<String, String> user) {
         for (String key : new String[]{"IsNewsNotify", "IsEventNotify", "IsMobilePrivacy", "IsEmailPrivacy"}) {
             if (call.param(key).equals("true") || call.param(key).equals("false")) {
                 user.put(key, call.param(key));
@@ -109,47 +89,31 @@ public final class ProfileEndpoints implements Endpoints {
         return ApiServer.reply("1", "Settings updated successfully");
     }
 
-    private Map<String, ?> contactUs(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
-        String missing = missing(call, "FirstName", "LastName", "Message");
+    private Map<String, ?> contactUs(ApiServer.Call call, Map<String, String> user) {
+        String missing = call.missing("FirstName", "LastName", "Message");
         if (missing == null && call.param("IsEmailRespnse").equals("1") && !call.param("Email").contains("@")) {
             missing = "An email address is needed for a reply";
         }
         if (missing != null) {
             return ApiServer.reply("0", missing);
         }
-        Map<String, String> message = new LinkedHashMap<>(call.params);
-        message.remove("SessionToken");
-        Store.put("contactmessages", Store.newId(), message);
+        Store.put("contactmessages", Store.newId(), call.paramsWithoutToken());
         return ApiServer.reply("1", "Your message was sent successfully");
     }
 
     /** involvedApiModel: the form stored for the user's own Email, or ReturnCode "0" when there is none. */
-    private Map<String, ?> involvement(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
+    private Map<String, ?> involvement(ApiServer.Call call, Map<String, String> user) {
         Map<String, String> involved = user.get("Email").equalsIgnoreCase(call.param("Email"))
                 ? Store.row("involvements", call.param("Email").toLowerCase()) : null;
         if (involved == null) {
             return ApiServer.reply("0", "No record found");
         }
-        Map<String, Object> answer = ApiServer.reply("1", "Success");
-        answer.put("involvedApiModel", involved);
-        return answer;
+        return ApiServer.reply("1", "Success", "involvedApiModel", involved);
     }
 
     /** Stores (or replaces) the user's get-involved form after checking it. */
-    private Map<String, ?> involve(ApiServer.Call call) {
-        Map<String, String> user = Store.session(call.params);
-        if (user == null) {
-            return ApiServer.authFailed();
-        }
-        String missing = missing(call, "FirstName", "LastName", "AddressLine1", "CityName", "ZipCode");
+    private Map<String, ?> involve(ApiServer.Call call, Map<String, String> user) {
+        String missing = call.missing("FirstName", "LastName", "AddressLine1", "CityName", "ZipCode");
         if (missing != null) {
             return ApiServer.reply("0", missing);
         }

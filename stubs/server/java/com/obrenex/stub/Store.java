@@ -1,7 +1,7 @@
 package com.obrenex.stub;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -25,8 +25,9 @@ import java.util.stream.Stream;
  * Data is kept in tables of rows; a row is a map of field name to text, the field names being the
  * ones the app sends and reads (a user row holds EncryptedFollowerId, EncryptedSessionToken,
  * Email, Password, FirstName, ...). Seeded tables: "countries" (CountryId, CountryName, ISDCode)
- * and "states" (StateId, StateName, CountryId) from countries.tsv. Also settings (from
- * settings.properties) and files (data/files/**, served by path, e.g. /Images/a.png).
+ * and "states" (StateId, StateName, CountryId) from countries.tsv, and the tables the endpoint
+ * groups seed(...) from their own data files (see read). Also settings (from settings.properties)
+ * and files (data/files/**, served by path, e.g. /Images/a.png).
  *
  * One set of data per JVM: Robolectric loads the test classes again in each of its sandboxes, so
  * a copy of this class in a sandbox uses the data of the copy on the system class path, the one
@@ -64,42 +65,106 @@ public final class Store {
         return new ConcurrentHashMap<>();
     }
 
-    /** Drops everything stored and seeds the data files again. */
+    /** Drops everything stored and seeds the data files again, with the tables given to seed(...). */
     public static synchronized void reset() {
         DATA.put("tables", new ConcurrentHashMap<String, Map<String, Map<String, String>>>());
         DATA.put("settings", new ConcurrentHashMap<String, String>());
         DATA.put("files", new ConcurrentHashMap<String, byte[]>());
-        Path dir = Paths.get(System.getProperty("obrenex.stub.data", "stubs/server/data"));
+        DATA.putIfAbsent("seeds", new ConcurrentHashMap<String, Map<String, Map<String, String>>>());
+        for (Map<String, String> f : read("countries.tsv", "CountryId", "CountryName", "ISDCode", "StateId", "StateName")) {
+            if (row("countries", f.get("CountryId")) == null) {
+                put("countries", f.get("CountryId"), fields("CountryId", f.get("CountryId"),
+                        "CountryName", f.get("CountryName"), "ISDCode", f.get("ISDCode")));
+            }
+            if (!f.get("StateId").isEmpty()) {
+                put("states", f.get("StateId"), fields("StateId", f.get("StateId"), "StateName", f.get("StateName"),
+                        "CountryId", f.get("CountryId")));
+            }
+        }
+        settings().putAll(properties("settings.properties"));
+        Path root = dataDir().resolve("files");
+        if (Files.isDirectory(root)) {
+            try (Stream<Path> all = Files.walk(root)) {
+                for (Path p : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
+                    files().put("/" + root.relativize(p).toString().replace('\\', '/'), Files.readAllBytes(p));
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException("API stand-in data in " + root.toAbsolutePath(), e);
+            }
+        }
+        seeds().forEach(Store::putCopies);
+    }
+
+    /** The data folder: system property obrenex.stub.data, default stubs/server/data. */
+    private static Path dataDir() {
+        return Paths.get(System.getProperty("obrenex.stub.data", "stubs/server/data"));
+    }
+
+    /**
+     * The rows of a tab-separated file in the data folder, each a row (see fields) of these column
+     * names, or of the names in the file's first row when none are given. Lines starting with #
+     * and empty lines are left out; a field a line leaves out is "".
+     */
+    public static List<Map<String, String>> read(String file, String... columns) {
+        Path path = dataDir().resolve(file);
+        List<Map<String, String>> rows = new ArrayList<>();
         try {
-            for (String line : Files.readAllLines(dir.resolve("countries.tsv"), StandardCharsets.UTF_8)) {
-                String[] f = line.split("\t");
-                if (line.startsWith("#") || f.length < 3) {
+            String[] names = columns.length > 0 ? columns : null;
+            for (String line : Files.readAllLines(path, StandardCharsets.UTF_8)) {
+                if (line.startsWith("#") || line.isEmpty()) {
                     continue;
                 }
-                if (row("countries", f[0]) == null) {
-                    put("countries", f[0], fields("CountryId", f[0], "CountryName", f[1], "ISDCode", f[2]));
+                String[] f = line.split("\t", -1);
+                if (names == null) {
+                    names = f;
+                    continue;
                 }
-                if (f.length >= 5) {
-                    put("states", f[3], fields("StateId", f[3], "StateName", f[4], "CountryId", f[0]));
+                Map<String, String> row = fields();
+                for (int i = 0; i < names.length; i++) {
+                    row.put(names[i], i < f.length ? f[i] : "");
                 }
-            }
-            Properties settings = new Properties();
-            try (InputStream in = Files.newInputStream(dir.resolve("settings.properties"))) {
-                settings.load(in);
-            }
-            for (String key : settings.stringPropertyNames()) {
-                settings().put(key, settings.getProperty(key));
-            }
-            Path root = dir.resolve("files");
-            if (Files.isDirectory(root)) {
-                try (Stream<Path> all = Files.walk(root)) {
-                    for (Path p : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
-                        files().put("/" + root.relativize(p).toString().replace('\\', '/'), Files.readAllBytes(p));
-                    }
-                }
+                rows.add(row);
             }
         } catch (IOException e) {
-            throw new UncheckedIOException("API stand-in data in " + dir.toAbsolutePath(), e);
+            throw new UncheckedIOException("API stand-in data " + path.toAbsolutePath(), e);
+        }
+        return rows;
+    }
+
+    /** A properties file in the data folder (UTF-8) as a row of its keys and values. */
+    public static Map<String, String> properties(String file) {
+        Path path = dataDir().resolve(file);
+        Properties properties = new Properties();
+        try (Reader in = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
+            properties.load(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException("API stand-in data " + path.toAbsolutePath(), e);
+        }
+        Map<String, String> row = fields();
+        for (String key : properties.stringPropertyNames()) {
+            row.put(key, properties.getProperty(key));
+        }
+        return row;
+    }
+
+    /** Stores a copy of each row in the table, under its value of idColumn, now and after each reset(). */
+    public static synchronized void seed(String table, String idColumn, List<Map<String, String>> rows) {
+        Map<String, Map<String, String>> byId = new LinkedHashMap<>();
+        for (Map<String, String> row : rows) {
+            byId.put(row.get(idColumn), row);
+        }
+        seeds().put(table, byId);
+        putCopies(table, byId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Map<String, Map<String, String>>> seeds() {
+        return (Map<String, Map<String, Map<String, String>>>) DATA.get("seeds");
+    }
+
+    private static void putCopies(String table, Map<String, Map<String, String>> byId) {
+        for (Map.Entry<String, Map<String, String>> row : byId.entrySet()) {
+            put(table, row.getKey(), fields()).putAll(row.getValue());
         }
     }
 
@@ -117,6 +182,24 @@ public final class Store {
         synchronized (t) {
             return new ArrayList<>(t.values());
         }
+    }
+
+    /** The table's rows, each with just these fields (in this order; "" for one it lacks). */
+    public static List<Map<String, String>> pickRows(String table, String... fields) {
+        List<Map<String, String>> picked = new ArrayList<>();
+        for (Map<String, String> row : rows(table)) {
+            picked.add(pick(row, fields));
+        }
+        return picked;
+    }
+
+    /** The row with just these fields, in this order; "" for one it lacks. */
+    public static Map<String, String> pick(Map<String, String> row, String... fields) {
+        Map<String, String> picked = new LinkedHashMap<>();
+        for (String field : fields) {
+            picked.put(field, row.getOrDefault(field, ""));
+        }
+        return picked;
     }
 
     /** The row with this id, or null. */
