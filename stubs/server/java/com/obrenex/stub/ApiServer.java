@@ -38,7 +38,8 @@ import javax.net.ssl.SSLContext;
  * Endpoints are registered by name, in groups of their own files (see Endpoints and GROUPS). Each
  * gets the request's query and form-encoded body as a Call and computes its answer, a map written
  * as JSON, from them and the data in Store; reply() gives the ReturnCode/ReturnMessage envelope the
- * app reads. Most are registerSignedIn(), answering only a signed-in user's requests. An unknown endpoint answers 404, which the app takes as a network error. Paths outside
+ * app reads. Most are registerSignedIn(), answering only a signed-in user's requests. An unknown
+ * endpoint answers 404, which the app takes as a network error. Paths outside
  * /apis/ serve Store.files().
  */
 public final class ApiServer {
