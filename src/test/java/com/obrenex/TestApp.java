@@ -7,6 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.RequestQueue;
 import com.obrenex.App.AppController;
@@ -17,13 +27,17 @@ import com.obrenex.stub.Store;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** Test support: the API server stand-in, the start from the manifest, and waiting on the app. */
+/** Test support: the API server stand-in, the start from the manifest, waiting on the app, and the steps the screens' tests share. */
 public final class TestApp {
 
     private TestApp() {
@@ -110,5 +124,96 @@ public final class TestApp {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Like waitFor, the clock moved on 200 ms a round so that the app's delayed work (e.g. the 1 s before a session-expired sign-out) comes due. */
+    public static void waitLater(BooleanSupplier done) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return done.getAsBoolean();
+        });
+    }
+
+    /** The screen in content_frame (DashBoard's, SkipDashBoard's) once the app's pending work has run. */
+    public static Fragment shown(FragmentActivity dashBoard) {
+        waitFor(() -> true);
+        return dashBoard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Taps DashBoard's drawer row (group, child; child -1 taps the group's own row) and returns the screen shown then. */
+    public static Fragment openDrawer(DashBoard dashBoard, int group, int child) {
+        ExpandableListView list = dashBoard.findViewById(R.id.expandableListView);
+        ExpandableListAdapter menu = list.getExpandableListAdapter();
+        View row = child < 0 ? menu.getGroupView(group, false, null, list) : menu.getChildView(group, child, false, null, list);
+        row.performClick();
+        return shown(dashBoard);
+    }
+
+    /** Taps DashBoard's drawer row with this title and returns the screen shown then. */
+    public static Fragment openDrawer(DashBoard dashBoard, String entry) {
+        ExpandableListView list = dashBoard.findViewById(R.id.expandableListView);
+        ExpandableListAdapter menu = list.getExpandableListAdapter();
+        for (int group = 0; group < menu.getGroupCount(); group++) {
+            if (entry.contentEquals(((TextView) menu.getGroupView(group, false, null, list).findViewById(R.id.tv_menu)).getText())) {
+                return openDrawer(dashBoard, group, -1);
+            }
+        }
+        throw new AssertionError("no drawer entry " + entry);
+    }
+
+    /** The text of the TextView with this id on the screen. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The row the list shows at this position, laid out as on screen. */
+    public static View row(RecyclerView list, int position) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts of the view with this id in each row the list shows ("" where the view is hidden). */
+    public static List<String> texts(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            texts.add(view.getVisibility() == View.VISIBLE ? view.getText().toString() : "");
+        }
+        return texts;
+    }
+
+    /** Picks a row of a picker (the spinner behind its field) as the user taps it. */
+    public static void pick(Spinner picker, int row) {
+        picker.getAdapter().getView(row, null, picker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list down as a swipe does: the layout's refresh listener runs. */
+    public static void pull(SwipeRefreshLayout swipe) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the button and returns the toast it brings (earlier toasts cleared first). */
+    public static String toastAfter(View button) {
+        ShadowToast.reset();
+        button.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obrenex.R;
@@ -42,13 +41,6 @@ public class Add_Payment_MethodTest {
         }
     }
 
-    /** Picks a row of a picker (the spinner behind the field) as the user taps it. */
-    private static void pick(Add_Payment_Method add, int spinner, int row) {
-        Spinner picker = add.findViewById(spinner);
-        picker.getAdapter().getView(row, null, picker).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Map<String, String> cardOf(Map<String, String> user) {
         for (Map<String, String> card : Store.rows("cards")) {
             if (user.get("EncryptedFollowerId").equals(card.get("Owner"))) {
@@ -63,8 +55,8 @@ public class Add_Payment_MethodTest {
         Map<String, String> user = TestApp.signIn();
         Add_Payment_Method add = open();
         assertEquals("United States", ((TextView) add.findViewById(R.id.ed_country_list)).getText().toString());
-        pick(add, R.id.sp_country_list, 0);
-        pick(add, R.id.sp_state_list, 1);
+        TestApp.pick(add.findViewById(R.id.sp_country_list), 0);
+        TestApp.pick(add.findViewById(R.id.sp_state_list), 1);
         card(add, "4242424242424242", "11/40", "123");
         add.findViewById(R.id.add_card).performClick();
 

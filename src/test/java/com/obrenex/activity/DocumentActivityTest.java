@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrenex.R;
 import com.obrenex.TestApp;
-import com.obrenex.menu_fragment.DocumentsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +25,6 @@ public class DocumentActivityTest {
         TestApp.waitFor(() -> list.getAdapter() != null);
         // The response's folders each replace the list, so the last folder's documents remain.
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Meeting agenda", ((TextView) DocumentsTest.row(list, 0).findViewById(R.id.tv_doc_name)).getText().toString());
+        assertEquals("Meeting agenda", ((TextView) TestApp.row(list, 0).findViewById(R.id.tv_doc_name)).getText().toString());
     }
 }

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.obrenex.R;
 import com.obrenex.TestApp;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Map;
@@ -43,12 +40,8 @@ public class Events_Details_ActivityTest {
         Class<? extends Activity> screen = dashboard == DashBoard.class ? Events_Details_Activity.class : Events_DetailsSkip_Activity.class;
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         Activity details = Robolectric.buildActivity(screen, intent).setup().get();
-        TestApp.waitFor(() -> text(details, R.id.event_location).startsWith("Location: "));
+        TestApp.waitFor(() -> TestApp.text(details, R.id.event_location).startsWith("Location: "));
         return details;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The page the started screen's WebView loads. */
@@ -66,9 +59,9 @@ public class Events_Details_ActivityTest {
     public void detailsRsvpCalendarAndLinks() {
         Map<String, String> user = TestApp.signIn();
         Activity details = details(DashBoard.class, 1);
-        assertEquals("Annual gala", text(details, R.id.headline));
-        assertEquals("Location: 500 Capitol Mall, Suite 2, Sacramento, California", text(details, R.id.event_location));
-        assertEquals(" Proceeds fund the scholarship programme.", text(details, R.id.agenda));
+        assertEquals("Annual gala", TestApp.text(details, R.id.headline));
+        assertEquals("Location: 500 Capitol Mall, Suite 2, Sacramento, California", TestApp.text(details, R.id.event_location));
+        assertEquals(" Proceeds fund the scholarship programme.", TestApp.text(details, R.id.agenda));
         assertEquals(View.VISIBLE, details.findViewById(R.id.ln_Fundraiser).getVisibility());
 
         details.findViewById(R.id.add_attend).performClick();
@@ -77,7 +70,7 @@ public class Events_Details_ActivityTest {
         TestApp.waitFor(() -> answer(user, "2") != null);
         assertEquals("3", answer(user, "2").get("AttendeeCount"));
         assertEquals("true", answer(user, "2").get("IsAccepted"));
-        TestApp.waitFor(() -> text(details, R.id.btn_submit).equals("Submitted"));
+        TestApp.waitFor(() -> TestApp.text(details, R.id.btn_submit).equals("Submitted"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         details.findViewById(R.id.add_calendar).performClick();
@@ -101,7 +94,7 @@ public class Events_Details_ActivityTest {
         for (int i = 0; i < 7; i++) {
             details.findViewById(R.id.add_attend).performClick();
         }
-        assertEquals("6", text(details, R.id.count_attend));
+        assertEquals("6", TestApp.text(details, R.id.count_attend));
         details.findViewById(R.id.no_btn).performClick();
         details.findViewById(R.id.btn_submit).performClick();
         TestApp.waitFor(() -> answer(user, "3") != null);
@@ -109,8 +102,8 @@ public class Events_Details_ActivityTest {
         assertEquals("0", answer(user, "3").get("AttendeeCount"));
 
         Activity again = details(DashBoard.class, 2);
-        assertEquals("Submitted", text(again, R.id.btn_submit));
-        assertEquals("0", text(again, R.id.count_attend));
+        assertEquals("Submitted", TestApp.text(again, R.id.btn_submit));
+        assertEquals("0", TestApp.text(again, R.id.count_attend));
         assertFalse(again.findViewById(R.id.add_attend).isClickable());
     }
 
@@ -120,10 +113,7 @@ public class Events_Details_ActivityTest {
         Activity details = details(DashBoard.class, 0);
         user.put("EncryptedSessionToken", "expired");
         details.findViewById(R.id.btn_submit).performClick();
-        TestApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return ShadowToast.shownToastCount() > 0;
-        });
+        TestApp.waitLater(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
         assertEquals(Switch_Screen.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         assertNull(answer(user, "1"));
@@ -133,10 +123,10 @@ public class Events_Details_ActivityTest {
     public void aGuestAnswersAnEvent() {
         Map<String, String> user = TestApp.signIn("IsSkip", "true");
         Activity details = details(SkipDashBoard.class, 0);
-        assertEquals("Members breakfast", text(details, R.id.tv_event_title));
+        assertEquals("Members breakfast", TestApp.text(details, R.id.tv_event_title));
         details.findViewById(R.id.btn_submit).performClick();
         TestApp.waitFor(() -> answer(user, "1") != null);
         assertEquals("1", answer(user, "1").get("AttendeeCount"));
-        TestApp.waitFor(() -> text(details, R.id.btn_submit).equals("Submitted"));
+        TestApp.waitFor(() -> TestApp.text(details, R.id.btn_submit).equals("Submitted"));
     }
 }

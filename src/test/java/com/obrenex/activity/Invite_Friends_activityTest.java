@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import com.obrenex.R;
 import com.obrenex.TestApp;
 import com.obrenex.common.Shaved_shared_preferences;
 import com.obrenex.startscreen.DashBoard;
-import com.obrenex.startscreen.DashBoardTest;
 import com.obrenex.startscreen.Switch_Screen;
 import com.obrenex.stub.Store;
 
@@ -29,11 +27,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class Invite_Friends_activityTest {
 
-    /** Opens Invite Friends from the drawer (row 10 of a free non-member) and sends an invitation. */
+    /** Opens Invite Friends from the drawer and sends an invitation. */
     static Invite_Friends_activity invite(String name, String email) {
         DashBoard d = Robolectric.buildActivity(DashBoard.class).setup().get();
-        ExpandableListView list = d.findViewById(R.id.expandableListView);
-        list.getExpandableListAdapter().getGroupView(10, false, null, list).performClick();
+        TestApp.openDrawer(d, "Invite Friends");
         Intent opened = shadowOf(d).getNextStartedActivity();
         Invite_Friends_activity a = Robolectric.buildActivity(Invite_Friends_activity.class, opened).setup().get();
         ((EditText) a.findViewById(R.id.ed_name)).setText(name);
@@ -66,7 +63,7 @@ public class Invite_Friends_activityTest {
 
         new Shaved_shared_preferences(TestApp.context()).set_EncryptedSessionToken("expired");
         Invite_Friends_activity c = invite("Lee", "lee@example.org");
-        DashBoardTest.waitLater(c::isFinishing);
+        TestApp.waitLater(c::isFinishing);
         assertEquals(Switch_Screen.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
         assertNull(Store.row("invitations", user.get("EncryptedFollowerId") + ":sam@example"));
         assertTrue(Store.rows("invitations").stream().noneMatch(i -> i.get("Email").equals("lee@example.org")));

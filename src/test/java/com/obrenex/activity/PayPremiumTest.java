@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -37,10 +36,7 @@ public class PayPremiumTest {
     }
 
     private static String confirm(PayPremium pay) {
-        ShadowToast.reset();
-        pay.findViewById(R.id.btn_cfm_payment).performClick();
-        TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        return TestApp.toastAfter(pay.findViewById(R.id.btn_cfm_payment));
     }
 
     @Test

@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrenex.R;
+import com.obrenex.TestApp;
 import com.obrenex.database.DateSet;
 import com.obrenex.menu_fragment.DirectoryTest;
-import com.obrenex.menu_fragment.InboxTest;
 import com.obrenex.startscreen.DashBoard;
 
 import org.junit.Test;
@@ -29,10 +27,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class Search_Filter_ActivityTest {
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void directoryFilterIconOpensFilterWithMemberTypesAndLocalAreasThenClears() {
         DashBoard dash = DirectoryTest.openDirectory();
@@ -44,11 +38,11 @@ public class Search_Filter_ActivityTest {
 
         ActivityController<Search_Filter_Activity> controller = Robolectric.buildActivity(Search_Filter_Activity.class, open).setup();
         Search_Filter_Activity screen = controller.get();
-        assertEquals("Delegate", text(screen, R.id.member_name1));
-        assertEquals("Member", text(screen, R.id.member_name2));
+        assertEquals("Delegate", TestApp.text(screen, R.id.member_name1));
+        assertEquals("Member", TestApp.text(screen, R.id.member_name2));
         assertEquals(View.GONE, screen.findViewById(R.id.member_l3).getVisibility());
         screen.findViewById(R.id.member_img2).performClick();
-        assertEquals("1 Selected", text(screen, R.id.selected_member));
+        assertEquals("1 Selected", TestApp.text(screen, R.id.selected_member));
 
         // The local areas are the states stored for the user's country, as the start stores them.
         DateSet states = new DateSet(screen);
@@ -59,15 +53,15 @@ public class Search_Filter_ActivityTest {
         assertEquals(FilterLocal.class.getName(), local.getComponent().getClassName());
         FilterLocal areas = Robolectric.buildActivity(FilterLocal.class, local).setup().get();
         RecyclerView rows = areas.findViewById(R.id.rec_local);
-        assertEquals(List.of("California", "New York"), InboxTest.texts(rows, R.id.member_name));
+        assertEquals(List.of("California", "New York"), TestApp.texts(rows, R.id.member_name));
         rows.getChildAt(1).findViewById(R.id.member_img).performClick();
         controller.pause().resume();
-        assertEquals("1 Selected", text(screen, R.id.selected_local));
+        assertEquals("1 Selected", TestApp.text(screen, R.id.selected_local));
         assertEquals(List.of("New York"), Search_Filter_Activity.TempSelectedLocal_ArrayList);
 
         screen.findViewById(R.id.clear_all).performClick();
-        assertEquals("Select", text(screen, R.id.selected_member));
-        assertEquals("Select", text(screen, R.id.selected_local));
+        assertEquals("Select", TestApp.text(screen, R.id.selected_member));
+        assertEquals("Select", TestApp.text(screen, R.id.selected_local));
         assertTrue(Search_Filter_Activity.TempSelectedLocal_ArrayList.isEmpty());
         assertEquals("Filter is Cleared", ShadowToast.getTextOfLatestToast());
     }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.obrenex.R;
 import com.obrenex.TestApp;
-import com.obrenex.menu_fragment.DocumentsTest;
 import com.obrenex.stub.Store;
 
 import org.junit.Test;
@@ -54,7 +53,7 @@ public class ShowPdfTest {
         Map<String, String> user = TestApp.signIn();
         ShowPdf pdf = open(document("101", "https://portal.example/Documents/handbook.pdf"));
         assertEquals("Member handbook", ((TextView) pdf.findViewById(R.id.title)).getText().toString());
-        DocumentsTest.waitWithClock(() -> shown(pdf).equals("Page 1 / 2"));
+        TestApp.waitLater(() -> shown(pdf).equals("Page 1 / 2"));
         TestApp.waitFor(() -> Store.rows("document_views").stream().anyMatch(v -> "101".equals(v.get("DocumentId"))
                 && user.get("EncryptedFollowerId").equals(v.get("FollowerId"))));
 
@@ -73,7 +72,7 @@ public class ShowPdfTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pdf.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        DocumentsTest.waitWithClock(() -> pdf.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        TestApp.waitLater(() -> pdf.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
         assertTrue(shown(pdf).isEmpty());
     }
 }

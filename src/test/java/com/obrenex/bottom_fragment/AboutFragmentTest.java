@@ -29,8 +29,7 @@ public class AboutFragmentTest {
         TestApp.signIn();
         FragmentActivity dash = (FragmentActivity) Robolectric.buildActivity(dashboard).setup().get();
         dash.findViewById(tab).performClick();
-        TestApp.waitFor(() -> true);
-        View about = dash.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        View about = TestApp.shown(dash).getView();
         TestApp.waitFor(() -> ((TextView) about.findViewById(R.id.about_us)).length() > 0);
         return about;
     }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.obrenex.R;
 import com.obrenex.TestApp;
@@ -45,10 +44,6 @@ public class EventsTest {
         return grid;
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** What a tap on the event at this position of the grid starts (the details screen). */
     public static Intent open(GridView grid, int position) {
         grid.getChildAt(position).findViewById(R.id.linear_event).performClick();
@@ -59,14 +54,14 @@ public class EventsTest {
     public void eventsTabListsSearchesAndOpensAnEvent() {
         TestApp.signIn();
         GridView grid = grid(DashBoard.class, 3);
-        assertEquals("Members breakfast", text(grid.getChildAt(0), R.id.tv_event_title));
-        assertEquals("Today", text(grid.getChildAt(0), R.id.dayleft));
-        assertEquals("12", text(grid.getChildAt(1), R.id.day_left));
-        assertEquals("500 Capitol Mall, Suite 2, Sacramento, California", text(grid.getChildAt(1), R.id.event_location));
+        assertEquals("Members breakfast", TestApp.text(grid.getChildAt(0), R.id.tv_event_title));
+        assertEquals("Today", TestApp.text(grid.getChildAt(0), R.id.dayleft));
+        assertEquals("12", TestApp.text(grid.getChildAt(1), R.id.day_left));
+        assertEquals("500 Capitol Mall, Suite 2, Sacramento, California", TestApp.text(grid.getChildAt(1), R.id.event_location));
 
         ((EditText) ((Activity) grid.getContext()).findViewById(R.id.search)).setText("gala");
         grid = shown((Activity) grid.getContext(), 1);
-        assertEquals("Annual gala", text(grid.getChildAt(0), R.id.tv_event_title));
+        assertEquals("Annual gala", TestApp.text(grid.getChildAt(0), R.id.tv_event_title));
         Intent details = open(grid, 0);
         assertEquals(Events_Details_Activity.class.getName(), details.getComponent().getClassName());
         assertEquals("2", details.getStringExtra("ID"));
@@ -76,7 +71,7 @@ public class EventsTest {
     public void guestEventsTabOpensTheGuestDetails() {
         TestApp.signIn("IsSkip", "true");
         GridView grid = grid(SkipDashBoard.class, 3);
-        assertEquals("Small business workshop", text(grid.getChildAt(2), R.id.tv_event_title));
+        assertEquals("Small business workshop", TestApp.text(grid.getChildAt(2), R.id.tv_event_title));
         Intent details = open(grid, 2);
         assertEquals(Events_DetailsSkip_Activity.class.getName(), details.getComponent().getClassName());
         assertEquals("3", details.getStringExtra("ID"));

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.obrenex.R;
 import com.obrenex.TestApp;
@@ -29,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
 
 /** Headlines (Home tab), guest headlines, private news (the star on the Events tab) and favourite news. */
@@ -51,14 +46,6 @@ public class NewsTest {
         return activity.findViewById(list);
     }
 
-    /** A view of the row at this position, the list laid out first. */
-    static View row(RecyclerView list, int position, int view) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
-    }
-
     static int shares(String table, String id) {
         Map<String, String> row = Store.row(table, id);
         return row == null ? 0 : Integer.parseInt(row.get("ShareCount"));
@@ -69,12 +56,12 @@ public class NewsTest {
         Map<String, String> user = TestApp.signIn();
         DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
         RecyclerView list = rows(dash, R.id.rec_exclusive_headlines, 3);
-        assertEquals("Annual gala raises record funds", ((TextView) row(list, 1, R.id.tv_title)).getText().toString());
+        assertEquals("Annual gala raises record funds", TestApp.text(TestApp.row(list, 1), R.id.tv_title));
 
-        row(list, 1, R.id.img_fav).performClick();
+        TestApp.row(list, 1).findViewById(R.id.img_fav).performClick();
         TestApp.waitFor(() -> Store.row("newsfav", user.get("EncryptedFollowerId") + ":2") != null);
         int shared = shares("newsshares", "2");
-        row(list, 1, R.id.tv_share).performClick();
+        TestApp.row(list, 1).findViewById(R.id.tv_share).performClick();
         Intent share = shadowOf(dash).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Share Link: https://portal.example/share/news/"));
@@ -82,7 +69,7 @@ public class NewsTest {
 
         dash.findViewById(R.id.get_fav).performClick();
         list = rows(dash, R.id.rec_exclusive_headlines, 1);
-        assertEquals("Annual gala raises record funds", ((TextView) row(list, 0, R.id.tv_title)).getText().toString());
+        assertEquals("Annual gala raises record funds", TestApp.text(TestApp.row(list, 0), R.id.tv_title));
     }
 
     @Test
@@ -92,16 +79,13 @@ public class NewsTest {
         rows(dash, R.id.rec_exclusive_headlines, 3);
         ((EditText) dash.findViewById(R.id.search)).setText("GRANTS");
         RecyclerView list = rows(dash, R.id.rec_exclusive_headlines, 1);
-        assertEquals("Small business grants announced", ((TextView) row(list, 0, R.id.tv_title)).getText().toString());
-        assertEquals(View.GONE, row(list, 0, R.id.img_news).getVisibility());
+        assertEquals("Small business grants announced", TestApp.text(TestApp.row(list, 0), R.id.tv_title));
+        assertEquals(View.GONE, TestApp.row(list, 0).findViewById(R.id.img_news).getVisibility());
 
         Store.put("news", "4", Store.fields("HeadlineId", "4", "EncryptedHeadlineId", "e4", "Title", "Late news",
                 "ImagePath", "", "PublishDate", "", "PublishTime", "", "Location", "", "County", "", "Content", ""));
         try {
-            SwipeRefreshLayout swipe = dash.findViewById(R.id.swipe_container_headlines);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            TestApp.pull(dash.findViewById(R.id.swipe_container_headlines));
             rows(dash, R.id.rec_exclusive_headlines, 4);
         } finally {
             Store.table("news").remove("4");
@@ -113,10 +97,7 @@ public class NewsTest {
         Map<String, String> user = TestApp.signIn();
         user.put("EncryptedSessionToken", "expired");
         DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
-        TestApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return ShadowToast.shownToastCount() > 0;
-        });
+        TestApp.waitLater(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
         assertEquals(Switch_Screen.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
     }
@@ -126,8 +107,8 @@ public class NewsTest {
         TestApp.signIn("IsSkip", "true");
         Activity skip = Robolectric.buildActivity(SkipDashBoard.class).setup().get();
         RecyclerView list = rows(skip, R.id.rec_exclusive_headlines, 3);
-        assertEquals("Chamber opens new business centre", ((TextView) row(list, 0, R.id.tv_title)).getText().toString());
-        assertEquals("Fresno, Fresno County", ((TextView) row(list, 0, R.id.tv_location)).getText().toString());
+        assertEquals("Chamber opens new business centre", TestApp.text(TestApp.row(list, 0), R.id.tv_title));
+        assertEquals("Fresno, Fresno County", TestApp.text(TestApp.row(list, 0), R.id.tv_location));
     }
 
     @Test
@@ -140,10 +121,10 @@ public class NewsTest {
 
         dash.findViewById(R.id.get_fav).performClick();
         RecyclerView list = rows(dash, R.id.rec_news, 2);
-        assertEquals("Board meeting minutes published", ((TextView) row(list, 0, R.id.tv_title)).getText().toString());
-        row(list, 0, R.id.img_fav).performClick();
+        assertEquals("Board meeting minutes published", TestApp.text(TestApp.row(list, 0), R.id.tv_title));
+        TestApp.row(list, 0).findViewById(R.id.img_fav).performClick();
         TestApp.waitFor(() -> Store.row("privatenewsfav", user.get("EncryptedFollowerId") + ":1") != null);
-        row(list, 0, R.id.tv_share).performClick();
+        TestApp.row(list, 0).findViewById(R.id.tv_share).performClick();
         assertEquals(Intent.ACTION_SEND, shadowOf(dash).getNextStartedActivity().getAction());
         TestApp.waitFor(() -> shares("privatenewsshares", "1") > 0);
 
@@ -152,6 +133,6 @@ public class NewsTest {
         assertEquals(News_Fav_Activity.class.getName(), open.getComponent().getClassName());
         Activity favourites = Robolectric.buildActivity(News_Fav_Activity.class, open).setup().get();
         list = rows(favourites, R.id.rec_news_fav, 1);
-        assertEquals("Board meeting minutes published", ((TextView) row(list, 0, R.id.tv_title)).getText().toString());
+        assertEquals("Board meeting minutes published", TestApp.text(TestApp.row(list, 0), R.id.tv_title));
     }
 }

@@ -19,7 +19,6 @@ import com.obrenex.notifications.ExculsiveNotification;
 import com.obrenex.notifications.MessageNotification;
 import com.obrenex.notifications.NewsNotification;
 import com.obrenex.startscreen.DashBoard;
-import com.obrenex.startscreen.DashBoardTest;
 import com.obrenex.startscreen.Switch_Screen;
 import com.obrenex.stub.Store;
 
@@ -39,7 +38,7 @@ public class Notifications_FragmentTest {
     /** The Notifications tab of a new DashBoard, once its list has arrived. */
     static RecyclerView notifications(DashBoard d) {
         d.findViewById(R.id.icon_notification).performClick();
-        RecyclerView list = DashBoardTest.shown(d).getView().findViewById(R.id.rec_notifications);
+        RecyclerView list = TestApp.shown(d).getView().findViewById(R.id.rec_notifications);
         TestApp.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         return list;
     }
@@ -85,7 +84,7 @@ public class Notifications_FragmentTest {
         DashBoard d = TestApp.dashBoard();
         TestApp.expireSession(user);
         d.findViewById(R.id.icon_notification).performClick();
-        DashBoardTest.waitLater(() -> "Session Expired".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitLater(() -> "Session Expired".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Switch_Screen.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -17,7 +17,6 @@ import com.obrenex.stub.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -26,7 +25,7 @@ public class ContactusTest {
 
     /** Contact Us from the drawer, once its ISD codes are loaded. */
     private static View open() {
-        View form = BuyPreminumTest.screen(BuyPreminumTest.openFromDrawer("Contact Us"));
+        View form = TestApp.openDrawer(TestApp.dashBoard(), "Contact Us").getView();
         Spinner codes = form.findViewById(R.id.sp_code);
         TestApp.waitFor(() -> codes.getAdapter() != null);
         return form;
@@ -34,13 +33,6 @@ public class ContactusTest {
 
     private static void type(View form, int field, String text) {
         ((EditText) form.findViewById(field)).setText(text);
-    }
-
-    private static String submit(View form) {
-        ShadowToast.reset();
-        form.findViewById(R.id.btn_submit).performClick();
-        TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static Map<String, String> messageOf(Map<String, String> user) {
@@ -56,14 +48,14 @@ public class ContactusTest {
     public void theMessageIsSentWithTheChosenCode() {
         Map<String, String> user = TestApp.signIn();
         View form = open();
-        MyProfileTest.pick(form.findViewById(R.id.sp_code), 0);
+        TestApp.pick(form.findViewById(R.id.sp_code), 0);
         type(form, R.id.fname, "Pat");
         type(form, R.id.last, "Member");
         type(form, R.id.phone, "5551234");
         type(form, R.id.email, user.get("Email"));
         type(form, R.id.msg, "Hello");
         form.findViewById(R.id.img_check_Rem).performClick();
-        assertEquals("Your message was sent successfully", submit(form));
+        assertEquals("Your message was sent successfully", TestApp.toastAfter(form.findViewById(R.id.btn_submit)));
         Map<String, String> sent = messageOf(user);
         assertEquals("+1", sent.get("IsdCode"));
         assertEquals("+15551234", sent.get("Mobile"));
@@ -84,7 +76,7 @@ public class ContactusTest {
 
         type(form, R.id.msg, "Please call me");
         form.findViewById(R.id.img_check_Rem).performClick();
-        assertEquals("An email address is needed for a reply", submit(form));
+        assertEquals("An email address is needed for a reply", TestApp.toastAfter(form.findViewById(R.id.btn_submit)));
         assertNull(messageOf(user));
     }
 }

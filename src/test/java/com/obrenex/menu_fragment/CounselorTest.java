@@ -1,6 +1,5 @@
 package com.obrenex.menu_fragment;
 
-import static com.obrenex.menu_fragment.InboxTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,7 @@ public class CounselorTest {
         RecyclerView list = dash.findViewById(R.id.rec_counselorlines);
         TestApp.waitFor(() -> list.getAdapter() != null);
         assertEquals("Dr. Maya Rao", ((TextView) dash.findViewById(R.id.textViewName)).getText().toString());
-        assertEquals(List.of("Managing stress at work", "Talking to your family"), texts(list, R.id.tv_title));
+        assertEquals(List.of("Managing stress at work", "Talking to your family"), TestApp.texts(list, R.id.tv_title));
 
         TextView search = dash.findViewById(R.id.search);
         search.setText("fam");
@@ -45,9 +44,9 @@ public class CounselorTest {
         assertEquals(2, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(List.of("Talking to your family"), texts(list, R.id.tv_title));
+        assertEquals(List.of("Talking to your family"), TestApp.texts(list, R.id.tv_title));
         search.setText("");
-        assertEquals(2, texts(list, R.id.tv_title).size());
+        assertEquals(2, TestApp.texts(list, R.id.tv_title).size());
 
         dash.findViewById(R.id.ln_counselor_head).performClick();
         Intent details = shadowOf(dash).getNextStartedActivity();

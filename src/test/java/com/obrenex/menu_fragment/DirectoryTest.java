@@ -1,7 +1,5 @@
 package com.obrenex.menu_fragment;
 
-import static com.obrenex.menu_fragment.InboxTest.openDrawer;
-import static com.obrenex.menu_fragment.InboxTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +30,7 @@ public class DirectoryTest {
 
     /** A delegate's (non-member's) dashboard with Delegates › Directory opened and its first page in. */
     public static DashBoard openDirectory() {
-        TestApp.signIn();
-        DashBoard dash = openDrawer(4, 0);
+        DashBoard dash = DocumentsTest.openDelegates(0);
         RecyclerView list = dash.findViewById(R.id.rec_inbox);
         TestApp.waitFor(() -> list.getAdapter() != null);
         return dash;
@@ -48,20 +45,20 @@ public class DirectoryTest {
         DashBoard dash = openDirectory();
         RecyclerView list = dash.findViewById(R.id.rec_inbox);
         assertEquals(List.of("Adams Asha", "Allen Ben", "Baker Carla", "Chopra Dev", "Diaz Elena", "Khan Farid"),
-                texts(list, R.id.tv_name));
-        assertEquals(List.of("A", "", "B", "C", "D", "K"), texts(list, R.id.tv_letter));
+                TestApp.texts(list, R.id.tv_name));
+        assertEquals(List.of("A", "", "B", "C", "D", "K"), TestApp.texts(list, R.id.tv_letter));
         // Ben Allen hides his phone, Carla Baker her email.
         assertEquals(List.of("+1 5550101", "", "+1 5550103", "+1 5550104", "+1 5550105", "+1 5550106"),
-                texts(list, R.id.tv_phone));
-        assertEquals("", texts(list, R.id.tv_email).get(2));
-        assertEquals("ben.allen@example.org", texts(list, R.id.tv_email).get(1));
+                TestApp.texts(list, R.id.tv_phone));
+        assertEquals("", TestApp.texts(list, R.id.tv_email).get(2));
+        assertEquals("ben.allen@example.org", TestApp.texts(list, R.id.tv_email).get(1));
 
         EditText search = dash.findViewById(R.id.search);
         search.setText("farid k");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         idle(2000);
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(List.of("Khan Farid"), texts(list, R.id.tv_name));
+        assertEquals(List.of("Khan Farid"), TestApp.texts(list, R.id.tv_name));
 
         dash.findViewById(R.id.cross).performClick();
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 6);

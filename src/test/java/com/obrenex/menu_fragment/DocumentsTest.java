@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.obrenex.R;
 import com.obrenex.TestApp;
@@ -24,14 +22,11 @@ import com.obrenex.stub.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
@@ -39,33 +34,9 @@ public class DocumentsTest {
     /** Signs in a delegate (not a member, so the drawer has Delegates at 4) and taps Delegates > child. */
     public static DashBoard openDelegates(int child) {
         TestApp.signIn();
-        DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
-        ExpandableListView menu = dash.findViewById(R.id.expandableListView);
-        menu.getExpandableListAdapter().getChildView(4, child, false, null, menu).findViewById(R.id.ln_child).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        DashBoard dash = TestApp.dashBoard();
+        TestApp.openDrawer(dash, 4, child);
         return dash;
-    }
-
-    /** Row position of the list as the adapter binds it. */
-    public static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    /** Like TestApp.waitFor, also letting the app's delayed tasks come due. */
-    public static void waitWithClock(BooleanSupplier done) {
-        TestApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.getAsBoolean();
-        });
-    }
-
-    static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     @Test
@@ -75,16 +46,16 @@ public class DocumentsTest {
         TestApp.waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, dash.findViewById(R.id.ln_recv).getVisibility());
-        assertEquals("Meeting agenda", ((TextView) row(list, 2).findViewById(R.id.tv_doc_name)).getText().toString());
+        assertEquals("Meeting agenda", ((TextView) TestApp.row(list, 2).findViewById(R.id.tv_doc_name)).getText().toString());
 
-        row(list, 0).findViewById(R.id.ln_document).performClick();
+        TestApp.row(list, 0).findViewById(R.id.ln_document).performClick();
         Intent pdf = shadowOf(dash).getNextStartedActivity();
         assertEquals(ShowPdf.class.getName(), pdf.getComponent().getClassName());
         assertEquals("DOC", pdf.getStringExtra("TYPE"));
         assertEquals("101", pdf.getStringExtra("DocumentId"));
         assertEquals("https://portal.example/Documents/handbook.pdf", pdf.getStringExtra("LINK"));
 
-        row(list, 1).findViewById(R.id.ln_document).performClick();
+        TestApp.row(list, 1).findViewById(R.id.ln_document).performClick();
         Intent image = shadowOf(dash).getNextStartedActivity();
         assertEquals(Documents_Details_Activity.class.getName(), image.getComponent().getClassName());
         assertEquals("Office floor plan", image.getStringExtra("DOC_NAME"));
@@ -98,15 +69,15 @@ public class DocumentsTest {
         try {
             Store.put("documents", "104", Store.fields("FolderName", "Meetings", "DocumentId", "104",
                     "DocumentName", "Budget", "DocumentPath", "https://portal.example/Documents/handbook.pdf", "ThumbnailPath", ""));
-            pull(dash.findViewById(R.id.swipe_container_doc));
+            TestApp.pull(dash.findViewById(R.id.swipe_container_doc));
             TestApp.waitFor(() -> list.getAdapter().getItemCount() == 4);
 
-            pull(dash.findViewById(R.id.swipe_container_doc));
+            TestApp.pull(dash.findViewById(R.id.swipe_container_doc));
             assertFalse(dash.progressDialog.isShowing());
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             Store.table("documents").remove("104");
-            pull(dash.findViewById(R.id.swipe_container_doc));
+            TestApp.pull(dash.findViewById(R.id.swipe_container_doc));
             TestApp.waitFor(() -> list.getAdapter().getItemCount() == 3);
         } finally {
             Store.table("documents").remove("104");
@@ -118,9 +89,8 @@ public class DocumentsTest {
         Map<String, String> user = TestApp.signIn();
         DashBoard dash = TestApp.dashBoard();
         TestApp.expireSession(user);
-        ExpandableListView menu = dash.findViewById(R.id.expandableListView);
-        menu.getExpandableListAdapter().getChildView(4, 1, false, null, menu).findViewById(R.id.ln_child).performClick();
-        waitWithClock(() -> "Session Expired".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.openDrawer(dash, 4, 1);
+        TestApp.waitLater(() -> "Session Expired".equals(ShadowToast.getTextOfLatestToast()));
         boolean loggedOut = false;
         for (Intent next; (next = shadowOf(dash).getNextStartedActivity()) != null; ) {
             loggedOut |= next.getComponent().getClassName().equals(Switch_Screen.class.getName());

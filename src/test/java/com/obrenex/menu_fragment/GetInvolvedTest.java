@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.obrenex.R;
 import com.obrenex.TestApp;
@@ -22,33 +21,29 @@ public class GetInvolvedTest {
 
     /** Get Involved from the drawer, once the form is filled and its pickers are loaded. */
     private static View open() {
-        View form = BuyPreminumTest.screen(BuyPreminumTest.openFromDrawer("Get Involved"));
+        View form = TestApp.openDrawer(TestApp.dashBoard(), "Get Involved").getView();
         Spinner countries = form.findViewById(R.id.sp_country);
         TestApp.waitFor(() -> countries.getAdapter() != null);
         return form;
-    }
-
-    private static String text(View form, int field) {
-        return ((TextView) form.findViewById(field)).getText().toString();
     }
 
     @Test
     public void theProfileFillsTheFormAndTheSubmittedRecordFillsItNextTime() {
         Map<String, String> user = TestApp.signIn();
         View form = open();
-        assertEquals("Pat", text(form, R.id.fname));
-        assertEquals("1 Main Street", text(form, R.id.address1));
+        assertEquals("Pat", TestApp.text(form, R.id.fname));
+        assertEquals("1 Main Street", TestApp.text(form, R.id.address1));
         assertEquals(View.GONE, form.findViewById(R.id.involved_linear).getVisibility());
-        MyProfileTest.pick(form.findViewById(R.id.sp_country), 0);
-        MyProfileTest.pick(form.findViewById(R.id.sp_state), 0);
+        TestApp.pick(form.findViewById(R.id.sp_country), 0);
+        TestApp.pick(form.findViewById(R.id.sp_state), 0);
         form.findViewById(R.id.btn_submit).performClick();
         TestApp.waitFor(() -> "Data Submitted successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", Store.row("involvements", user.get("Email").toLowerCase()).get("Stateid"));
 
         View again = open();
         assertEquals(View.VISIBLE, again.findViewById(R.id.involved_linear).getVisibility());
-        assertEquals("California", text(again, R.id.state));
-        assertEquals("United States", text(again, R.id.country));
-        assertEquals("12345", text(again, R.id.zip));
+        assertEquals("California", TestApp.text(again, R.id.state));
+        assertEquals("United States", TestApp.text(again, R.id.country));
+        assertEquals("12345", TestApp.text(again, R.id.zip));
     }
 }

@@ -8,9 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,47 +22,16 @@ import com.obrenex.stub.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
-
-    /** The signed-in user's dashboard, with the drawer header (child < 0) or child row tapped. */
-    public static DashBoard openDrawer(int group, int child) {
-        return openDrawer(TestApp.dashBoard(), group, child);
-    }
-
-    static DashBoard openDrawer(DashBoard dash, int group, int child) {
-        ExpandableListView list = dash.findViewById(R.id.expandableListView);
-        ExpandableListAdapter menu = list.getExpandableListAdapter();
-        View row = child < 0 ? menu.getGroupView(group, false, null, list).findViewById(R.id.ln_menu)
-                : menu.getChildView(group, child, false, null, list).findViewById(R.id.ln_child);
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return dash;
-    }
-
-    /** The texts of the view with this id in each row the list shows. */
-    public static List<String> texts(RecyclerView list, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView view = list.getChildAt(i).findViewById(id);
-            texts.add(view.getVisibility() == View.VISIBLE ? view.getText().toString() : "");
-        }
-        return texts;
-    }
 
     private static String state(Map<String, String> user, String messageId, String field) {
         return Store.row("inboxState", user.get("EncryptedFollowerId") + "/" + messageId).get(field);
@@ -74,15 +40,16 @@ public class InboxTest {
     @Test
     public void drawerInboxListsMessagesWithUnreadCountAndSearchAndOpenOne() {
         Map<String, String> user = TestApp.signIn();
-        DashBoard dash = openDrawer(1, -1);
+        DashBoard dash = TestApp.dashBoard();
+        TestApp.openDrawer(dash, 1, -1);
         RecyclerView list = dash.findViewById(R.id.rec_inbox);
         TestApp.waitFor(() -> list.getAdapter() != null);
-        assertEquals(List.of("Annual meeting", "Dues reminder", "Welcome"), texts(list, R.id.tv_title));
+        assertEquals(List.of("Annual meeting", "Dues reminder", "Welcome"), TestApp.texts(list, R.id.tv_title));
         Shaved_shared_preferences prefs = new Shaved_shared_preferences(dash);
         assertEquals("3", prefs.get_MessageCount());
 
         ((TextView) dash.findViewById(R.id.search)).setText("DUES");
-        assertEquals(List.of("Dues reminder"), texts(list, R.id.tv_title));
+        assertEquals(List.of("Dues reminder"), TestApp.texts(list, R.id.tv_title));
 
         list.getChildAt(0).findViewById(R.id.ln_inbox).performClick();
         TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "2".equals(prefs.get_MessageCount()));
@@ -95,19 +62,20 @@ public class InboxTest {
     @Test
     public void deleteAfterYesAndShareCountOnServer() {
         Map<String, String> user = TestApp.signIn();
-        DashBoard dash = openDrawer(1, -1);
+        DashBoard dash = TestApp.dashBoard();
+        TestApp.openDrawer(dash, 1, -1);
         RecyclerView list = dash.findViewById(R.id.rec_inbox);
         TestApp.waitFor(() -> list.getAdapter() != null);
-        texts(list, R.id.tv_title);
+        TestApp.texts(list, R.id.tv_title);
 
         list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(3, texts(list, R.id.tv_title).size());
+        assertEquals(3, TestApp.texts(list, R.id.tv_title).size());
         list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(List.of("Dues reminder", "Welcome"), texts(list, R.id.tv_title));
+        assertEquals(List.of("Dues reminder", "Welcome"), TestApp.texts(list, R.id.tv_title));
         assertEquals("true", state(user, "3", "Deleted"));
         assertEquals("2", new Shaved_shared_preferences(dash).get_MessageCount());
 
@@ -122,10 +90,11 @@ public class InboxTest {
     @Test
     public void messageGoneOnTheServerShowsItsAnswerInsteadOfDetail() {
         Map<String, String> user = TestApp.signIn();
-        DashBoard dash = openDrawer(1, -1);
+        DashBoard dash = TestApp.dashBoard();
+        TestApp.openDrawer(dash, 1, -1);
         RecyclerView list = dash.findViewById(R.id.rec_inbox);
         TestApp.waitFor(() -> list.getAdapter() != null);
-        texts(list, R.id.tv_title);
+        TestApp.texts(list, R.id.tv_title);
         Store.row("inboxState", user.get("EncryptedFollowerId") + "/3").put("Deleted", "true");
 
         list.getChildAt(0).findViewById(R.id.ln_inbox).performClick();
@@ -136,25 +105,23 @@ public class InboxTest {
     @Test
     public void pullRefetchesAtMostOnceInTenSeconds() throws Exception {
         TestApp.signIn();
-        DashBoard dash = openDrawer(1, -1);
+        DashBoard dash = TestApp.dashBoard();
+        TestApp.openDrawer(dash, 1, -1);
         RecyclerView list = dash.findViewById(R.id.rec_inbox);
         TestApp.waitFor(() -> list.getAdapter() != null);
         SwipeRefreshLayout swipe = dash.findViewById(R.id.swipe_container_inbox);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
         try {
             Store.put("inbox", "4", Store.fields("MessageId", "4", "Title", "New rota", "Content", "Rota for March.",
                     "PublishedDate", "03/02/2026", "PublishedTime", "07:00 AM"));
-            pull.onRefresh();
+            TestApp.pull(swipe);
             TestApp.waitFor(() -> list.getAdapter().getItemCount() == 4);
             Store.table("inbox").remove("4");
-            pull.onRefresh();
+            TestApp.pull(swipe);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             TestApp.waitFor(() -> true);
             assertEquals(4, list.getAdapter().getItemCount());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-            pull.onRefresh();
+            TestApp.pull(swipe);
             TestApp.waitFor(() -> list.getAdapter().getItemCount() == 3);
         } finally {
             Store.table("inbox").remove("4");
@@ -166,11 +133,8 @@ public class InboxTest {
         Map<String, String> user = TestApp.signIn();
         DashBoard dash = TestApp.dashBoard();
         TestApp.expireSession(user);
-        openDrawer(dash, 1, -1);
-        TestApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return "Session Expired".equals(ShadowToast.getTextOfLatestToast());
-        });
+        TestApp.openDrawer(dash, 1, -1);
+        TestApp.waitLater(() -> "Session Expired".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Switch_Screen.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, new Shaved_shared_preferences(dash).get_user_login());
     }

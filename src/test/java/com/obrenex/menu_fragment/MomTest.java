@@ -35,7 +35,7 @@ public class MomTest {
         assertEquals("MOM", open.getStringExtra("TYPE"));
 
         ShowPdf pdf = ShowPdfTest.open(open);
-        DocumentsTest.waitWithClock(() -> ShowPdfTest.shown(pdf).equals("Page 1 / 3"));
+        TestApp.waitLater(() -> ShowPdfTest.shown(pdf).equals("Page 1 / 3"));
         TestApp.waitFor(() -> Store.rows("mom_views").stream().anyMatch(v -> "301".equals(v.get("MOMId"))
                 && follower.equals(v.get("FollowerId"))));
     }

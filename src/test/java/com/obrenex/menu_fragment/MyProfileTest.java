@@ -31,17 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
-
-    /** Picks a row of a picker (the spinner behind its field) as the user taps it. */
-    static void pick(Spinner picker, int row) {
-        picker.getAdapter().getView(row, null, picker).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** MyProfile as SignIn/SignUp ("1") or Settings ("0") open it, once its pickers are loaded. */
     private static MyProfile open(String openProfile) {
@@ -58,9 +51,9 @@ public class MyProfileTest {
         MyProfile profile = open("1");
         assertEquals("Pat", ((EditText) profile.findViewById(R.id.fname)).getText().toString());
         assertEquals("1 Main Street", ((EditText) profile.findViewById(R.id.address1)).getText().toString());
-        pick(profile.findViewById(R.id.sp_country), 0);
-        pick(profile.findViewById(R.id.sp_state), 1);
-        pick(profile.findViewById(R.id.sp_code), 0);
+        TestApp.pick(profile.findViewById(R.id.sp_country), 0);
+        TestApp.pick(profile.findViewById(R.id.sp_state), 1);
+        TestApp.pick(profile.findViewById(R.id.sp_code), 0);
         ((EditText) profile.findViewById(R.id.zip)).setText("10001");
         profile.findViewById(R.id.btn_update).performClick();
 
@@ -110,9 +103,6 @@ public class MyProfileTest {
         // 2 s later Picasso loads the picture from its path on the server; only a loaded picture
         // (not the placeholder or error drawable) comes as Picasso's own drawable.
         ImageView shown = profile.findViewById(R.id.img_profile_pic);
-        TestApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return shown.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
-        });
+        TestApp.waitLater(() -> shown.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
     }
 }

@@ -2,8 +2,6 @@ package com.obrenex.menu_fragment;
 
 import static com.obrenex.menu_fragment.VendorsTest.dashboard;
 import static com.obrenex.menu_fragment.VendorsTest.next;
-import static com.obrenex.menu_fragment.VendorsTest.openFromDrawer;
-import static com.obrenex.menu_fragment.VendorsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,15 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrganisationTest {
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     static void type(View form, int id, String value) {
         ((EditText) form.findViewById(id)).setText(value);
@@ -77,11 +68,11 @@ public class OrganisationTest {
     @Test
     public void benefitsAreListedFilteredSharedAndOpened() {
         DashBoard dash = dashboard();
-        View lpp = openFromDrawer(dash, 3, 2).getView();
+        View lpp = TestApp.openDrawer(dash, 3, 2).getView();
         RecyclerView list = lpp.findViewById(R.id.rec_benefits);
-        row(list, 1);
-        View first = row(list, 0);
-        assertEquals("Members save 15% on group health insurance plans through the chamber p...", text(first, R.id.tv_content));
+        TestApp.row(list, 1);
+        View first = TestApp.row(list, 0);
+        assertEquals("Members save 15% on group health insurance plans through the chamber p...", TestApp.text(first, R.id.tv_content));
         first.findViewById(R.id.share_adpt).performClick();
         Intent share = shadowOf(dash).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -89,15 +80,15 @@ public class OrganisationTest {
 
         type(lpp, R.id.search, "committee");
         assertEquals(1, list.getAdapter().getItemCount());
-        row(list, 0).findViewById(R.id.view).performClick();
+        TestApp.row(list, 0).findViewById(R.id.view).performClick();
         MemberDetails details = next(dash, MemberDetails.class);
-        assertEquals("Free Business Listing", text(details.getWindow().getDecorView(), R.id.title));
-        assertEquals("List your business in the directory at no cost.", text(details.getWindow().getDecorView(), R.id.description));
+        assertEquals("Free Business Listing", TestApp.text(details.getWindow().getDecorView(), R.id.title));
+        assertEquals("List your business in the directory at no cost.", TestApp.text(details.getWindow().getDecorView(), R.id.description));
     }
 
     @Test
     public void businessSignUpSendsTheFormWithThePickedCountryAndState() {
-        View form = openFromDrawer(dashboard(), 7, -1).getView();
+        View form = TestApp.openDrawer(dashboard(), 7, -1).getView();
         type(form, R.id.business_name, "Punjab Sweets");
         type(form, R.id.business_type, "Bakery");
         type(form, R.id.business_phone, "5595550303");
@@ -123,7 +114,7 @@ public class OrganisationTest {
     @Test
     public void referringABusinessStoresIt() {
         DashBoard dash = dashboard();
-        View form = openFromDrawer(dash, 8, -1).getView();
+        View form = TestApp.openDrawer(dash, 8, -1).getView();
         type(form, R.id.business_name, "Khalsa Motors");
         type(form, R.id.business_email, "sales@khalsamotors.example");
         form.findViewById(R.id.btn_submit).performClick();
@@ -134,30 +125,30 @@ public class OrganisationTest {
     @Test
     public void chaptersAndBoardMembersAreListed() {
         DashBoard dash = dashboard();
-        View chapters = openFromDrawer(dash, 5, -1).getView();
-        assertEquals("Fresno Chapter", text(row(chapters.findViewById(R.id.recycler_scc_chapter), 0), R.id.Scc_Title));
+        View chapters = TestApp.openDrawer(dash, 5, -1).getView();
+        assertEquals("Fresno Chapter", TestApp.text(TestApp.row(chapters.findViewById(R.id.recycler_scc_chapter), 0), R.id.Scc_Title));
 
-        Fragment board = openFromDrawer(dash, ((android.widget.ExpandableListView) dash.findViewById(R.id.expandableListView))
+        Fragment board = TestApp.openDrawer(dash, ((android.widget.ExpandableListView) dash.findViewById(R.id.expandableListView))
                 .getExpandableListAdapter().getGroupCount() - 1, -1);
         assertEquals(SccBoardMembers.class, board.getClass());
-        View second = row(board.getView().findViewById(R.id.recycler_scc_board), 1);
-        assertEquals("Amandeep Gill", text(second, R.id.Scc_Name));
-        assertEquals("Treasurer", text(second, R.id.Scc_Title));
+        View second = TestApp.row(board.getView().findViewById(R.id.recycler_scc_board), 1);
+        assertEquals("Amandeep Gill", TestApp.text(second, R.id.Scc_Name));
+        assertEquals("Treasurer", TestApp.text(second, R.id.Scc_Title));
     }
 
     @Test
     public void presidentsMessageShowsItsTextAndOpensItsPicture() {
         DashBoard dash = dashboard();
-        View page = openFromDrawer(dash, 6, -1).getView();
-        TestApp.waitFor(() -> !text(page, R.id.president_msg).isEmpty());
-        assertEquals("Welcome to our chamber. Together we build a stronger business community.", text(page, R.id.president_msg));
+        View page = TestApp.openDrawer(dash, 6, -1).getView();
+        TestApp.waitFor(() -> !TestApp.text(page, R.id.president_msg).isEmpty());
+        assertEquals("Welcome to our chamber. Together we build a stronger business community.", TestApp.text(page, R.id.president_msg));
         assertEquals(1, galleryOpenedOn(page.findViewById(R.id.myImage_president)));
     }
 
     @Test
     public void formChecksStopTheSendingAndPickingACountryClearsTheState() {
         DashBoard dash = dashboard();
-        View signUp = openFromDrawer(dash, 7, -1).getView();
+        View signUp = TestApp.openDrawer(dash, 7, -1).getView();
         signUp.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please enter business name", ((EditText) signUp.findViewById(R.id.business_name)).getError().toString());
         for (int id : new int[]{R.id.business_name, R.id.business_type, R.id.business_phone, R.id.address1, R.id.city, R.id.zip}) {
@@ -172,11 +163,11 @@ public class OrganisationTest {
         pick(signUp, R.id.country, "United States");
         pick(signUp, R.id.state, "New York");
         pick(signUp, R.id.country, "India");
-        assertEquals("", text(signUp, R.id.state));
+        assertEquals("", TestApp.text(signUp, R.id.state));
         signUp.findViewById(R.id.btn_submit).performClick();
         assertEquals("Select State", ShadowToast.getTextOfLatestToast());
 
-        View refer = openFromDrawer(dash, 8, -1).getView();
+        View refer = TestApp.openDrawer(dash, 8, -1).getView();
         type(refer, R.id.business_name, "Filled");
         type(refer, R.id.business_email, "not-an-email");
         refer.findViewById(R.id.btn_submit).performClick();
@@ -190,11 +181,8 @@ public class OrganisationTest {
     public void anExpiredSessionOnBenefitsLogsOut() {
         DashBoard dash = dashboard();
         new Shaved_shared_preferences(TestApp.context()).set_EncryptedSessionToken("stale");
-        openFromDrawer(dash, 3, 2);
-        TestApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return dash.isFinishing();
-        });
+        TestApp.openDrawer(dash, 3, 2);
+        TestApp.waitLater(dash::isFinishing);
         assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
         assertEquals(Switch_Screen.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
     }

@@ -31,8 +31,8 @@ public class ReferredCodeTest {
     public void theCodeIsCopiedAndShared() {
         TestApp.signIn("MemberType", "Member", "IsFree", "false");
         new Shaved_shared_preferences(TestApp.context()).set_ReferredCode("PAT-2040");
-        DashBoard dash = BuyPreminumTest.openFromDrawer("Referral Code");
-        View screen = BuyPreminumTest.screen(dash);
+        DashBoard dash = TestApp.dashBoard();
+        View screen = TestApp.openDrawer(dash, "Referral Code").getView();
         assertEquals("Pat Member, sharing is caring!", ((TextView) screen.findViewById(R.id.username)).getText().toString());
         assertEquals("PAT-2040", ((TextView) screen.findViewById(R.id.refercode)).getText().toString());
 
@@ -48,8 +48,8 @@ public class ReferredCodeTest {
     @Test
     public void withoutACodeThereIsNothingToCopyOrShare() {
         TestApp.signIn("MemberType", "Member", "IsFree", "false");
-        DashBoard dash = BuyPreminumTest.openFromDrawer("Referral Code");
-        View screen = BuyPreminumTest.screen(dash);
+        DashBoard dash = TestApp.dashBoard();
+        View screen = TestApp.openDrawer(dash, "Referral Code").getView();
         screen.findViewById(R.id.copy_img).performClick();
         assertFalse(clipboard().hasPrimaryClip());
         screen.findViewById(R.id.share_image).performClick();

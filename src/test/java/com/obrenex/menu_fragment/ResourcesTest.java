@@ -38,9 +38,9 @@ public class ResourcesTest {
         search.setText("GRANT");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("Grant applications", ((TextView) DocumentsTest.row(list, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Grant applications", ((TextView) TestApp.row(list, 0).findViewById(R.id.tv_title)).getText().toString());
 
-        DocumentsTest.row(list, 0).performClick();
+        TestApp.row(list, 0).performClick();
         TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog detail = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("How to apply for local business grants, step by step.", shadowOf(detail).getMessage().toString());

@@ -29,8 +29,8 @@ public class SettingsTest {
         prefs.set_IsEventNotify("true");
         prefs.set_IsMobilePrivacy("false");
         prefs.set_IsEmailPrivacy("false");
-        DashBoard dash = BuyPreminumTest.openFromDrawer("Settings");
-        View settings = BuyPreminumTest.screen(dash);
+        DashBoard dash = TestApp.dashBoard();
+        View settings = TestApp.openDrawer(dash, "Settings").getView();
 
         settings.findViewById(R.id.email_privacy).performClick();
         TestApp.waitFor(() -> "true".equals(prefs.get_IsEmailPrivacy()));

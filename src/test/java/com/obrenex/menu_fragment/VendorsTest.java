@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,23 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VendorsTest {
-
-    /** The signed-in dashboard's fragment after a tap on drawer row (group, child); child -1 taps the header. */
-    static Fragment openFromDrawer(DashBoard dash, int group, int child) {
-        ExpandableListView list = dash.findViewById(R.id.expandableListView);
-        ExpandableListAdapter menu = list.getExpandableListAdapter();
-        View row = child < 0 ? menu.getGroupView(group, false, null, list)
-                : menu.getChildView(group, child, false, null, list);
-        row.findViewById(child < 0 ? R.id.ln_menu : R.id.ln_child).performClick();
-        TestApp.waitFor(() -> true);
-        return dash.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 
     static DashBoard dashboard(String... userFields) {
         TestApp.signIn(userFields);
@@ -68,15 +53,6 @@ public class VendorsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The row the list shows at this position, laid out as on screen. */
-    static View row(RecyclerView list, int position) {
-        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Taps the category at this position of a category grid fragment. */
     static void tapCategory(Fragment grid, int position) {
         GridView view = grid.getView().findViewById(R.id.grid_view);
@@ -87,14 +63,14 @@ public class VendorsTest {
     @Test
     public void sccBusinessesListCategoryBusinessesAndDetails() {
         DashBoard dash = dashboard();
-        Fragment grid = openFromDrawer(dash, 2, -1);
+        Fragment grid = TestApp.openDrawer(dash, 2, -1);
         assertEquals(SccVendor.class, grid.getClass());
         tapCategory(grid, 0);
 
         VendorsActivity vendors = next(dash, VendorsActivity.class);
         assertEquals("Restaurants", ((TextView) vendors.findViewById(R.id.title)).getText().toString());
         RecyclerView list = vendors.findViewById(R.id.rec_vendor);
-        View first = row(list, 0);
+        View first = TestApp.row(list, 0);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Saffron Table", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("120 Fulton Street, Suite 4, Fresno, California, 93721",
@@ -114,13 +90,13 @@ public class VendorsTest {
     @Test
     public void preferredBusinessesOfACategoryOpenTheirDetails() {
         DashBoard dash = dashboard();
-        Fragment grid = openFromDrawer(dash, 3, 0);
+        Fragment grid = TestApp.openDrawer(dash, 3, 0);
         assertEquals(Preferred_Vendor.class, grid.getClass());
         tapCategory(grid, 1);
 
         VendorsActivity vendors = next(dash, VendorsActivity.class);
         RecyclerView list = vendors.findViewById(R.id.rec_vendor);
-        row(list, 0).findViewById(R.id.linear_vendor).performClick();
+        TestApp.row(list, 0).findViewById(R.id.linear_vendor).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
         VendorDetails details = next(vendors, VendorDetails.class);
         assertEquals("Grewal Law Office", ((TextView) details.findViewById(R.id.vendor)).getText().toString());
@@ -131,12 +107,12 @@ public class VendorsTest {
     @Test
     public void offerDealShowsItsCodeAsQrAndKeepsTheLike() {
         DashBoard dash = dashboard();
-        Fragment grid = openFromDrawer(dash, 3, 1);
+        Fragment grid = TestApp.openDrawer(dash, 3, 1);
         assertEquals(OfferDeals.class, grid.getClass());
         tapCategory(grid, 0);
         VendorsActivity vendors = next(dash, VendorsActivity.class);
         RecyclerView list = vendors.findViewById(R.id.rec_vendor);
-        row(list, 0).findViewById(R.id.linear_vendor).performClick();
+        TestApp.row(list, 0).findViewById(R.id.linear_vendor).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
         Intent offerIntent = shadowOf(vendors).peekNextStartedActivity();
 
@@ -154,7 +130,7 @@ public class VendorsTest {
 
     static OfferQrActivity openDeal(VendorOfferDetail offer, int position) {
         TestApp.waitFor(() -> ((RecyclerView) offer.findViewById(R.id.rcv_offer)).getAdapter() != null);
-        row(offer.findViewById(R.id.rcv_offer), position).findViewById(R.id.rel_qr).performClick();
+        TestApp.row(offer.findViewById(R.id.rcv_offer), position).findViewById(R.id.rel_qr).performClick();
         return next(offer, OfferQrActivity.class);
     }
 
@@ -169,10 +145,10 @@ public class VendorsTest {
                 .putExtra("CategoryId", "1").putExtra("CATEGORY", "Restaurants").putExtra("TYPE", "SCC_VENDOR");
         VendorsActivity vendors = Robolectric.buildActivity(VendorsActivity.class, intent).setup().get();
         RecyclerView list = vendors.findViewById(R.id.rec_vendor);
-        row(list, 1);
+        TestApp.row(list, 1);
         TextView search = vendors.findViewById(R.id.search);
         search.setText("TANDOOR");
-        assertEquals("Golden Tandoor", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Golden Tandoor", ((TextView) TestApp.row(list, 0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
         search.setText("pizza");
         assertEquals(View.VISIBLE, vendors.findViewById(R.id.ln_empty_vendor).getVisibility());
@@ -223,10 +199,7 @@ public class VendorsTest {
                 opened.findViewById(R.id.like).performClick();
             }
             Activity screenOpened = opened;
-            TestApp.waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                return screenOpened.isFinishing();
-            });
+            TestApp.waitLater(screenOpened::isFinishing);
             assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
             assertEquals(Switch_Screen.class.getName(), shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
         }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.obrenex.R;
 import com.obrenex.TestApp;
-import com.obrenex.menu_fragment.BuyPreminumTest;
 import com.obrenex.startscreen.DashBoard;
 import com.obrenex.stub.Store;
 
@@ -37,8 +36,8 @@ public class PaymentListTest {
     }
 
     private static ListView openFromSettings() {
-        DashBoard dash = BuyPreminumTest.openFromDrawer("Settings");
-        BuyPreminumTest.screen(dash).findViewById(R.id.ln_paymethod).performClick();
+        DashBoard dash = TestApp.dashBoard();
+        TestApp.openDrawer(dash, "Settings").getView().findViewById(R.id.ln_paymethod).performClick();
         Intent next = shadowOf(dash).getNextStartedActivity();
         assertEquals(PaymentList.class.getName(), next.getComponent().getClassName());
         PaymentList cards = Robolectric.buildActivity(PaymentList.class, next).setup().get();
@@ -54,22 +53,14 @@ public class PaymentListTest {
     }
 
     @Test
-    public void settingsListsTheSavedCards() {
-        Map<String, String> user = TestApp.signIn();
-        storeCard(user, "4242", "Visa", true);
-        storeCard(user, "4444", "MasterCard", false);
-        ListView list = openFromSettings();
-        assertEquals(2, list.getAdapter().getCount());
-        TextView second = list.getAdapter().getView(1, null, list).findViewById(R.id.card_number);
-        assertEquals("XXXX-XXXX-XXXX-4444", second.getText().toString());
-    }
-
-    @Test
-    public void cardsAreMadePrimaryAndDeletedOnTheServerButThePrimaryStays() {
+    public void settingsListsTheSavedCardsWhichAreMadePrimaryAndDeletedOnTheServerButThePrimaryStays() {
         Map<String, String> user = TestApp.signIn();
         Map<String, String> first = storeCard(user, "4242", "Visa", true);
         Map<String, String> second = storeCard(user, "4444", "MasterCard", false);
         ListView list = openFromSettings();
+        assertEquals(2, list.getAdapter().getCount());
+        TextView secondNumber = list.getAdapter().getView(1, null, list).findViewById(R.id.card_number);
+        assertEquals("XXXX-XXXX-XXXX-4444", secondNumber.getText().toString());
 
         click(list, 1, R.id.select_card);
         TestApp.waitFor(() -> "true".equals(second.get("IsPrimary")));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.obrenex.R;
 import com.obrenex.TestApp;
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,26 +46,8 @@ public class DashBoardTest {
 
     final Shaved_shared_preferences prefs = new Shaved_shared_preferences(TestApp.context());
 
-    /** The screen in content_frame once the app's pending work has run. */
-    public static Fragment shown(FragmentActivity a) {
-        TestApp.waitFor(() -> true);
-        return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    /** Waits out the app's delayed work (e.g. the 1 s before a session-expired sign-out) until the condition holds. */
-    public static void waitLater(java.util.function.BooleanSupplier done) {
-        TestApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return done.getAsBoolean();
-        });
-    }
-
     static String url(Fragment web) {
         return shadowOf((WebView) web.getView().findViewById(R.id.web_view_)).getLastLoadedUrl();
-    }
-
-    static String text(FragmentActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The drawer rows prepareMenuData builds: "Name=Screen", a group as "Name/Child=Screen/...". */
@@ -92,9 +71,9 @@ public class DashBoardTest {
 
     /** Taps the row; "name=screen" for the screen it opened (a new fragment or a started activity). */
     static String open(DashBoard d, View row, String name) {
-        Fragment before = shown(d);
+        Fragment before = TestApp.shown(d);
         row.performClick();
-        Fragment after = shown(d);
+        Fragment after = TestApp.shown(d);
         Intent next = shadowOf(d).getNextStartedActivity();
         if (next != null) {
             return name + "=" + next.getComponent().getShortClassName().replaceAll(".*\\.", "");
@@ -107,21 +86,21 @@ public class DashBoardTest {
     public void bottomTabsShowTheirScreensAndStarSwitchesHomeToFavourites() {
         TestApp.signIn();
         DashBoard d = Robolectric.buildActivity(DashBoard.class).setup().get();
-        assertTrue(shown(d) instanceof News_Fragment);
+        assertTrue(TestApp.shown(d) instanceof News_Fragment);
         Object[][] tabs = {{R.id.icon_events, "Events", Events_Fragment.class}, {R.id.icon_donate, "Donate", Donate_Fragment.class},
                 {R.id.icon_private_news, "About Us", About_Fragment.class},
                 {R.id.icon_notification, "Notifications", Notifications_Fragment.class}, {R.id.icon_home, "Home", News_Fragment.class}};
         for (Object[] tab : tabs) {
             d.findViewById((Integer) tab[0]).performClick();
-            assertEquals(tab[2], shown(d).getClass());
-            assertEquals(tab[1], text(d, R.id.homeTV));
+            assertEquals(tab[2], TestApp.shown(d).getClass());
+            assertEquals(tab[1], TestApp.text(d, R.id.homeTV));
         }
-        Fragment all = shown(d);
+        Fragment all = TestApp.shown(d);
         d.findViewById(R.id.get_fav).performClick();
         assertFalse(DashBoard.favv);
         assertEquals(R.drawable.star_fav, shadowOf(((ImageView) d.findViewById(R.id.get_fav)).getDrawable()).getCreatedFromResId());
-        assertTrue(shown(d) instanceof News_Fragment);
-        assertNotSame(all, shown(d));
+        assertTrue(TestApp.shown(d) instanceof News_Fragment);
+        assertNotSame(all, TestApp.shown(d));
         d.findViewById(R.id.get_fav).performClick();
         assertTrue(DashBoard.favv);
         d.findViewById(R.id.get_fav).performClick();
@@ -133,10 +112,10 @@ public class DashBoardTest {
     public void storedPushTypeOpensItsSectionOnce() {
         TestApp.signIn();
         prefs.set_PushType("document");
-        assertTrue(shown(Robolectric.buildActivity(DashBoard.class).setup().get()) instanceof Documents);
+        assertTrue(TestApp.shown(Robolectric.buildActivity(DashBoard.class).setup().get()) instanceof Documents);
         assertEquals("Home", prefs.get_PushType());
         prefs.set_PushType("mom");
-        assertTrue(shown(Robolectric.buildActivity(DashBoard.class).setup().get()) instanceof Mom);
+        assertTrue(TestApp.shown(Robolectric.buildActivity(DashBoard.class).setup().get()) instanceof Mom);
     }
 
     @Test
@@ -145,7 +124,7 @@ public class DashBoardTest {
             TestApp.signIn("MemberType", kind[0], "IsFree", kind[1], "FirstName", "Robin");
             prefs.set_MessageCount("3");
             DashBoard d = Robolectric.buildActivity(DashBoard.class).setup().get();
-            assertEquals("Robin Member", text(d, R.id.username));
+            assertEquals("Robin Member", TestApp.text(d, R.id.username));
             ExpandableListView list = d.findViewById(R.id.expandableListView);
             List<String> rows = rows(!kind[0].isEmpty(), kind[1].matches("true|1"));
             for (int g = 0; g < rows.size(); g++) {
@@ -182,11 +161,11 @@ public class DashBoardTest {
         String unread = String.valueOf(com.obrenex.stub.Store.rows("inbox").size());
         assertEquals(Arrays.asList("Member", "false", "77", unread, "Rob"), Arrays.asList(prefs.get_MemberType(),
                 prefs.get_IsFree(), prefs.get_UniqueID(), prefs.get_MessageCount(), prefs.get_NickName()));
-        assertEquals("Robin Member", text(d, R.id.username));
-        assertEquals("Member", text(d, R.id.user_title));
-        assertEquals("SCC ID:77", text(d, R.id.id_number));
+        assertEquals("Robin Member", TestApp.text(d, R.id.username));
+        assertEquals("Member", TestApp.text(d, R.id.user_title));
+        assertEquals("SCC ID:77", TestApp.text(d, R.id.id_number));
         ImageView picture = d.findViewById(R.id.img_profile_pic);
-        waitLater(() -> picture.getDrawable() instanceof BitmapDrawable
+        TestApp.waitLater(() -> picture.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4);
     }
 
@@ -196,7 +175,7 @@ public class DashBoardTest {
         DashBoard d = TestApp.dashBoard();
         TestApp.expireSession(user);
         d.findViewById(R.id.fl_menu_btn).performClick();
-        waitLater(() -> "Session Expired".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitLater(() -> "Session Expired".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Switch_Screen.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, prefs.get_user_login());
         assertTrue(d.isFinishing());
@@ -207,11 +186,11 @@ public class DashBoardTest {
         TestApp.signIn();
         DashBoard d = Robolectric.buildActivity(DashBoard.class).setup().get();
         d.findViewById(R.id.webpage_link).performClick();
-        Fragment web = shown(d);
+        Fragment web = TestApp.shown(d);
         assertTrue(web instanceof WebFragment);
         assertEquals("SCC Global", web.getArguments().getString("TITLE"));
         assertEquals("http://www.org.example/", url(web));
-        assertEquals("SCC Global", text(d, R.id.homeTV));
+        assertEquals("SCC Global", TestApp.text(d, R.id.homeTV));
         assertEquals(View.GONE, d.findViewById(R.id.ln_bottom).getVisibility());
         d.findViewById(R.id.share_link).performClick();
         Intent share = shadowOf(d).getNextStartedActivity();
@@ -226,16 +205,14 @@ public class DashBoardTest {
         d.findViewById(R.id.fl_menu_btn).performClick();
         ExpandableListView list = d.findViewById(R.id.expandableListView);
         int support = list.getExpandableListAdapter().getGroupCount() - 2;
-        list.getExpandableListAdapter().getGroupView(support, false, null, list).performClick();
-        list.getExpandableListAdapter().getChildView(support, 1, false, null, list).performClick();
-        Fragment page = shown(d);
+        TestApp.openDrawer(d, support, -1);
+        Fragment page = TestApp.openDrawer(d, support, 1);
         assertTrue(page instanceof Store);
         assertEquals("Member", page.getArguments().getString("TITLE"));
         assertEquals("https://portal.example/AboutContent/termsandcondition", url(page));
-        assertEquals("Terms & Conditions", text(d, R.id.homeTV));
-        list.getExpandableListAdapter().getChildView(support, 0, false, null, list).performClick();
-        assertTrue(shown(d) instanceof KeplerPage);
-        assertEquals("https://www.platform.example", url(shown(d)));
+        assertEquals("Terms & Conditions", TestApp.text(d, R.id.homeTV));
+        assertTrue(TestApp.openDrawer(d, support, 0) instanceof KeplerPage);
+        assertEquals("https://www.platform.example", url(TestApp.shown(d)));
     }
 
     @Test
@@ -244,7 +221,7 @@ public class DashBoardTest {
         prefs.set_user_donationURL(com.obrenex.stub.Store.settings().get("donationURL"));
         DashBoard d = Robolectric.buildActivity(DashBoard.class).setup().get();
         d.findViewById(R.id.icon_donate).performClick();
-        shown(d).getView().findViewById(R.id.btn_donate).performClick();
+        TestApp.shown(d).getView().findViewById(R.id.btn_donate).performClick();
         Intent browse = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals(com.obrenex.stub.Store.settings().get("donationURL") + "&fid=" + user.get("EncryptedFollowerId")

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -36,10 +35,7 @@ public class Forgot_passwordTest {
     }
 
     private static String ask(Activity forgot, String email) {
-        ShadowToast.reset();
         ((EditText) forgot.findViewById(R.id.ed_email_id)).setText(email);
-        forgot.findViewById(R.id.btn_submit).performClick();
-        TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        return TestApp.toastAfter(forgot.findViewById(R.id.btn_submit));
     }
 }

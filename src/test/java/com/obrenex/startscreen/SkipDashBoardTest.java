@@ -34,14 +34,14 @@ public class SkipDashBoardTest {
         prefs.set_EncryptedUserId("guest");
         prefs.set_user_donationURL("https://donate.example/donate/?from=app");
         SkipDashBoard s = Robolectric.buildActivity(SkipDashBoard.class).setup().get();
-        assertTrue(DashBoardTest.shown(s) instanceof SkipNewsFragment);
+        assertTrue(TestApp.shown(s) instanceof SkipNewsFragment);
         Object[][] tabs = {{R.id.icon_donate, "Donate", Donate_Fragment.class}, {R.id.icon_events, "Events", SkipEvents_Fragment.class},
                 {R.id.icon_about, "About Us", About_Fragment.class}, {R.id.icon_home, "Home", SkipNewsFragment.class}};
         for (Object[] tab : tabs) {
             s.findViewById((Integer) tab[0]).performClick();
-            Fragment shown = DashBoardTest.shown(s);
+            Fragment shown = TestApp.shown(s);
             assertEquals(tab[2], shown.getClass());
-            assertEquals(tab[1], DashBoardTest.text(s, R.id.homeTV));
+            assertEquals(tab[1], TestApp.text(s, R.id.homeTV));
             if (shown instanceof Donate_Fragment) {
                 shown.getView().findViewById(R.id.btn_donate).performClick();
                 assertEquals("https://donate.example/donate/?from=app&fid=guest&sid=&Is=skip",
@@ -49,7 +49,7 @@ public class SkipDashBoardTest {
             }
         }
         s.findViewById(R.id.facebook_link).performClick();
-        Fragment web = DashBoardTest.shown(s);
+        Fragment web = TestApp.shown(s);
         assertEquals("Example Org", web.getArguments().getString("TITLE"));
         assertEquals("https://www.facebook.com/examplechamber", DashBoardTest.url(web));
         assertEquals(View.GONE, s.findViewById(R.id.ln_bottom).getVisibility());
