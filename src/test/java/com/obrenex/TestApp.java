@@ -94,19 +94,37 @@ public final class TestApp {
     /** DashBoard as a signed-in user opens it, once its Home tab's requests are answered. */
     public static DashBoard dashBoard() {
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
+        settle();
+        return dashBoard;
+    }
+
+    /**
+     * Waits until the app has settled: no request open in AppController's queue or at the server,
+     * and the main looper quiet for 300 ms, so that answers (also those of the requests screens
+     * send through queues of their own) reach the screen that asked before a test moves on.
+     */
+    public static void settle() {
+        Set<?> appRequests;
         try {
             Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
             field.setAccessible(true);
-            Set<?> inFlight = (Set<?>) field.get(AppController.getInstance().getRequestQueue());
-            waitFor(() -> {
-                synchronized (inFlight) {
-                    return inFlight.isEmpty();
-                }
-            });
+            appRequests = (Set<?>) field.get(AppController.getInstance().getRequestQueue());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return dashBoard;
+        long[] quietSince = {System.currentTimeMillis()};
+        waitFor(() -> {
+            boolean busy;
+            synchronized (appRequests) {
+                busy = !appRequests.isEmpty();
+            }
+            busy |= Store.answering().get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (busy) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 300;
+        });
     }
 
     /** Runs the main looper until the condition holds: the app's requests answer on other threads. */
@@ -136,7 +154,7 @@ public final class TestApp {
 
     /** The screen in content_frame (DashBoard's, SkipDashBoard's) once the app's pending work has run. */
     public static Fragment shown(FragmentActivity dashBoard) {
-        waitFor(() -> true);
+        settle();
         return dashBoard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 

@@ -169,10 +169,12 @@ public final class ApiServer {
                 return t;
             }));
             server.createContext("/", exchange -> {
+                Store.answering().incrementAndGet();
                 try {
                     api.serve(exchange);
                 } finally {
                     exchange.close();
+                    Store.answering().decrementAndGet();
                 }
             });
             // The server's dispatcher thread takes its daemon flag from the thread that starts

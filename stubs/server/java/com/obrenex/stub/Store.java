@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
 /**
@@ -211,6 +212,11 @@ public final class Store {
     public static Map<String, String> put(String table, String id, Map<String, String> row) {
         table(table).put(id, row);
         return row;
+    }
+
+    /** How many requests the server is answering now (for tests that wait for the app to settle). */
+    public static AtomicInteger answering() {
+        return (AtomicInteger) DATA.computeIfAbsent("answering", key -> new AtomicInteger());
     }
 
     /** Settings from settings.properties, by key. */
