@@ -33,4 +33,12 @@ public class Document {
     public String getDocumentName() {
         return DocumentName;
     }
+
+    public String getModifiedBy() {
+        return ModifiedBy;
+    }
+
+    public String getModifiedByDate() {
+        return ModifiedByDate;
+    }
 }

@@ -3,7 +3,7 @@ package com.obrenex.Setter_Getter;
 /**
  * One news headline from the news list response.
  */
-public class Excusive {
+public class Excusive implements NewsRow {
 
     private String HeadlineId, EncryptedHeadlineId, Title, Content, ImagePath, PublishDate,
             Location, Country, IsFavorite, IsUpdated, ShareLink, PublishTime;

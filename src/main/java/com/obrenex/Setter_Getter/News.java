@@ -3,7 +3,7 @@ package com.obrenex.Setter_Getter;
 /**
  * One private news item. Zoom marks whether its image may be opened enlarged.
  */
-public class News {
+public class News implements NewsRow {
 
     private String EncryptedNewsId, NewsId, Title, PublishDate, PublishTime, ImagePath, Content,
             IsFavorite, Location, County, ShareLink;

@@ -1,29 +1,21 @@
 package com.obrenex.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obrenex.App.AppController;
 import com.obrenex.R;
+import com.obrenex.adapter.AdapterRequest;
 import com.obrenex.base.BaseActivity;
 import com.obrenex.common.Const;
-import com.obrenex.common.Shaved_shared_preferences;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -36,16 +28,11 @@ public class Invite_Friends_activity extends BaseActivity {
     Button btn_invite;
     String NAME = "", EMAIL = "";
     String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+\\.+[a-zA-Z0-9._-]+";
-    Shaved_shared_preferences shaved_shared_preferences;
-    String EncryptedSessionToken = "", EncryptedUserId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_friends);
-        shaved_shared_preferences = new Shaved_shared_preferences(getApplicationContext());
-        EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
-        EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
 
         menu_back = (ImageView) findViewById(R.id.menu_back);
         menu_back.setOnClickListener(this);
@@ -83,55 +70,20 @@ public class Invite_Friends_activity extends BaseActivity {
 
     private void SEND_INVITATION() {
         startProgressDialog();
-        StringRequest strReq = new StringRequest(Request.Method.POST, Const.URL_Invitation,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.e("SEND_INVITATION", response);
-                        try {
-                            JSONObject jObj = new JSONObject(response);
-                            String ReturnCode = "", ReturnMessage = "";
-                            if (jObj.has("ReturnCode"))
-                                ReturnCode = jObj.getString("ReturnCode");
-                            if (jObj.has("ReturnMessage"))
-                                ReturnMessage = jObj.getString("ReturnMessage");
-
-                            if (ReturnCode.equalsIgnoreCase("1") || ReturnMessage.contains("success") || ReturnMessage.contains("Success")) {
-                                Toast.makeText(getApplicationContext(), "" + ReturnMessage, Toast.LENGTH_LONG).show();
-                                finish();
-                            } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_LONG).show();
-                                        logout_app();
-                                    }
-                                }, 1000);
-                            } else {
-                                Toast.makeText(getApplicationContext(), "" + ReturnMessage, Toast.LENGTH_LONG).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        stopProgressDialog();
-                    }
-                }, new Response.ErrorListener() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("Name", "" + NAME);
+        params.put("Email", "" + EMAIL);
+        AdapterRequest.SEND_SERVER(this, Const.URL_Invitation, params, new AdapterRequest.Success() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void done(JSONObject response) {
+                Toast.makeText(getApplicationContext(), "" + response.optString("ReturnMessage"), Toast.LENGTH_LONG).show();
+                finish();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
                 stopProgressDialog();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("FollowerId", "" + EncryptedUserId);
-                params.put("SessionToken", "" + EncryptedSessionToken);
-                params.put("Name", "" + NAME);
-                params.put("Email", "" + EMAIL);
-                return params;
-            }
-        };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        AppController.getInstance().addToRequestQueue(strReq);
+        });
     }
 }

@@ -20,16 +20,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The POST that the list adapters send for a row action (favourite, share, open, delete).
+ * The POST that the list adapters send for a row action (favourite, share, open, delete), and
+ * that the notification screens send for their item.
  */
-class AdapterRequest {
+public class AdapterRequest {
 
     /**
      * Posts params with the stored FollowerId and SessionToken. ReturnCode "1" (or a success
      * message) runs success with the parsed answer; "-5" or "Authentication failed" logs out after
      * 1 s like the screens; anything else shows ReturnMessage. Network errors are ignored.
      */
-    static void SEND_SERVER(final Activity activity, String URL, final Map<String, String> params, final Success success) {
+    public static void SEND_SERVER(Activity activity, String URL, Map<String, String> params, Success success) {
+        SEND_SERVER(activity, URL, params, success, null);
+    }
+
+    /**
+     * As above; finished (when not null) runs once the answer has been handled, or on a network
+     * error.
+     */
+    public static void SEND_SERVER(final Activity activity, String URL, final Map<String, String> params, final Success success,
+                                   final Runnable finished) {
         final Shaved_shared_preferences shaved_shared_preferences = new Shaved_shared_preferences(activity);
         StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
@@ -62,11 +72,17 @@ class AdapterRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (finished != null) {
+                    finished.run();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.getMessage();
+                if (finished != null) {
+                    finished.run();
+                }
             }
         }) {
             @Override
@@ -80,7 +96,7 @@ class AdapterRequest {
         AppController.getInstance().addToRequestQueue(sr);
     }
 
-    interface Success {
+    public interface Success {
         void done(JSONObject response) throws JSONException;
     }
 }

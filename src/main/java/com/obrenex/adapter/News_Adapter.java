@@ -1,184 +1,46 @@
 package com.obrenex.adapter;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obrenex.R;
 import com.obrenex.Setter_Getter.News;
 import com.obrenex.common.Const;
-import com.obrenex.common.ImageOpen;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
- * Private news rows, as the headline rows: title, date and time, place, image (enlarged on a tap
- * when the item allows zoom), text, a favourite star (privatenewsfavunfav) and Share (ACTION_SEND,
- * counted through privatenewsshare). filter() swaps the list for no_news when nothing matches.
+ * Private news rows (NewsRowsAdapter): favourite through privatenewsfavunfav, shares counted
+ * through privatenewsshare, NewsId posted; the place ends in the county; the image enlarges on a
+ * tap only when the item allows zoom.
  */
-public class News_Adapter extends RecyclerView.Adapter<News_Adapter.MyViewHolder> implements Filterable {
-    Activity activity;
-    private ArrayList<News> arrayList = new ArrayList<>();
-    private ArrayList<News> arraylist_;
-    ImageView image_set_news;
-    RecyclerView recyclerView;
-    LinearLayout no_news;
+public class News_Adapter extends NewsRowsAdapter<News> {
 
-    /**
-     * The caller's list is kept by reference, so filter() clears and refills that same list.
-     */
     public News_Adapter(ArrayList<News> arrayList, Activity activity, ImageView image_set_news,
-                                       RecyclerView recyclerView, LinearLayout no_news) {
-        this.arrayList = arrayList;
-        this.activity = activity;
-        this.image_set_news = image_set_news;
-        this.recyclerView = recyclerView;
-        this.no_news = no_news;
-        this.arraylist_ = new ArrayList<>();
-        this.arraylist_.addAll(arrayList);
+                        RecyclerView recyclerView, LinearLayout no_news) {
+        super(arrayList, activity, image_set_news, recyclerView, no_news, Const.URL_privatenewsFAV_UNFAV,
+                Const.URL_Shareprivatenewscount, "NewsId");
     }
 
     @Override
-    public Filter getFilter() {
-        return null;
-    }
-
-    /**
-     * Case-insensitive substring search over title, text, date, place and county. An empty
-     * string restores every item.
-     */
-    public void filter(String charText) {
-        charText = charText.toLowerCase(Locale.getDefault());
-        arrayList.clear();
-        if (charText.length() == 0) {
-            arrayList.addAll(arraylist_);
-        } else {
-            for (News wp : arraylist_) {
-                if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        wp.getContent().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        wp.getPublishDate().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        wp.getLocation().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        wp.getCounty().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    arrayList.add(wp);
-                }
-            }
-        }
-        if (arrayList.size() > 0) {
-            recyclerView.setVisibility(View.VISIBLE);
-            no_news.setVisibility(View.GONE);
-        } else {
-            no_news.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.GONE);
-        }
-        notifyDataSetChanged();
+    String id(News item) {
+        return item.getNewsId();
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_adp_view, parent, false);
-        return new MyViewHolder(view);
+    String encryptedId(News item) {
+        return item.getEncryptedNewsId();
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, int listPosition) {
-        final News news = arrayList.get(listPosition);
-        holder.tv_title.setText(news.getTitle());
-        holder.tv_date.setText((news.getPublishDate() + " " + news.getPublishTime()).trim());
-        String place = news.getLocation();
-        if (!news.getCounty().equalsIgnoreCase("")) {
-            place = place.equalsIgnoreCase("") ? news.getCounty() : place + ", " + news.getCounty();
-        }
-        holder.tv_location.setText(place);
-        holder.tv_location.setVisibility(place.equalsIgnoreCase("") ? View.GONE : View.VISIBLE);
-        holder.tv_content.setText(news.getContent());
-
-        // The screen prefixes the host to every ImagePath, so an item without a picture ends in
-        // "/" (or in "null").
-        final String image = news.getImagePath();
-        if (!image.endsWith("/") && !image.endsWith("null")) {
-            holder.img_news.setVisibility(View.VISIBLE);
-            Picasso.with(activity).load(image).placeholder(R.drawable.home_no_exclusive)
-                    .error(R.drawable.home_no_exclusive).into(holder.img_news);
-            holder.img_news.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (news.isZoom()) {
-                        new ImageOpen(activity).showDiag(image_set_news, image);
-                    }
-                }
-            });
-        } else {
-            holder.img_news.setVisibility(View.GONE);
-        }
-
-        holder.img_fav.setImageResource(Exclusive_headlines_Adapter.isFavorite(news.getIsFavorite()) ? R.drawable.fav_filled : R.drawable.news_favorite);
-        holder.img_fav.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                final String IsFavorite = Exclusive_headlines_Adapter.isFavorite(news.getIsFavorite()) ? "false" : "true";
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("NewsId", "" + news.getNewsId());
-                params.put("IsFavorite", IsFavorite);
-                AdapterRequest.SEND_SERVER(activity, Const.URL_privatenewsFAV_UNFAV, params, new AdapterRequest.Success() {
-                    @Override
-                    public void done(JSONObject response) {
-                        news.setIsFavorite(IsFavorite);
-                        notifyDataSetChanged();
-                    }
-                });
-            }
-        });
-
-        holder.tv_share.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String message = news.getTitle() + "\n\n" + news.getContent() + "\n\nShare Link: " + news.getShareLink()
-                        + news.getEncryptedNewsId() + "\n\nApp Link: " + Const.APP_DOWNLOAD;
-                Intent sendIntent = new Intent();
-                sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, message);
-                activity.startActivityForResult(sendIntent, 1);
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("NewsId", "" + news.getNewsId());
-                AdapterRequest.SEND_SERVER(activity, Const.URL_Shareprivatenewscount, params, null);
-            }
-        });
+    String region(News item) {
+        return item.getCounty();
     }
 
     @Override
-    public int getItemCount() {
-        return arrayList.size();
-    }
-
-    public static class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView tv_title, tv_date, tv_location, tv_content, tv_share;
-        ImageView img_news, img_fav;
-
-        public MyViewHolder(View itemView) {
-            super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            tv_location = (TextView) itemView.findViewById(R.id.tv_location);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_share = (TextView) itemView.findViewById(R.id.tv_share);
-            img_news = (ImageView) itemView.findViewById(R.id.img_news);
-            img_fav = (ImageView) itemView.findViewById(R.id.img_fav);
-        }
+    boolean zoom(News item) {
+        return item.isZoom();
     }
 }

@@ -1,146 +1,35 @@
 package com.obrenex.notifications;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.util.Log;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.obrenex.App.AppController;
 import com.obrenex.R;
-import com.obrenex.base.BaseActivity;
 import com.obrenex.common.Const;
-import com.obrenex.common.Shaved_shared_preferences;
-import com.obrenex.startscreen.DashBoard;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * One event (EventId = the stored PushID) from geteventdetail: title, date and time, address and
- * agenda. Notifications_Adapter stores the id as the PushID before it opens this screen and
- * finishes DashBoard, so Back opens DashBoard again.
+ * agenda.
  */
-public class EventsNotifications extends BaseActivity {
+public class EventsNotifications extends NotificationDetail {
 
-    String TAG = "EventsNotifications";
-    ImageView menu_back;
-    TextView tv_title, tv_date, tv_location, tv_content;
-    Shaved_shared_preferences shaved_shared_preferences;
-    String EncryptedSessionToken = "", EncryptedUserId = "", PushID = "";
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_events_notification);
-        shaved_shared_preferences = new Shaved_shared_preferences(getApplicationContext());
-        EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
-        EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
-        PushID = shaved_shared_preferences.get_PushID();
-
-        menu_back = (ImageView) findViewById(R.id.menu_back);
-        menu_back.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        tv_location = (TextView) findViewById(R.id.tv_location);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-
-        if (AppController.getInstance().isOnline()) {
-            GET_EVENT();
-        } else {
-            Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
-        }
+    public EventsNotifications() {
+        super(R.layout.activity_events_notification, Const.URL_getEventsDetails, "EventId", "EventDetail",
+                "EventDate", "EventTime", "EventAgenda");
     }
 
-    private void GET_EVENT() {
-        startProgressDialog();
-        StringRequest strReq = new StringRequest(Request.Method.POST, Const.URL_getEventsDetails,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.e(TAG, response);
-                        try {
-                            JSONObject jObj = new JSONObject(response);
-                            String ReturnCode = "", ReturnMessage = "";
-                            if (jObj.has("ReturnCode"))
-                                ReturnCode = jObj.getString("ReturnCode");
-                            if (jObj.has("ReturnMessage"))
-                                ReturnMessage = jObj.getString("ReturnMessage");
-
-                            if (ReturnCode.equalsIgnoreCase("1") || ReturnMessage.contains("success") || ReturnMessage.contains("Success")) {
-                                JSONObject detail = jObj.getJSONObject("EventDetail");
-                                tv_title.setText(detail.optString("Title"));
-                                tv_date.setText(detail.optString("EventDate") + " " + detail.optString("EventTime"));
-                                // The non-empty address parts that are not the text "null", joined.
-                                String Location = "";
-                                String[] keys = {"AddressLine1", "AddressLine2", "CityName", "StateName"};
-                                for (String key : keys) {
-                                    String part = detail.optString(key);
-                                    if (!part.equalsIgnoreCase("") && !part.equalsIgnoreCase("null")) {
-                                        Location = Location.equalsIgnoreCase("") ? part : Location + ", " + part;
-                                    }
-                                }
-                                tv_location.setText(Location);
-                                tv_content.setText(detail.optString("EventAgenda"));
-                            } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_LONG).show();
-                                        logout_app();
-                                    }
-                                }, 1000);
-                            } else {
-                                Toast.makeText(getApplicationContext(), "" + ReturnMessage, Toast.LENGTH_LONG).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        stopProgressDialog();
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                stopProgressDialog();
+    @Override
+    void show(JSONObject detail) {
+        super.show(detail);
+        // The non-empty address parts that are not the text "null", joined.
+        String Location = "";
+        String[] keys = {"AddressLine1", "AddressLine2", "CityName", "StateName"};
+        for (String key : keys) {
+            String part = detail.optString(key);
+            if (!part.equalsIgnoreCase("") && !part.equalsIgnoreCase("null")) {
+                Location = Location.equalsIgnoreCase("") ? part : Location + ", " + part;
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("FollowerId", "" + EncryptedUserId);
-                params.put("SessionToken", "" + EncryptedSessionToken);
-                params.put("EventId", "" + PushID);
-                return params;
-            }
-        };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        AppController.getInstance().addToRequestQueue(strReq);
-    }
-
-    @Override
-    public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.menu_back:
-                onBackPressed();
-                break;
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        startActivity(new Intent(getApplicationContext(), DashBoard.class));
-        finish();
-        overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+        ((TextView) findViewById(R.id.tv_location)).setText(Location);
     }
 }
