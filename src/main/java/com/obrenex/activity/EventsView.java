@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.obrenex.R;
@@ -35,24 +33,7 @@ public class EventsView extends BaseActivity {
         menu_back.setOnClickListener(this);
         web_view_ = (WebView) findViewById(R.id.web_view_);
 
-        startProgressDialog();
-        WebSettings webSettings = web_view_.getSettings();
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setLoadWithOverviewMode(true);
-        webSettings.setUseWideViewPort(true);
-        web_view_.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                stopProgressDialog();
-            }
-
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Log.e(TAG, "Error: " + description);
-                stopProgressDialog();
-            }
-        });
-        web_view_.loadUrl(LINK);
+        WebActivity.show_page(this, web_view_, LINK, TAG);
     }
 
     @Override

@@ -45,7 +45,16 @@ public class WebActivity extends BaseActivity {
         }
         Log.e(TAG, "--" + WEB);
 
-        startProgressDialog();
+        show_page(this, web_view_, WEB, TAG);
+    }
+
+    /**
+     * Loads url into web_view_ with JavaScript on and the page fitted to the width, behind the
+     * screen's progress dialog until the page finishes or fails; every link followed stays inside
+     * the WebView.
+     */
+    public static void show_page(final BaseActivity baseActivity, WebView web_view_, String url, final String TAG) {
+        baseActivity.startProgressDialog();
         WebSettings webSettings = web_view_.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -60,16 +69,16 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 Log.e(TAG, "Finished loading URL: " + url);
-                stopProgressDialog();
+                baseActivity.stopProgressDialog();
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Log.e(TAG, "Error: " + description);
-                stopProgressDialog();
+                baseActivity.stopProgressDialog();
             }
         });
-        web_view_.loadUrl(WEB);
+        web_view_.loadUrl(url);
     }
 
     @Override
