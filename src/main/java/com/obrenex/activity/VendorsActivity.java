@@ -2,10 +2,8 @@ package com.obrenex.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,19 +14,14 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obrenex.App.AppController;
 import com.obrenex.R;
 import com.obrenex.Setter_Getter.Ssc_vendor;
+import com.obrenex.adapter.AdapterRequest;
 import com.obrenex.adapter.SccVendorAdapter;
 import com.obrenex.adapter.VendorAdapter;
 import com.obrenex.base.BaseActivity;
 import com.obrenex.common.Const;
-import com.obrenex.common.Shaved_shared_preferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +40,6 @@ import org.json.JSONObject;
  */
 public class VendorsActivity extends BaseActivity {
 
-    String TAG = "VendorsActivity";
     ImageView menu_back;
     TextView title;
     EditText search;
@@ -56,18 +48,13 @@ public class VendorsActivity extends BaseActivity {
     ArrayList<Ssc_vendor> arrayList;
     VendorAdapter vendorAdapter;
     SccVendorAdapter sccVendorAdapter;
-    Shaved_shared_preferences shaved_shared_preferences;
     AppController myApplication;
-    String EncryptedSessionToken = "", EncryptedUserId = "";
     String CategoryId = "", CATEGORY = "", TYPE = "", URL = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vendors);
-        shaved_shared_preferences = new Shaved_shared_preferences(getApplicationContext());
-        EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
-        EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
         myApplication = (AppController) getApplicationContext();
 
         Intent intent = getIntent();
@@ -143,80 +130,49 @@ public class VendorsActivity extends BaseActivity {
 
     private void GET_VENDORS() {
         startProgressDialog();
-        StringRequest strReq = new StringRequest(Request.Method.POST, URL,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.e(TAG, response);
-                        try {
-                            JSONObject jObj = new JSONObject(response);
-                            String ReturnCode = "", ReturnMessage = "";
-                            if (jObj.has("ReturnCode"))
-                                ReturnCode = jObj.getString("ReturnCode");
-                            if (jObj.has("ReturnMessage"))
-                                ReturnMessage = jObj.getString("ReturnMessage");
-
-                            if (ReturnCode.equalsIgnoreCase("1") || ReturnMessage.contains("success") || ReturnMessage.contains("Success")) {
-                                arrayList.clear();
-                                if (jObj.has("VendorList")) {
-                                    JSONArray jsonArray = jObj.getJSONArray("VendorList");
-                                    for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                        // optString gives "" for a missing key: the adapters
-                                        // compare and search every one of these fields.
-                                        arrayList.add(new Ssc_vendor(jsonObject.optString("ServiceId"),
-                                                jsonObject.optString("BusinessName"),
-                                                jsonObject.optString("BusinessType"),
-                                                jsonObject.optString("BusinessServiceType"),
-                                                jsonObject.optString("BusinessDescription"),
-                                                jsonObject.optString("BusinessPhone"),
-                                                jsonObject.optString("BusinessWebsite"),
-                                                jsonObject.optString("BusinessLogo"),
-                                                jsonObject.optString("Address1"),
-                                                jsonObject.optString("Address2"),
-                                                jsonObject.optString("City"),
-                                                jsonObject.optString("State"),
-                                                jsonObject.optString("ZipCode")));
-                                    }
-                                }
-                                no_vendor();
-                            } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(getApplicationContext(), "Session Expired", Toast.LENGTH_LONG).show();
-                                        logout_app();
-                                    }
-                                }, 1000);
-                            } else {
-                                no_vendor();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        stopProgressDialog();
-                    }
-                }, new Response.ErrorListener() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("CategoryId", "" + CategoryId);
+        // OfferAdapter clears these before it opens this screen.
+        params.put("Latitude", "" + myApplication.latitude);
+        params.put("Longitude", "" + myApplication.longitude);
+        AdapterRequest.SEND_SERVER(VendorsActivity.this, URL, params, new AdapterRequest.Success() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void done(JSONObject jObj) throws JSONException {
+                arrayList.clear();
+                if (jObj.has("VendorList")) {
+                    JSONArray jsonArray = jObj.getJSONArray("VendorList");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        // optString gives "" for a missing key: the adapters
+                        // compare and search every one of these fields.
+                        arrayList.add(new Ssc_vendor(jsonObject.optString("ServiceId"),
+                                jsonObject.optString("BusinessName"),
+                                jsonObject.optString("BusinessType"),
+                                jsonObject.optString("BusinessServiceType"),
+                                jsonObject.optString("BusinessDescription"),
+                                jsonObject.optString("BusinessPhone"),
+                                jsonObject.optString("BusinessWebsite"),
+                                jsonObject.optString("BusinessLogo"),
+                                jsonObject.optString("Address1"),
+                                jsonObject.optString("Address2"),
+                                jsonObject.optString("City"),
+                                jsonObject.optString("State"),
+                                jsonObject.optString("ZipCode")));
+                    }
+                }
                 no_vendor();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                no_vendor();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
                 stopProgressDialog();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("FollowerId", "" + EncryptedUserId);
-                params.put("SessionToken", "" + EncryptedSessionToken);
-                params.put("CategoryId", "" + CategoryId);
-                // OfferAdapter clears these before it opens this screen.
-                params.put("Latitude", "" + myApplication.latitude);
-                params.put("Longitude", "" + myApplication.longitude);
-                return params;
-            }
-        };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        AppController.getInstance().addToRequestQueue(strReq);
+        });
     }
 
     @Override

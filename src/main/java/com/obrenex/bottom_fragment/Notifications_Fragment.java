@@ -2,7 +2,6 @@ package com.obrenex.bottom_fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.obrenex.App.AppController;
 import com.obrenex.R;
 import com.obrenex.Setter_Getter.Notifications;
+import com.obrenex.adapter.AdapterRequest;
 import com.obrenex.adapter.Notifications_Adapter;
 import com.obrenex.base.BaseFragment;
 import com.obrenex.common.Const;
@@ -40,20 +40,14 @@ import org.json.JSONObject;
  */
 public class Notifications_Fragment extends BaseFragment {
 
-    String TAG = "Notifications_Fragment";
     RecyclerView rec_notifications;
     LinearLayout ln_empty_notification;
     ArrayList<Notifications> notifications_list;
     Notifications_Adapter notifications_adapter;
-    Shaved_shared_preferences shaved_shared_preferences;
-    String EncryptedSessionToken = "", EncryptedUserId = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notifications, container, false);
-        shaved_shared_preferences = new Shaved_shared_preferences(getActivity());
-        EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
-        EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
 
         notifications_list = new ArrayList<>();
         rec_notifications = (RecyclerView) view.findViewById(R.id.rec_notifications);
@@ -83,67 +77,35 @@ public class Notifications_Fragment extends BaseFragment {
 
     private void GET_NOTIFICATIONS() {
         baseActivity.startProgressDialog();
-        StringRequest strReq = new StringRequest(Request.Method.POST, Const.URL_GetNotifications,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.e(TAG, response);
-                        try {
-                            JSONObject jObj = new JSONObject(response);
-                            String ReturnCode = "", ReturnMessage = "";
-                            if (jObj.has("ReturnCode"))
-                                ReturnCode = jObj.getString("ReturnCode");
-                            if (jObj.has("ReturnMessage"))
-                                ReturnMessage = jObj.getString("ReturnMessage");
-
-                            if (ReturnCode.equalsIgnoreCase("1") || ReturnMessage.contains("success") || ReturnMessage.contains("Success")) {
-                                notifications_list.clear();
-                                if (jObj.has("Notifications")) {
-                                    JSONArray jsonArray = jObj.getJSONArray("Notifications");
-                                    for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                        notifications_list.add(new Notifications(jsonObject.optString("Message"),
-                                                jsonObject.optString("Content"),
-                                                jsonObject.optString("CreateDate"),
-                                                jsonObject.optString("IsRead"),
-                                                jsonObject.optString("NotificationTypeId"),
-                                                jsonObject.optString("NotificationType")));
-                                    }
-                                }
-                                no_notification();
-                            } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
-                                        baseActivity.logout_app();
-                                    }
-                                }, 1000);
-                            } else {
-                                no_notification();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        baseActivity.stopProgressDialog();
-                    }
-                }, new Response.ErrorListener() {
+        AdapterRequest.SEND_SERVER(baseActivity, Const.URL_GetNotifications, new HashMap<String, String>(), new AdapterRequest.Success() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void done(JSONObject jObj) throws JSONException {
+                notifications_list.clear();
+                if (jObj.has("Notifications")) {
+                    JSONArray jsonArray = jObj.getJSONArray("Notifications");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        notifications_list.add(new Notifications(jsonObject.optString("Message"),
+                                jsonObject.optString("Content"),
+                                jsonObject.optString("CreateDate"),
+                                jsonObject.optString("IsRead"),
+                                jsonObject.optString("NotificationTypeId"),
+                                jsonObject.optString("NotificationType")));
+                    }
+                }
                 no_notification();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                no_notification();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
                 baseActivity.stopProgressDialog();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("FollowerId", "" + EncryptedUserId);
-                params.put("SessionToken", "" + EncryptedSessionToken);
-                return params;
-            }
-        };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        AppController.getInstance().addToRequestQueue(strReq);
+        });
     }
 
     /**

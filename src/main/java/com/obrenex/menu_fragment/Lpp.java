@@ -1,10 +1,8 @@
 package com.obrenex.menu_fragment;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,23 +13,17 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obrenex.App.AppController;
 import com.obrenex.R;
 import com.obrenex.Setter_Getter.MemberBenefits;
+import com.obrenex.adapter.AdapterRequest;
 import com.obrenex.adapter.Members_benifits_Adapter;
 import com.obrenex.base.BaseFragment;
 import com.obrenex.common.Const;
-import com.obrenex.common.Shaved_shared_preferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,21 +35,15 @@ import org.json.JSONObject;
  */
 public class Lpp extends BaseFragment {
 
-    String TAG = "Lpp";
     EditText search;
     RecyclerView rec_benefits;
     LinearLayout ln_empty_benefits;
     ArrayList<MemberBenefits> benefits_list;
     Members_benifits_Adapter benifits_adapter;
-    Shaved_shared_preferences shaved_shared_preferences;
-    String EncryptedSessionToken = "", EncryptedUserId = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_lpp, container, false);
-        shaved_shared_preferences = new Shaved_shared_preferences(getActivity());
-        EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
-        EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
 
         benefits_list = new ArrayList<>();
         ln_empty_benefits = (LinearLayout) view.findViewById(R.id.ln_empty_benefits);
@@ -105,67 +91,35 @@ public class Lpp extends BaseFragment {
 
     private void GET_BENEFITS() {
         baseActivity.startProgressDialog();
-        StringRequest strReq = new StringRequest(Request.Method.POST, Const.URL_Getmemberbenefits,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.e(TAG, response);
-                        try {
-                            JSONObject jObj = new JSONObject(response);
-                            String ReturnCode = "", ReturnMessage = "";
-                            if (jObj.has("ReturnCode"))
-                                ReturnCode = jObj.getString("ReturnCode");
-                            if (jObj.has("ReturnMessage"))
-                                ReturnMessage = jObj.getString("ReturnMessage");
-
-                            if (ReturnCode.equalsIgnoreCase("1") || ReturnMessage.contains("success") || ReturnMessage.contains("Success")) {
-                                benefits_list.clear();
-                                if (jObj.has("MemberBenefits")) {
-                                    JSONArray jsonArray = jObj.getJSONArray("MemberBenefits");
-                                    for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                        benefits_list.add(new MemberBenefits(jsonObject.optString("MemberBenefitId"),
-                                                jsonObject.optString("EncryptedMemberBenefitId"),
-                                                jsonObject.optString("Title"),
-                                                jsonObject.optString("Description"),
-                                                jsonObject.optString("AddedBy"),
-                                                jsonObject.optString("AddedByDate"),
-                                                jsonObject.optString("ShareLink")));
-                                    }
-                                }
-                                no_benefits();
-                            } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
-                                        baseActivity.logout_app();
-                                    }
-                                }, 1000);
-                            } else {
-                                no_benefits();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        baseActivity.stopProgressDialog();
-                    }
-                }, new Response.ErrorListener() {
+        AdapterRequest.SEND_SERVER(baseActivity, Const.URL_Getmemberbenefits, new HashMap<String, String>(), new AdapterRequest.Success() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void done(JSONObject jObj) throws JSONException {
+                benefits_list.clear();
+                if (jObj.has("MemberBenefits")) {
+                    JSONArray jsonArray = jObj.getJSONArray("MemberBenefits");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        benefits_list.add(new MemberBenefits(jsonObject.optString("MemberBenefitId"),
+                                jsonObject.optString("EncryptedMemberBenefitId"),
+                                jsonObject.optString("Title"),
+                                jsonObject.optString("Description"),
+                                jsonObject.optString("AddedBy"),
+                                jsonObject.optString("AddedByDate"),
+                                jsonObject.optString("ShareLink")));
+                    }
+                }
                 no_benefits();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                no_benefits();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
                 baseActivity.stopProgressDialog();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("FollowerId", "" + EncryptedUserId);
-                params.put("SessionToken", "" + EncryptedSessionToken);
-                return params;
-            }
-        };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        AppController.getInstance().addToRequestQueue(strReq);
+        });
     }
 }

@@ -2,8 +2,6 @@ package com.obrenex.menu_fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,21 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obrenex.App.AppController;
 import com.obrenex.R;
 import com.obrenex.activity.ShowPdf;
+import com.obrenex.adapter.AdapterRequest;
 import com.obrenex.base.BaseFragment;
 import com.obrenex.common.Const;
-import com.obrenex.common.Shaved_shared_preferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,19 +32,13 @@ import org.json.JSONObject;
  */
 public class Mom extends BaseFragment {
 
-    String TAG = "Mom";
     ListView list_mom;
     LinearLayout ln_empty_mom;
     ArrayList<String> mom_ids, mom_titles, mom_paths;
-    Shaved_shared_preferences shaved_shared_preferences;
-    String EncryptedSessionToken = "", EncryptedUserId = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_mom, container, false);
-        shaved_shared_preferences = new Shaved_shared_preferences(getActivity());
-        EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
-        EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
 
         mom_ids = new ArrayList<>();
         mom_titles = new ArrayList<>();
@@ -94,65 +80,33 @@ public class Mom extends BaseFragment {
 
     private void GET_MOM() {
         baseActivity.startProgressDialog();
-        StringRequest strReq = new StringRequest(Request.Method.POST, Const.URL_GetMin_documents,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.e(TAG, response);
-                        try {
-                            JSONObject jObj = new JSONObject(response);
-                            String ReturnCode = "", ReturnMessage = "";
-                            if (jObj.has("ReturnCode"))
-                                ReturnCode = jObj.getString("ReturnCode");
-                            if (jObj.has("ReturnMessage"))
-                                ReturnMessage = jObj.getString("ReturnMessage");
-
-                            if (ReturnCode.equalsIgnoreCase("1") || ReturnMessage.contains("success") || ReturnMessage.contains("Success")) {
-                                mom_ids.clear();
-                                mom_titles.clear();
-                                mom_paths.clear();
-                                if (jObj.has("MinutesOfMeeting")) {
-                                    JSONArray jsonArray = jObj.getJSONArray("MinutesOfMeeting");
-                                    for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                        mom_ids.add(jsonObject.optString("MOMId"));
-                                        mom_titles.add(jsonObject.optString("Title"));
-                                        mom_paths.add(jsonObject.optString("DocumentPath"));
-                                    }
-                                }
-                                no_mom();
-                            } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
-                                        baseActivity.logout_app();
-                                    }
-                                }, 1000);
-                            } else {
-                                no_mom();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        baseActivity.stopProgressDialog();
-                    }
-                }, new Response.ErrorListener() {
+        AdapterRequest.SEND_SERVER(baseActivity, Const.URL_GetMin_documents, new HashMap<String, String>(), new AdapterRequest.Success() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void done(JSONObject jObj) throws JSONException {
+                mom_ids.clear();
+                mom_titles.clear();
+                mom_paths.clear();
+                if (jObj.has("MinutesOfMeeting")) {
+                    JSONArray jsonArray = jObj.getJSONArray("MinutesOfMeeting");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        mom_ids.add(jsonObject.optString("MOMId"));
+                        mom_titles.add(jsonObject.optString("Title"));
+                        mom_paths.add(jsonObject.optString("DocumentPath"));
+                    }
+                }
                 no_mom();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                no_mom();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
                 baseActivity.stopProgressDialog();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("FollowerId", "" + EncryptedUserId);
-                params.put("SessionToken", "" + EncryptedSessionToken);
-                return params;
-            }
-        };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        AppController.getInstance().addToRequestQueue(strReq);
+        });
     }
 }

@@ -3,8 +3,6 @@ package com.obrenex.menu_fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +14,12 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obrenex.App.AppController;
 import com.obrenex.R;
+import com.obrenex.adapter.AdapterRequest;
 import com.obrenex.base.BaseFragment;
 import com.obrenex.common.Const;
-import com.obrenex.common.Shaved_shared_preferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +35,6 @@ import org.json.JSONObject;
  */
 public class SscVendorSignUp extends BaseFragment {
 
-    String TAG = "SscVendorSignUp";
     EditText business_name, business_type, service_type, description, business_phone, website,
             address1, address2, city, zip;
     TextView country, state;
@@ -47,15 +43,10 @@ public class SscVendorSignUp extends BaseFragment {
             WEBSITE = "", ADDRESS1 = "", ADDRESS2 = "", CITY = "", STATE = "", ZIP = "", COUNTRY_ID = "", STATE_ID = "";
     /** getcommondata's Countries, and the States of the country picked. */
     JSONArray countries = new JSONArray(), states = new JSONArray();
-    Shaved_shared_preferences shaved_shared_preferences;
-    String EncryptedSessionToken = "", EncryptedUserId = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_ssc_vendor_signup, container, false);
-        shaved_shared_preferences = new Shaved_shared_preferences(getActivity());
-        EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
-        EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
 
         business_name = (EditText) view.findViewById(R.id.business_name);
         business_type = (EditText) view.findViewById(R.id.business_type);
@@ -176,64 +167,25 @@ public class SscVendorSignUp extends BaseFragment {
 
     private void SSC_VENDOR_SIGNUP() {
         baseActivity.startProgressDialog();
-        StringRequest strReq = new StringRequest(Request.Method.POST, Const.URL_vendorsignup,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.e(TAG, response);
-                        try {
-                            JSONObject jObj = new JSONObject(response);
-                            String ReturnCode = "", ReturnMessage = "";
-                            if (jObj.has("ReturnCode"))
-                                ReturnCode = jObj.getString("ReturnCode");
-                            if (jObj.has("ReturnMessage"))
-                                ReturnMessage = jObj.getString("ReturnMessage");
-
-                            if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
-                                        baseActivity.logout_app();
-                                    }
-                                }, 1000);
-                            } else {
-                                // Success and failure alike show the server's message.
-                                Toast.makeText(getActivity(), "" + ReturnMessage, Toast.LENGTH_LONG).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        baseActivity.stopProgressDialog();
-                    }
-                }, new Response.ErrorListener() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("BusinessName", "" + BUSINESS_NAME);
+        params.put("BusinessType", "" + BUSINESS_TYPE);
+        params.put("BusinessServiceType", "" + SERVICE_TYPE);
+        params.put("BusinessDescription", "" + DESCRIPTION);
+        params.put("BusinessPhone", "" + PHONE);
+        params.put("BusinessWebsite", "" + WEBSITE);
+        params.put("Address1", "" + ADDRESS1);
+        params.put("Address2", "" + ADDRESS2);
+        params.put("City", "" + CITY);
+        params.put("CountryId", "" + COUNTRY_ID);
+        params.put("StateId", "" + STATE_ID);
+        params.put("State", "" + STATE);
+        params.put("ZipCode", "" + ZIP);
+        AdapterRequest.SEND_FORM(baseActivity, Const.URL_vendorsignup, params, new Runnable() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void run() {
                 baseActivity.stopProgressDialog();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("FollowerId", "" + EncryptedUserId);
-                params.put("SessionToken", "" + EncryptedSessionToken);
-                params.put("BusinessName", "" + BUSINESS_NAME);
-                params.put("BusinessType", "" + BUSINESS_TYPE);
-                params.put("BusinessServiceType", "" + SERVICE_TYPE);
-                params.put("BusinessDescription", "" + DESCRIPTION);
-                params.put("BusinessPhone", "" + PHONE);
-                params.put("BusinessWebsite", "" + WEBSITE);
-                params.put("Address1", "" + ADDRESS1);
-                params.put("Address2", "" + ADDRESS2);
-                params.put("City", "" + CITY);
-                params.put("CountryId", "" + COUNTRY_ID);
-                params.put("StateId", "" + STATE_ID);
-                params.put("State", "" + STATE);
-                params.put("ZipCode", "" + ZIP);
-                return params;
-            }
-        };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        AppController.getInstance().addToRequestQueue(strReq);
+        });
     }
 }
