@@ -117,6 +117,10 @@ public class Search_Filter_Activity extends BaseActivity {
             member_slots[i].setVisibility(i < MemberArrayList.size() ? View.VISIBLE : View.GONE);
             member_names[i].setText(i < MemberArrayList.size() ? MemberArrayList.get(i) : "");
         }
+        // The City picker offers the places of the directory rows loaded; a picked row shows in
+        // selected_city, which covers the spinner.
+        CitiesArrayList.addAll(Directory.Cities);
+        spinner_city.setAdapter(new CustomSpinnerOption(this, 1, R.layout.list_item_textview, CitiesArrayList));
         // count is still 0 here, so this resets the shared member count whenever the screen opens.
         Directory.SelectMemberCount = count;
 
@@ -201,6 +205,10 @@ public class Search_Filter_Activity extends BaseActivity {
                 break;
             case R.id.apply_filter:
                 String city = selected_city.getText().toString();
+                // Directory lists only the members matching these choices when it shows again.
+                Directory.FilterCity = city;
+                Directory.FilterMembers = new ArrayList<>(SelectedMember_ArrayList_);
+                Directory.FilterLocals = new ArrayList<>(TempSelectedLocal_ArrayList);
                 onBackPressed();
                 break;
             // Each member image toggles its slot: selecting raises count and appends the slot's

@@ -77,6 +77,17 @@ public class Directory extends BaseFragment {
      * The member types of the rows loaded, in order of arrival; the filter screen offers them.
      */
     public static ArrayList<String> MemberTypes = new ArrayList<>();
+    /**
+     * The places of the rows loaded (StateName, the only place a row holds); the filter's City
+     * picker offers them.
+     */
+    public static ArrayList<String> Cities = new ArrayList<>();
+    /**
+     * The choices Search_Filter_Activity's Apply hands on; a row is listed only when it matches
+     * every choice made, and an empty choice restricts nothing.
+     */
+    public static ArrayList<String> FilterMembers = new ArrayList<>(), FilterLocals = new ArrayList<>();
+    public static String FilterCity = "";
     String EncryptedSessionToken = "", EncryptedUserId = "", LAST_SEARCH = "";
     /**
      * continue_ gates loadMore and is reset to true on each fresh load. show is cleared by the
@@ -100,6 +111,10 @@ public class Directory extends BaseFragment {
         // filter_data stays false until some rows have been loaded; until then DashBoard's filter
         // icon, shown here, opens nothing.
         DashBoard.filter_data = false;
+        // A new visit lists every member, as the filter screen starts with nothing chosen.
+        FilterMembers.clear();
+        FilterLocals.clear();
+        FilterCity = "";
         getActivity().findViewById(R.id.img_filter).setVisibility(View.VISIBLE);
         intilize(v);
         return v;
@@ -437,6 +452,7 @@ public class Directory extends BaseFragment {
                                             directory_temp.setIsVerified(IsVerified);
                                             directory_temp.setMemberType(MemberType);
                                             if (!MemberType.equals("") && !MemberTypes.contains(MemberType)) MemberTypes.add(MemberType);
+                                            if (!StateName.equals("") && !Cities.contains(StateName)) Cities.add(StateName);
                                             directory_temp.setLocal("");
                                             directory_temp.setIsEmailPrivacy(IsEmailPrivacy);
                                             directory_temp.setIsMobilePrivacy(IsMobilePrivacy);
@@ -448,6 +464,7 @@ public class Directory extends BaseFragment {
                                         msg_linear.setVisibility(View.VISIBLE);
                                         Log.e("DIRECTORY_Objectcdc_count", "SIZE---->>" + directoryArrayList_Temp.size() + "--" + directoryArrayList.size());
                                         SET_DATA();
+                                        no_data();
                                     } else {
                                         Log.e("msg_linearvv6", "--" + DashBoard.SEARCH);
                                         msg_linear.setVisibility(View.GONE);
@@ -604,6 +621,7 @@ public class Directory extends BaseFragment {
                                             directory_temp.setIsVerified(IsVerified);
                                             directory_temp.setMemberType(MemberType);
                                             if (!MemberType.equals("") && !MemberTypes.contains(MemberType)) MemberTypes.add(MemberType);
+                                            if (!StateName.equals("") && !Cities.contains(StateName)) Cities.add(StateName);
                                             directory_temp.setLocal("");
                                             directory_temp.setIsEmailPrivacy(IsEmailPrivacy);
                                             directory_temp.setIsMobilePrivacy(IsMobilePrivacy);
@@ -627,6 +645,7 @@ public class Directory extends BaseFragment {
                                         }
                                         Log.e("directoryListd__SR_sizx", "SIZE---->>" + directoryArrayList_Temp.size() + "--" + directoryArrayList.size() + "---search---" + DashBoard.SEARCH + "---" + LAST_SEARCH);
                                         SET__SEARCH_DATA();
+                                        no_data();
                                         // If the query was cleared while the request was in
                                         // flight, this setText fires afterTextChanged, which
                                         // reloads the full directory.
@@ -709,6 +728,7 @@ public class Directory extends BaseFragment {
         // Recorded here so the next response of the same query appends instead of replacing.
         LAST_SEARCH = DashBoard.SEARCH;
         for (int p = 0; p < directoryArrayList_Temp.size(); p++) {
+            if (filtered_out(directoryArrayList_Temp.get(p))) continue;
             String first_char = directoryArrayList_Temp.get(p).getFirstChar().toUpperCase();
             Direct direct = new Direct(directoryArrayList_Temp.get(p).getUniqueId(),
                     directoryArrayList_Temp.get(p).getFirstChar(),
@@ -804,6 +824,7 @@ public class Directory extends BaseFragment {
     private void SET_DATA() {
         if (DashBoard.SEARCH.length() == 0) {
             for (int i = 0; i < directoryArrayList_Temp.size(); i++) {
+                if (filtered_out(directoryArrayList_Temp.get(i))) continue;
                 String first_char = directoryArrayList_Temp.get(i).getFirstChar().toUpperCase();
                 Direct direct = new Direct(directoryArrayList_Temp.get(i).getUniqueId(),
                         directoryArrayList_Temp.get(i).getFirstChar(),
@@ -878,6 +899,18 @@ public class Directory extends BaseFragment {
     }
 
     /**
+     * Whether the filter applied leaves this loaded row out. A row left out still counts as loaded
+     * in list_, so the next page starts after it.
+     */
+    private boolean filtered_out(Directory_Temp row) {
+        boolean out = !FilterMembers.isEmpty() && !FilterMembers.contains(row.getMemberType())
+                || !FilterLocals.isEmpty() && !FilterLocals.contains(row.getStateName())
+                || !FilterCity.equals("") && !FilterCity.equals(row.getStateName());
+        if (out && !list_.contains(row.getUniqueId())) list_.add(row.getUniqueId());
+        return out;
+    }
+
+    /**
      * Requests the next page once the last row is completely visible.
      */
     private void initScrollListener() {
@@ -913,10 +946,10 @@ public class Directory extends BaseFragment {
             public void run() {
                 if (AppController.getInstance().isOnline()) {
                     if (continue_) {
-                        // The next window follows the current list size. Example: 200 rows give
-                        // StartIndex 201 and EndIndex 400. The indices move even when
-                        // DashBoard.initial blocks the request below.
-                        int scrollPosition = directoryArrayList.size();
+                        // The next window follows the rows loaded (listed or filtered out).
+                        // Example: 200 rows give StartIndex 201 and EndIndex 400. The indices move
+                        // even when DashBoard.initial blocks the request below.
+                        int scrollPosition = list_.size();
                         StartIndex = scrollPosition + 1;
                         EndIndex = scrollPosition + 200;
                         Log.e("directoryListd__countK_", "scrollPosition-->" + scrollPosition + "..........NEXT..............." + StartIndex + "--" + EndIndex);

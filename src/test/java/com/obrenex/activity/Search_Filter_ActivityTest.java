@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrenex.R;
 import com.obrenex.TestApp;
+import com.obrenex.common.MaterialSpinner1;
 import com.obrenex.database.DateSet;
 import com.obrenex.menu_fragment.DirectoryTest;
 import com.obrenex.startscreen.DashBoard;
@@ -64,5 +65,53 @@ public class Search_Filter_ActivityTest {
         assertEquals("Select", TestApp.text(screen, R.id.selected_local));
         assertTrue(Search_Filter_Activity.TempSelectedLocal_ArrayList.isEmpty());
         assertEquals("Filter is Cleared", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void applyListsOnlyTheMembersMatchingEveryChoiceAndClearAllListsEveryoneAgain() {
+        TestApp.signIn();
+        ActivityController<DashBoard> dashboard = Robolectric.buildActivity(DashBoard.class).setup();
+        TestApp.settle();
+        DashBoard dash = dashboard.get();
+        TestApp.openDrawer(dash, 4, 0);
+        RecyclerView list = dash.findViewById(R.id.rec_inbox);
+        TestApp.waitFor(() -> list.getAdapter() != null);
+
+        Search_Filter_Activity screen = openFilter(dashboard);
+        screen.findViewById(R.id.member_img1).performClick();
+        new DateSet(screen).insertRecord("1", "United States", "1", "California", "+1");
+        screen.findViewById(R.id.selected_local).performClick();
+        FilterLocal areas = Robolectric.buildActivity(FilterLocal.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        TestApp.row(areas.findViewById(R.id.rec_local), 0).findViewById(R.id.member_img).performClick();
+        apply(dashboard, screen);
+        assertEquals(List.of("Adams Asha"), TestApp.texts(list, R.id.tv_name));
+
+        // The City picker offers the places of the rows loaded.
+        screen = openFilter(dashboard);
+        MaterialSpinner1 cities = screen.findViewById(R.id.spinner_city);
+        assertEquals(2, cities.getAdapter().getCount());
+        TestApp.pick(cities, 1);
+        assertEquals("New York", TestApp.text(screen, R.id.selected_city));
+        apply(dashboard, screen);
+        assertEquals(List.of("Allen Ben", "Chopra Dev", "Khan Farid"), TestApp.texts(list, R.id.tv_name));
+
+        screen = openFilter(dashboard);
+        screen.findViewById(R.id.clear_all).performClick();
+        apply(dashboard, screen);
+        assertEquals(6, TestApp.texts(list, R.id.tv_name).size());
+    }
+
+    private static Search_Filter_Activity openFilter(ActivityController<DashBoard> dashboard) {
+        dashboard.get().findViewById(R.id.img_filter).performClick();
+        dashboard.pause();
+        return Robolectric.buildActivity(Search_Filter_Activity.class, shadowOf(dashboard.get()).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps Apply Filter and comes back to the directory, which reloads its first page. */
+    private static void apply(ActivityController<DashBoard> dashboard, Search_Filter_Activity screen) {
+        screen.findViewById(R.id.apply_filter).performClick();
+        assertTrue(screen.isFinishing());
+        dashboard.resume();
+        TestApp.settle();
     }
 }
