@@ -728,8 +728,10 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                 set_selection1(Lastposition, LastChildposition,chkfor_group);
             }
         }
-        // Board Members, the row after Support, has no position in the maps above: opened by name.
-        if (headerList.get(position).menuName.equals("Board Members")) { set_data(0); homeTV.setText("Board Members"); getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new com.obrenex.menu_fragment.SccBoardMembers()).commit(); }
+        // Board Members and Resources, the rows after Support, have no position in the maps above:
+        // opened by name.
+        if (headerList.get(position).menuName.equals("Board Members")) { set_data(0); img_filter.setVisibility(View.GONE); homeTV.setText("Board Members"); getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new com.obrenex.menu_fragment.SccBoardMembers()).commit(); }
+        if (headerList.get(position).menuName.equals("Resources")) { set_data(0); img_filter.setVisibility(View.GONE); homeTV.setText("Resources"); getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new com.obrenex.menu_fragment.Resources()).commit(); }
     }
 
 
@@ -1819,6 +1821,11 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
         // Board Members follows Support, so that no position moves (SelectedItem opens it by name).
         headerList.add(menuModel = new MenuModel("Board Members", false, false, "", "", mThumbIds[9]));
         childList.put(menuModel, null);
+        // Resources follows it for the users who see the member documents (the Delegates group).
+        if (!MemberType.contains("member")) {
+            headerList.add(menuModel = new MenuModel("Resources", false, false, "", "", mThumbIds[9]));
+            childList.put(menuModel, null);
+        }
     }
     private void populateExpandableList() {
         // The first adapter highlights position 0 (Home). SelectedItem replaces it on each header

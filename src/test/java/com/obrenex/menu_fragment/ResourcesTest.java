@@ -16,7 +16,6 @@ import com.obrenex.startscreen.DashBoard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -28,9 +27,9 @@ public class ResourcesTest {
     @Test
     public void listsResourcesSearchesOnTheServerAndShowsADetail() {
         TestApp.signIn();
-        DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
-        Resources resources = new Resources();
-        dash.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, resources).commitNow();
+        DashBoard dash = TestApp.dashBoard();
+        Resources resources = (Resources) TestApp.openDrawer(dash, "Resources");
+        assertEquals("Resources", TestApp.text(dash, R.id.homeTV));
         RecyclerView list = resources.getView().findViewById(R.id.rec_inbox);
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
 

@@ -66,6 +66,9 @@ public class DashBoardTest {
         r.addAll(Arrays.asList("Get Involved=GetInvolved", "Invite Friends=Invite_Friends_activity", "Settings=Settings",
                 "Contact Us=Contactus", "Support/About This App=KeplerPage/Terms & Conditions=Store/Privacy policy=Store/EULA=Store",
                 "Board Members=SccBoardMembers"));
+        if (!member) {
+            r.add("Resources=Resources");
+        }
         return r;
     }
 
