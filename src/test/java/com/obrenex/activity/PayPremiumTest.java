@@ -55,11 +55,11 @@ public class PayPremiumTest {
         PayPremium pay = payAnnual(2);
         ListView list = pay.findViewById(R.id.payment_list);
         list.getAdapter().getView(1, null, list).findViewById(R.id.select_tick).performClick();
-        Store.settings().put(PaymentEndpoints.PAID, "true");
+        PaymentEndpoints.PAID.set(true);
         try {
             assertEquals("Annual premium membership purchased", confirm(pay));
         } finally {
-            Store.settings().remove(PaymentEndpoints.PAID);
+            PaymentEndpoints.PAID.set(false);
         }
         assertEquals("true", user.get("IsFree"));
         Map<String, String> bought = null;

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Part of the API server stand-in (see ApiServer): premium packages and membership, payment cards.
@@ -14,14 +15,14 @@ import java.util.Map;
  * four digits of a number are kept. Packages come from packages.tsv in the data folder.
  *
  * BuyPremimumMembership is a billing service: it answers unpaid (ReturnCode "2", which the app
- * shows) unless the setting PAID is "true". No request and no data file sets it; only test code
- * does, through Store.settings(). A paid purchase stores a "memberships" row and makes the user's
- * IsFree "true", which opens the premium entries of the app's menu.
+ * shows) unless PAID is set. No request, data file or property reaches it; only test code
+ * sets it. A paid purchase stores a "memberships" row and makes the user's IsFree "true",
+ * which opens the premium entries of the app's menu.
  */
 public final class PaymentEndpoints implements Endpoints {
 
-    /** The setting that makes purchases go through; for test code only. */
-    public static final String PAID = "billing.paid";
+    /** Makes purchases go through; false unless test code sets it (one for the JVM, see Store). */
+    public static final AtomicBoolean PAID = Store.shared("billing.paid", new AtomicBoolean());
 
     private final List<Map<String, String>> packages = new ArrayList<>();
 
@@ -130,7 +131,7 @@ public final class PaymentEndpoints implements Endpoints {
         if (card == null || !card.get("CustomerPaymentProfileId").equals(call.param("CustomerPaymentProfileId"))) {
             return ApiServer.reply("0", "Payment method not found");
         }
-        if (!"true".equals(Store.settings().get(PAID))) {
+        if (!PAID.get()) {
             return ApiServer.reply("2", "Payment declined: the card was not charged");
         }
         Store.put("memberships", Store.newId(), Store.fields("FollowerId", user.get("EncryptedFollowerId"),

@@ -225,6 +225,12 @@ public final class Store {
         return (Map<String, String>) DATA.get("settings");
     }
 
+    /** The JVM's one object of this name, the given one at first use; kept by reset, read from no file. */
+    @SuppressWarnings("unchecked")
+    public static <T> T shared(String name, T first) {
+        return (T) DATA.computeIfAbsent(name, key -> first);
+    }
+
     /** Files served outside /apis/: URL path (e.g. /Images/a.png) to content. */
     @SuppressWarnings("unchecked")
     public static Map<String, byte[]> files() {
