@@ -324,11 +324,10 @@ public class Events_DetailsSkip_Activity extends BaseActivity {
 
                                 // getString throws JSONException for any missing key. The whole
                                 // refresh is then dropped and the intent data stays on screen.
-                                // Zip, EventAgenda and AttendeeCount are only checked for
-                                // presence.
+                                // Zip and AttendeeCount are only checked for presence.
                                 String eventId = jsonObj.getString("EventId");
                                 String title = jsonObj.getString("Title");
-                                jsonObj.getString("EventAgenda");
+                                String eventAgenda = jsonObj.getString("EventAgenda");
                                 String summaryText = jsonObj.getString("Summary");
                                 String eventDate = jsonObj.getString("EventDate");
                                 String event_time = jsonObj.getString("EventTime");
@@ -408,13 +407,14 @@ public class Events_DetailsSkip_Activity extends BaseActivity {
                                     }
 
                                     // A non-empty fundraiser text replaces the agenda text and
-                                    // shows its section. An empty one hides the section and keeps
-                                    // the intent agenda.
+                                    // shows its section. An empty one hides the section and shows
+                                    // the event's agenda.
                                     if (!fndraiser.equalsIgnoreCase("")) {
                                         ln_Fundraiser.setVisibility(View.VISIBLE);
                                         agenda.setText(" " + fndraiser);
                                     } else {
                                         ln_Fundraiser.setVisibility(View.GONE);
+                                        agenda.setText(" " + eventAgenda);
                                     }
 
                                     date.setText(" " + eventDate);
@@ -517,7 +517,7 @@ public class Events_DetailsSkip_Activity extends BaseActivity {
 
                 // The event date and time joined with a space must match this pattern exactly,
                 // month name first. Otherwise parse throws and both times stay 0.
-                SimpleDateFormat curFormater = new SimpleDateFormat("MMM dd, yyyy HH:mm a");
+                SimpleDateFormat curFormater = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
 
                 long beginTime = 0;
                 long endTim = 0;

@@ -462,8 +462,8 @@ public class Events_Details_Activity extends BaseActivity {
                                     }
 
                                     // A non-empty Fundraiser replaces the agenda text and shows
-                                    // its section. An empty one hides the section and keeps the
-                                    // agenda.
+                                    // its section. An empty one hides the section and shows the
+                                    // event's agenda.
                                     if (!Fundraiser.equalsIgnoreCase("")) {
                                         ln_Fundraiser.setVisibility(View.VISIBLE);
 
@@ -471,6 +471,7 @@ public class Events_Details_Activity extends BaseActivity {
 
                                     } else {
                                         ln_Fundraiser.setVisibility(View.GONE);
+                                        agenda.setText(" " + Agenda);
                                     }
 
                                     date.setText(" " + Date);
@@ -567,14 +568,14 @@ public class Events_Details_Activity extends BaseActivity {
             case R.id.add_calendar:
 
                 // The date and time strings are joined with one space and must match "MMM dd, yyyy
-                // HH:mm a" in the device's default locale, since month names are locale-dependent.
+                // hh:mm a" in the device's default locale, since month names are locale-dependent.
                 // On a ParseException both millis values stay 0 and the calendar intent is still
                 // sent.
                 String startDate = arrayList.get(position).getEventDate() + " " + arrayList.get(position).getEventTime();
 
                 Log.e("date_time", "--" + startDate);
 
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy HH:mm a");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
                 long startMillis = 0;
                 long endMillis = 0;
                 try {

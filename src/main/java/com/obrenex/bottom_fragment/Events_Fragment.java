@@ -272,9 +272,9 @@ public class Events_Fragment extends BaseFragment {
                                                 Address = Address + ", " + StateName;
                                             }
 
-                                            // The third constructor argument is the fixed string
-                                            // as written.
-                                            Events events = new Events(EventId, Title, "KJRBGJRE", Address,
+                                            // getevents sends no agenda: the details screen shows
+                                            // the one geteventdetail sends.
+                                            Events events = new Events(EventId, Title, "", Address,
                                                     EventDate, EventTime, InvitationType, EventDayLeft, EventURL, FileType,
                                                     EventImage, Zip, IsAttending, AttendeeCount, Summary, IsSubmited);
                                             arrayList.add(events);

@@ -250,7 +250,7 @@ public class SkipEvents_Fragment extends BaseFragment {
                                     if (!(StateName.equalsIgnoreCase("") || StateName.equalsIgnoreCase("null")))
                                         AddressLine1 = AddressLine1 + ", " + StateName;
 
-                                    Events events = new Events(EventId, Title, "KJRBGJRE", AddressLine1, EventDate, EventTime, InvitationType, EventDayLeft, EventURL, FileType, EventPicture, Zip, IsAttending, AttendeeCount, Summary, IsSubmited);
+                                    Events events = new Events(EventId, Title, "", AddressLine1, EventDate, EventTime, InvitationType, EventDayLeft, EventURL, FileType, EventPicture, Zip, IsAttending, AttendeeCount, Summary, IsSubmited);
                                     arrayList.add(events);
                                 }
                             }

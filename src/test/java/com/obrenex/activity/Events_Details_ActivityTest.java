@@ -76,7 +76,7 @@ public class Events_Details_ActivityTest {
         details.findViewById(R.id.add_calendar).performClick();
         Intent calendar = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, calendar.getAction());
-        assertEquals(LocalDate.now().plusDays(12).atTime(11, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+        assertEquals(LocalDate.now().plusDays(12).atTime(19, 45).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
                 calendar.getLongExtra("beginTime", 0));
         assertEquals("Annual gala", calendar.getStringExtra("title"));
         details.findViewById(R.id.txt_und).performClick();
@@ -89,6 +89,7 @@ public class Events_Details_ActivityTest {
     public void aDeclineIsSentWithNoGuestsAndRestoredWhenTheEventIsOpenedAgain() {
         Map<String, String> user = TestApp.signIn();
         Activity details = details(DashBoard.class, 2);
+        assertEquals(" Grant writing and bookkeeping.", TestApp.text(details, R.id.agenda));
         details.findViewById(R.id.txt_und1).performClick();
         assertEquals("No Document Available", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 7; i++) {
@@ -124,6 +125,7 @@ public class Events_Details_ActivityTest {
         Map<String, String> user = TestApp.signIn("IsSkip", "true");
         Activity details = details(SkipDashBoard.class, 0);
         assertEquals("Members breakfast", TestApp.text(details, R.id.tv_event_title));
+        assertEquals(" Welcome, board introductions, questions.", TestApp.text(details, R.id.agenda));
         details.findViewById(R.id.btn_submit).performClick();
         TestApp.waitFor(() -> answer(user, "1") != null);
         assertEquals("1", answer(user, "1").get("AttendeeCount"));
