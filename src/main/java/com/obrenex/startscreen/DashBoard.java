@@ -260,9 +260,14 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
         else if (PUSH_TYPE.contains("mom") ||PUSH_TYPE.contains("Mom")){
             selectedMenu.SelectedItem(4,2,false,true);
         } else if (PUSH_TYPE.contains("peer")) {
+            homeTV.setText("Counselor");
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new com.obrenex.menu_fragment.Counselor()).commit();
         } else if (PUSH_TYPE.equalsIgnoreCase("resdocument")){
+            homeTV.setText("Restricted Documents");
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new com.obrenex.menu_fragment.Redocuments()).commit();
+        } else if (PUSH_TYPE.contains("memberbenefit") || PUSH_TYPE.contains("lpp")) {
+            homeTV.setText("Benefits");
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Lpp()).commit();
         } else {
             // With no routable push, the Home feed is shown. Bottom-bar icons keep their layout
             // state until the first set_data call.
@@ -642,6 +647,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
         stopProgressDialog();
         MessageCount = shaved_shared_preferences.get_MessageCount();
         Log.e("msg_count_default","--"+MessageCount);
+        expandableListAdapter.notifyDataSetChanged();
         set_selection(Lastposition,LastChildposition,true);
     }
 
@@ -1608,7 +1614,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                     }
                     Log.e("Message_count_server","-"+MessageCount+"--->"+shaved_shared_preferences.get_MessageCount());
 
-                    if (!MessageCount.equalsIgnoreCase(shaved_shared_preferences.get_MessageCount())){
+                    if (!MessageCount.equalsIgnoreCase(DashBoard.this.MessageCount)){
                         last_update();
                     }
                     // Runs on every parsed response, not only on success, so the drawer header

@@ -34,6 +34,7 @@ public class CounselorTest {
         DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
         RecyclerView list = dash.findViewById(R.id.rec_counselorlines);
         TestApp.waitFor(() -> list.getAdapter() != null);
+        assertEquals("Counselor", TestApp.text(dash, R.id.homeTV));
         assertEquals("Dr. Maya Rao", ((TextView) dash.findViewById(R.id.textViewName)).getText().toString());
         assertEquals(List.of("Managing stress at work", "Talking to your family"), TestApp.texts(list, R.id.tv_title));
 

@@ -33,6 +33,7 @@ public class RedocumentsTest {
         DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
         RecyclerView list = dash.findViewById(R.id.rec_documents);
         TestApp.waitFor(() -> list.getAdapter() != null);
+        assertEquals("Restricted Documents", TestApp.text(dash, R.id.homeTV));
         View row = TestApp.row(list, 0);
         assertEquals("Board handbook", ((TextView) row.findViewById(R.id.tv_doc_name)).getText().toString());
         assertEquals("Board Secretary 03/04/2024", ((TextView) row.findViewById(R.id.tv_modified)).getText().toString());

@@ -27,6 +27,7 @@ import com.obrenex.bottom_fragment.Notifications_Fragment;
 import com.obrenex.common.Shaved_shared_preferences;
 import com.obrenex.menu_fragment.Documents;
 import com.obrenex.menu_fragment.KeplerPage;
+import com.obrenex.menu_fragment.Lpp;
 import com.obrenex.menu_fragment.Mom;
 import com.obrenex.menu_fragment.Store;
 
@@ -119,6 +120,11 @@ public class DashBoardTest {
         assertEquals("Home", prefs.get_PushType());
         prefs.set_PushType("mom");
         assertTrue(TestApp.shown(Robolectric.buildActivity(DashBoard.class).setup().get()) instanceof Mom);
+        // As Notifications_Adapter stores a tapped MemberBenefit notification.
+        prefs.set_PushType("memberbenefit");
+        DashBoard benefits = Robolectric.buildActivity(DashBoard.class).setup().get();
+        assertTrue(TestApp.shown(benefits) instanceof Lpp);
+        assertEquals("Benefits", TestApp.text(benefits, R.id.homeTV));
     }
 
     @Test
@@ -167,6 +173,19 @@ public class DashBoardTest {
         assertEquals("Robin Member", TestApp.text(d, R.id.username));
         assertEquals("Member", TestApp.text(d, R.id.user_title));
         assertEquals("SCC ID:77", TestApp.text(d, R.id.id_number));
+        // A new message on the server: the next refresh shows its count on the drawer's Inbox row.
+        com.obrenex.stub.Store.put("inbox", "9", com.obrenex.stub.Store.fields("MessageId", "9", "Title", "New",
+                "Content", "", "PublishedDate", "01/03/2026", "PublishedTime", "10:00 AM"));
+        try {
+            d.findViewById(R.id.fl_menu_btn).performClick();
+            TestApp.waitFor(() -> prefs.get_MessageCount().equals(String.valueOf(Integer.parseInt(unread) + 1)));
+            ExpandableListView drawer = d.findViewById(R.id.expandableListView);
+            drawer.layout(0, 0, drawer.getWidth(), drawer.getHeight());
+            View inbox = drawer.getChildAt(1);
+            assertEquals(String.valueOf(Integer.parseInt(unread) + 1), TestApp.text(inbox, R.id.tv_count));
+        } finally {
+            com.obrenex.stub.Store.table("inbox").remove("9");
+        }
         ImageView picture = d.findViewById(R.id.img_profile_pic);
         TestApp.waitLater(() -> picture.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4);
