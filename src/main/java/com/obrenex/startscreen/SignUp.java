@@ -394,10 +394,6 @@ public class SignUp extends BaseActivity {
             Log.e("asm" + TAG, "---" + EMAIL);
             Log.e("asm" + TAG, "---" + MOBILE);
 
-            if (MOBILE.equalsIgnoreCase("")) {
-                COUNTRY_CODE = "";
-            }
-
             if (!bultc) {
 
                 if (AppController.getInstance().isOnline()) {
@@ -565,7 +561,8 @@ public class SignUp extends BaseActivity {
                 postValue.put("Password", "" + PASSWORD);
                 postValue.put("IsSkip", "" + IsSkip);
                 postValue.put("MobileNumber", "" + MOBILE);
-                postValue.put("ISDCode", "" + COUNTRY_CODE);
+                // No code without a mobile; the picked one stays for a later try.
+                postValue.put("ISDCode", MOBILE.equalsIgnoreCase("") ? "" : COUNTRY_CODE);
                 postValue.put("DeviceToken", "" + DeviceToken);
                 postValue.put("DeviceType", "" + DeviceType);
                 postValue.put("DeviceId", "" + DeviceId);

@@ -48,6 +48,10 @@ public class SignUpTest {
         assertEquals("+91 India", ((TextView) india.findViewById(R.id.tv_id)).getText().toString());
         india.performClick();
 
+        // Refused first (no mobile, terms not agreed): the picked code still goes with the mobile.
+        fill(signUp, "Pat", email, "", "secret123", "secret123");
+        assertEquals("Please Agree to Terms and Condition.", TestApp.toastAfter(signUp.findViewById(R.id.btn_create)));
+        ShadowToast.reset();
         fill(signUp, "Pat", email, "5551234567", "secret123", "secret123");
         signUp.findViewById(R.id.img_check_tc).performClick();
         signUp.findViewById(R.id.btn_create).performClick();
