@@ -218,6 +218,7 @@ public class Directory extends BaseFragment {
                         list_.clear();
                         CHAR_ARRAYLIST.clear();
                         directoryArrayList.clear();
+                        if (directoryAdapter != null) directoryAdapter.notifyDataSetChanged();
                         Log.e("directory_f_empty", ".........INITIAL................");
                         continue_ = true;
                         GET_DIRECTORY();
@@ -248,11 +249,12 @@ public class Directory extends BaseFragment {
                                 list_.clear();
                                 CHAR_ARRAYLIST.clear();
                                 directoryArrayList.clear();
+                                if (directoryAdapter != null) directoryAdapter.notifyDataSetChanged();
                                 continue_ = true;
                                 Log.e("directory_f_noempty", ".........INITIAL................" + DashBoard.SEARCH);
-                                // The search request goes out 2 s later. getParams reads
-                                // DashBoard.SEARCH when the request is built, so edits made in
-                                // that gap are sent.
+                                // The search request goes out 2 s later. It takes DashBoard.SEARCH
+                                // and the window when it is built, so edits made in that gap are
+                                // sent.
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         GET_SEARCH_DIRECTORY();
@@ -268,6 +270,7 @@ public class Directory extends BaseFragment {
                                     list_.clear();
                                     CHAR_ARRAYLIST.clear();
                                     directoryArrayList.clear();
+                                    if (directoryAdapter != null) directoryAdapter.notifyDataSetChanged();
                                     Log.e("directory_f_empty", ".........INITIAL................");
                                     continue_ = true;
                                     GET_DIRECTORY();
@@ -467,8 +470,8 @@ public class Directory extends BaseFragment {
                                         no_data();
                                     } else {
                                         Log.e("msg_linearvv6", "--" + DashBoard.SEARCH);
-                                        msg_linear.setVisibility(View.GONE);
-                                        ln_empty_events.setVisibility(View.VISIBLE);
+                                        // An empty later page leaves the rows shown.
+                                        no_data();
                                     }
                                     new Handler().postDelayed(new Runnable() {
                                         public void run() {
@@ -537,6 +540,8 @@ public class Directory extends BaseFragment {
 
     // getdirectoriesbyname
     private void GET_SEARCH_DIRECTORY() {
+        final String query = DashBoard.SEARCH;
+        final int start = StartIndex, end = EndIndex;
         Log.e("directoryListd__SR_", "........................." + StartIndex + "--" + EndIndex + "---" + DashBoard.SEARCH);
         directoryArrayList_Temp.clear();
         Log.e("directoryList_sizezz_x", StartIndex + "--" + EndIndex);
@@ -546,6 +551,8 @@ public class Directory extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
                         Log.e("directoryListd__SR_siRR", response.toString());
+                        // An answer to a query that is no longer the one in the box is dropped.
+                        if (!query.equals(DashBoard.SEARCH)) return;
                         try {
                             JSONObject result = new JSONObject(response);
                             String strReturnCode = "", strReturnMessage = "";
@@ -646,16 +653,16 @@ public class Directory extends BaseFragment {
                                         Log.e("directoryListd__SR_sizx", "SIZE---->>" + directoryArrayList_Temp.size() + "--" + directoryArrayList.size() + "---search---" + DashBoard.SEARCH + "---" + LAST_SEARCH);
                                         SET__SEARCH_DATA();
                                         no_data();
-                                        // If the query was cleared while the request was in
-                                        // flight, this setText fires afterTextChanged, which
-                                        // reloads the full directory.
+                                        // If the query was cleared before the request was built,
+                                        // this setText fires afterTextChanged, which reloads the
+                                        // full directory.
                                         if (DashBoard.SEARCH.equalsIgnoreCase("")) {
                                             search.setText("");
                                         }
                                     } else {
                                         Log.e("msg_linearvv3", "--" + DashBoard.SEARCH);
-                                        msg_linear.setVisibility(View.GONE);
-                                        ln_empty_events.setVisibility(View.VISIBLE);
+                                        // An empty later page leaves the rows shown.
+                                        no_data();
                                     }
                                     new Handler().postDelayed(new Runnable() {
                                         public void run() {
@@ -705,9 +712,9 @@ public class Directory extends BaseFragment {
                 Map<String, String> params = new HashMap();
                 params.put("FollowerId", "" + EncryptedUserId);
                 params.put("SessionToken", "" + EncryptedSessionToken);
-                params.put("Search", "" + DashBoard.SEARCH);
-                params.put("StartIndex ", "" + StartIndex);
-                params.put("EndIndex", "" + EndIndex);
+                params.put("Search", "" + query);
+                params.put("StartIndex ", "" + start);
+                params.put("EndIndex", "" + end);
                 Log.e("paramsparamsR", "-" + DashBoard.SEARCH + "--" + StartIndex + "--" + EndIndex);
                 return params;
             }

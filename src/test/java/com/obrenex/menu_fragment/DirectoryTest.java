@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -62,6 +63,37 @@ public class DirectoryTest {
 
         dash.findViewById(R.id.cross).performClick();
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void aSecondSearchRightAfterTheFirstKeepsShowingItsMember() {
+        Store.put("directory", "s1", Store.fields("FollowerId", "s1", "FirstName", "Casimir", "MI", "", "LastName", "Ixworth",
+                "Title", "", "Email", "", "ProfilePic", "", "StateName", "", "MobileNumber", "", "ISDCode", "", "NickName", "",
+                "IsVerified", "true", "MemberType", "Delegate"));
+        Store.put("directory", "s2", Store.fields("FollowerId", "s2", "FirstName", "Zephyrine", "MI", "", "LastName", "Yarrowby",
+                "Title", "", "Email", "", "ProfilePic", "", "StateName", "", "MobileNumber", "", "ISDCode", "", "NickName", "Zeph",
+                "IsVerified", "true", "MemberType", "Delegate"));
+        try {
+            DashBoard dash = openDirectory();
+            RecyclerView list = dash.findViewById(R.id.rec_inbox);
+            EditText search = dash.findViewById(R.id.search);
+            search.setText("casimir");
+            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            idle(2000);
+            TestApp.waitFor(() -> TestApp.texts(list, R.id.tv_name).equals(List.of("Ixworth Casimir")));
+
+            search.setText("Zeph");
+            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            idle(2000);
+            TestApp.waitFor(() -> TestApp.texts(list, R.id.tv_name).equals(List.of("Yarrowby Zephyrine")));
+            idle(5000);
+            TestApp.settle();
+            assertEquals(List.of("Yarrowby Zephyrine"), TestApp.texts(list, R.id.tv_name));
+            assertEquals(View.VISIBLE, dash.findViewById(R.id.msg_linear).getVisibility());
+        } finally {
+            Store.table("directory").remove("s1");
+            Store.table("directory").remove("s2");
+        }
     }
 
     @Test
