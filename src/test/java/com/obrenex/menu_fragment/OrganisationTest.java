@@ -128,8 +128,7 @@ public class OrganisationTest {
         View chapters = TestApp.openDrawer(dash, 5, -1).getView();
         assertEquals("Fresno Chapter", TestApp.text(TestApp.row(chapters.findViewById(R.id.recycler_scc_chapter), 0), R.id.Scc_Title));
 
-        Fragment board = TestApp.openDrawer(dash, ((android.widget.ExpandableListView) dash.findViewById(R.id.expandableListView))
-                .getExpandableListAdapter().getGroupCount() - 1, -1);
+        Fragment board = TestApp.openDrawer(dash, "Board Members");
         assertEquals(SccBoardMembers.class, board.getClass());
         View second = TestApp.row(board.getView().findViewById(R.id.recycler_scc_board), 1);
         assertEquals("Amandeep Gill", TestApp.text(second, R.id.Scc_Name));
