@@ -227,7 +227,7 @@ public class Update_Password extends BaseActivity {
         if (OLD_PASS.equalsIgnoreCase("")) {
             ed_old_psw.setError(getString(R.string.opass));
             cancel = true;
-        } else if (!OLD_PASS.equalsIgnoreCase(STORE_PASS)) {
+        } else if (!shaved_shared_preferences.is_Password(OLD_PASS)) {
             ed_old_psw.setError(getString(R.string.wrong));
             cancel = true;
         }

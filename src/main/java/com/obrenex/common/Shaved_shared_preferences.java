@@ -2,6 +2,13 @@ package com.obrenex.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.util.UUID;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Shaved_shared_preferences {
 
@@ -249,15 +256,32 @@ public class Shaved_shared_preferences {
         return (pref.getString("Email", ""));
     }
 
+    /******** Password: kept as a salted hash ("salt:hash"), checked with is_Password ************/
     public void set_Password(String Password) {
         SharedPreferences.Editor editor = activity.getSharedPreferences("Password", Context.MODE_PRIVATE).edit();
-        editor.putString("Password", Password);
+        editor.putString("Password", Password.equals("") ? "" : hash_Password(Password, UUID.randomUUID().toString()));
         editor.commit();
     }
 
     public String  get_Password() {
         SharedPreferences pref = activity.getSharedPreferences("Password", Context.MODE_PRIVATE);
         return (pref.getString("Password", ""));
+    }
+
+    // A password stored in plain text before hashing still matches until the next login saves its hash
+    public boolean is_Password(String Password) {
+        String stored = get_Password();
+        return !stored.equals("") && (stored.contains(":") ? stored.equals(hash_Password(Password, stored.split(":")[0])) : stored.equals(Password));
+    }
+
+    private static String hash_Password(String Password, String salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(Password.toCharArray(), salt.getBytes(), 10000, 256)).getEncoded();
+            return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void set_Longitude(String Longitude) {

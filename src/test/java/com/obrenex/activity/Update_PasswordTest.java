@@ -1,6 +1,7 @@
 package com.obrenex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -33,7 +34,7 @@ public class Update_PasswordTest {
         change(update, "secret123", "better4567");
         TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Password changed successfully.", ShadowToast.getTextOfLatestToast());
-        assertEquals("better4567", prefs.get_Password());
+        assertTrue(prefs.is_Password("better4567"));
 
         prefs.set_user_login(0);
         SignIn signIn = Robolectric.setupActivity(SignIn.class);
@@ -54,7 +55,7 @@ public class Update_PasswordTest {
         TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Authentication failed", ShadowToast.getTextOfLatestToast());
         assertEquals("secret123", Store.userByEmail(user.get("Email")).get("Password"));
-        assertEquals("secret123", prefs.get_Password());
+        assertTrue(prefs.is_Password("secret123"));
     }
 
     private static void change(Activity update, String old, String newPassword) {
