@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.RequestQueue;
 import com.obrenex.App.AppController;
+import com.obrenex.base.BaseActivity;
 import com.obrenex.common.Shaved_shared_preferences;
 import com.obrenex.startscreen.DashBoard;
 import com.obrenex.stub.ApiServer;
@@ -142,6 +143,21 @@ public final class TestApp {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the button while the stand-in holds every request that reads or stores a user, as a
+     * server that takes the connection and never answers; returns once the screen's progress
+     * dialog, shown by the tap, is gone again.
+     */
+    public static void tapWhileUsersStall(BaseActivity screen, View button) {
+        synchronized (Store.table("users")) {
+            button.performClick();
+            if (!screen.progressDialog.isShowing()) {
+                throw new AssertionError("no progress dialog");
+            }
+            waitFor(() -> !screen.progressDialog.isShowing());
+        }
     }
 
     /** Like waitFor, the clock moved on 200 ms a round so that the app's delayed work (e.g. the 1 s before a session-expired sign-out) comes due. */

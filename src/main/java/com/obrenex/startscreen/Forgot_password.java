@@ -151,9 +151,9 @@ public class Forgot_password extends BaseActivity {
                 return params;
             }
         };
-        // Volley uses this as both connect and read timeout, and 0 means no limit; the policy
-        // allows one retry with backoff factor 1.
-        int socketTimeout = 0;
+        // Volley uses this as both connect and read timeout; the policy allows one retry with
+        // backoff factor 1.
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         strreq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(strreq);
@@ -268,7 +268,7 @@ public class Forgot_password extends BaseActivity {
 
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         strreq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(strreq);

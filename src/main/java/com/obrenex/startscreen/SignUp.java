@@ -548,6 +548,7 @@ public class SignUp extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                stopProgressDialog();
             }
         }) {
             @Override
@@ -573,7 +574,7 @@ public class SignUp extends BaseActivity {
 
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -621,6 +622,7 @@ public class SignUp extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                stopProgressDialog();
             }
         }) {
             @Override
@@ -636,7 +638,7 @@ public class SignUp extends BaseActivity {
 
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -716,6 +718,7 @@ public class SignUp extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                stopProgressDialog();
             }
         }) {
             @Override
@@ -725,7 +728,7 @@ public class SignUp extends BaseActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -331,9 +331,8 @@ public class Switch_Screen extends BaseActivity {
                 return params;
             }
         };
-        // With Volley's default HTTP stack a timeout of 0 means wait without limit. With one retry
-        // and a multiplier of 1f, the retry timeout also stays 0.
-        int socketTimeout = 0;//0 seconds
+        // Volley's 2.5 s timeout; with one retry and a multiplier of 1f the retry waits 5 s.
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         strReq.setRetryPolicy(policy);
         // A new queue is created on each skip tap.

@@ -1,6 +1,8 @@
 package com.obrenex.startscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,9 @@ public class SignInTest {
         assertEquals("SCC-17", prefs.get_UniqueID());
         assertEquals("Member", prefs.get_MemberType());
         assertEquals("India", prefs.get_CountryName());
+        // The password is kept (Update_Password checks the old one against it), but not as typed.
+        assertNotEquals("", prefs.get_Password());
+        assertFalse(prefs.get_Password().contains("secret123"));
         assertEquals("Login successful.", ShadowToast.getTextOfLatestToast());
 
         EditText email = Robolectric.setupActivity(SignIn.class).findViewById(R.id.ed_email);
@@ -78,6 +83,17 @@ public class SignInTest {
         assertEquals("Invalid email or password.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, prefs.get_user_login());
         assertNull(shadowOf(signIn).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoginTheServerNeverAnswersGivesUp() {
+        Map<String, String> user = TestApp.signIn();
+        prefs.set_user_login(0);
+        SignIn signIn = Robolectric.setupActivity(SignIn.class);
+        ((EditText) signIn.findViewById(R.id.ed_email)).setText(user.get("Email"));
+        ((EditText) signIn.findViewById(R.id.ed_psw)).setText("secret123");
+        TestApp.tapWhileUsersStall(signIn, signIn.findViewById(R.id.btn_login));
+        assertEquals(0, prefs.get_user_login());
     }
 
     /** Logs in through the screen and returns the screen it opens. */

@@ -1,6 +1,7 @@
 package com.obrenex.startscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class SignUpTest {
         Shaved_shared_preferences prefs = new Shaved_shared_preferences(TestApp.context());
         assertEquals(user.get("EncryptedSessionToken"), prefs.get_EncryptedSessionToken());
         assertEquals(0, prefs.get_user_login());
+        assertFalse(prefs.get_Password().contains("secret123"));
 
         next = SignInTest.logIn(Robolectric.setupActivity(SignIn.class), email, "secret123");
         assertEquals("no address yet", MyProfile.class.getName(), next.getComponent().getClassName());
@@ -106,6 +108,17 @@ public class SignUpTest {
 
         assertEquals("This email is already registered.", ShadowToast.getTextOfLatestToast());
         assertEquals("secret123", Store.userByEmail(email).get("Password"));
+        assertNull(shadowOf(signUp).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSignUpTheServerNeverAnswersGivesUp() {
+        ApiServer.start();
+        SignUp signUp = Robolectric.setupActivity(SignUp.class);
+        TestApp.settle();
+        fill(signUp, "Pat", email, "", "secret123", "secret123");
+        signUp.findViewById(R.id.img_check_tc).performClick();
+        TestApp.tapWhileUsersStall(signUp, signUp.findViewById(R.id.btn_create));
         assertNull(shadowOf(signUp).getNextStartedActivity());
     }
 

@@ -1,6 +1,7 @@
 package com.obrenex.startscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,5 +49,13 @@ public class Switch_ScreenTest {
         assertEquals("true", guest.get("IsSkip"));
         assertEquals("true", prefs.get_IsSkip());
         assertEquals(0, prefs.get_user_login());
+    }
+
+    @Test
+    public void aSkipTheServerNeverAnswersGivesUp() {
+        ApiServer.start();
+        Switch_Screen chooser = Robolectric.setupActivity(Switch_Screen.class);
+        TestApp.tapWhileUsersStall(chooser, chooser.findViewById(R.id.skip));
+        assertNull(shadowOf(chooser).getNextStartedActivity());
     }
 }
