@@ -21,7 +21,7 @@ public class Const {
     public static final String URL_Profile_Pic = URL_BASE+"uploadprofilepic?FollowerId=";
     public static final String URL_Profile_UpdatePic = URL_BASE+"uploadprofilepic?FollowerId=";
     public static final String URL_Getcounselormessages = URL_BASE+"getcounselormessages";
-    public static final String URL_Searchcounselormessages = URL_BASE+"searchcounselormessages ";
+    public static final String URL_Searchcounselormessages = URL_BASE+"searchcounselormessages";
     public static final String URL_Getmessages = URL_BASE+"getinboxmessages";
     public static final String URL_Viewmessages = URL_BASE+"openinboxmessage";
     public static final String URL_GetmessagesDetails = URL_BASE+"getmessagedetail";

@@ -151,7 +151,7 @@ public class DateSet extends SQLiteOpenHelper
     ContentValues cv = new ContentValues();
 
     cv.put(col1, str1);
-    return mydatabase.update(tableName, cv, "trade = ?", new String[] {str3});
+    return mydatabase.update(tableName, cv, col3 + " = ?", new String[] {str3});
   }
 
   public String getApplied(String key)
@@ -160,7 +160,7 @@ public class DateSet extends SQLiteOpenHelper
 
     Log.e("database_fd_ ", " " + key);
 
-    String Query = "SELECT * FROM " + tableName + " WHERE tradeId = ?";
+    String Query = "SELECT * FROM " + tableName + " WHERE CountryId = ?";
     SQLiteDatabase db = this.getReadableDatabase();
     Cursor cursor = db.rawQuery(Query, new String[] {String.valueOf(key)});
     if (cursor.getCount() > 0)

@@ -170,7 +170,7 @@ public class Counselor extends BaseFragment {
                                     InputMethodManager imm = (InputMethodManager)baseActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
                                     if (AppController.getInstance().isOnline()) {
-                                        URL ="https://portal.example/apis/1/user/searchcounselormessages ";
+                                        URL ="https://portal.example/apis/1/user/searchcounselormessages";
                                         GET_COUSELOR_MSG_SEARCH(SEARCH);
                                     }else{
                                         Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -280,7 +280,7 @@ public class Counselor extends BaseFragment {
         arrayList.clear();
         baseActivity.startProgressDialog();
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-                "https://portal.example/apis/1/user/searchcounselormessages ",
+                "https://portal.example/apis/1/user/searchcounselormessages",
                 new Response.Listener<String>()
                 {
                     @Override

@@ -716,7 +716,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
         // Picks the position map that matches the rows prepareMenuData built. member + free uses
         // set_selectionn, member + paid uses set_selectionn1, non-member + free uses
         // set_selection, and non-member + paid uses set_selection1. The "paid" maps expect the
-        // Referral Code row, and that row exists only when IS_FREE is "0" or "false".
+        // Referral Code row, which prepareMenuData adds whenever IS_FREE is not "1" or "true".
         if (MemberType.contains("member")){
             if (IS_FREE.equalsIgnoreCase("true")|| IS_FREE.equalsIgnoreCase("1"))
             {
@@ -949,7 +949,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
 
     }
     /**
-     * Position map for a non-member whose IS_FREE is "0" or "false". It matches set_selection up
+     * Position map for a non-member whose IS_FREE is not "1" or "true". It matches set_selection up
      * to 8. Then 9 is Referral Code, and Get Involved through Support each move down one, ending
      * with Support at 14.
      */
@@ -1321,7 +1321,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
 
     }
     /**
-     * Position map for a member whose IS_FREE is "0" or "false". Premium is a leaf at 3, 4 SCC
+     * Position map for a member whose IS_FREE is not "1" or "true". Premium is a leaf at 3, 4 SCC
      * Chapter, 5 President's Message, 6 SignUp, 7 Refer, 8 Referral Code, 9 Get Involved, 10
      * Invite Friends, 11 Settings, 12 Contact Us, 13 Support group.
      */
@@ -1614,7 +1614,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                     }
                     Log.e("Message_count_server","-"+MessageCount+"--->"+shaved_shared_preferences.get_MessageCount());
 
-                    if (!MessageCount.equalsIgnoreCase(DashBoard.this.MessageCount)){
+                    if (ReturnCode.equalsIgnoreCase("1") && !MessageCount.equalsIgnoreCase(DashBoard.this.MessageCount)){
                         last_update();
                     }
                     // Runs on every parsed response, not only on success, so the drawer header
@@ -1776,9 +1776,9 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
             childList.put(menuModel, null);
         }
 
-        // "Referral Code" is added only when IS_FREE is exactly "0" or "false", ignoring case. Any
-        // other value, including an empty string, leaves the row out.
-        if (IS_FREE.equalsIgnoreCase("0") || IS_FREE.equalsIgnoreCase("false")) {
+        // "Referral Code" is left out only when IS_FREE is "1" or "true", ignoring case, as in the
+        // Premium row and the position maps. Any other value, including an empty string, adds it.
+        if (!IS_FREE.equalsIgnoreCase("1") && !IS_FREE.equalsIgnoreCase("true")) {
             menuModel = new MenuModel("Referral Code", false, false, "", "", R.drawable.referral_code_menu_selected);
             headerList.add(menuModel);
             if (!menuModel.hasChildren) {

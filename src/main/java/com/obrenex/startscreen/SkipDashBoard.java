@@ -118,17 +118,6 @@ public class SkipDashBoard extends BaseActivity {
         shaved_shared_preferences.set_PushType("Home");
         shaved_shared_preferences.set_PushID("0");
 
-        // Any push type that contains "Eventsback" takes this branch instead of loading the news
-        // fragment.
-        if (PUSH_TYPE.contains("Eventsback")) {
-
-            icon_events.callOnClick();
-
-        } else {
-            SkipNewsFragment newsFragment = new SkipNewsFragment();
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, newsFragment).commit();
-        }
-
         // A View keeps a single click listener, so this replaces the activity listener set on
         // ln_home earlier. onClick never receives ln_home.
         ln_home.setOnClickListener(new View.OnClickListener() {
@@ -187,6 +176,17 @@ public class SkipDashBoard extends BaseActivity {
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, about_fragment).commit();
             }
         });
+
+        // Any push type that contains "Eventsback" takes this branch instead of loading the news
+        // fragment, once the icons above have their listeners.
+        if (PUSH_TYPE.contains("Eventsback")) {
+
+            icon_events.callOnClick();
+
+        } else {
+            SkipNewsFragment newsFragment = new SkipNewsFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, newsFragment).commit();
+        }
     }
 
 

@@ -28,6 +28,8 @@ public class DateSetTest {
         assertEquals("20", dateSet.getStateId("Ontario"));
         assertEquals(Arrays.asList("1", "1", "2"), dateSet.COUNTRYID());
         assertEquals(Arrays.asList("+1", "+1", "+1"), dateSet.CODE());
+        assertEquals(1, dateSet.updateRecord("3", "20"));
+        assertEquals("Canada", dateSet.getApplied("3"));
 
         dateSet.delall();
         assertTrue(dateSet.COUNTRY().isEmpty());

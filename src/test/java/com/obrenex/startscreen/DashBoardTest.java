@@ -3,6 +3,7 @@ package com.obrenex.startscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +130,7 @@ public class DashBoardTest {
 
     @Test
     public void drawerShowsTheEntriesOfEachLayoutAndEachOpensItsScreen() {
-        for (String[] kind : new String[][]{{"", "true"}, {"", "false"}, {"Member", "1"}, {"Member", "0"}}) {
+        for (String[] kind : new String[][]{{"", "true"}, {"", "false"}, {"Member", "1"}, {"Member", "0"}, {"Member", ""}}) {
             TestApp.signIn("MemberType", kind[0], "IsFree", kind[1], "FirstName", "Robin");
             prefs.set_MessageCount("3");
             DashBoard d = Robolectric.buildActivity(DashBoard.class).setup().get();
@@ -194,10 +195,14 @@ public class DashBoardTest {
     @Test
     public void drawerOpenWithAnExpiredSessionSignsOut() {
         Map<String, String> user = TestApp.signIn();
+        prefs.set_MessageCount("3");
         DashBoard d = TestApp.dashBoard();
+        Fragment home = TestApp.shown(d);
         TestApp.expireSession(user);
         d.findViewById(R.id.fl_menu_btn).performClick();
         TestApp.waitLater(() -> "Session Expired".equals(ShadowToast.getTextOfLatestToast()));
+        // The refused refresh brings no count: the screen shown is not reloaded.
+        assertSame(home, d.getSupportFragmentManager().findFragmentById(R.id.content_frame));
         assertEquals(Switch_Screen.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, prefs.get_user_login());
         assertTrue(d.isFinishing());

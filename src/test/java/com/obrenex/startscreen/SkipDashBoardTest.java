@@ -68,5 +68,10 @@ public class SkipDashBoardTest {
         s.findViewById(R.id.ln_switch).performClick();
         assertEquals(Switch_Screen.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         assertTrue(s.isFinishing());
+
+        prefs.set_PushType("Eventsback");
+        s = Robolectric.buildActivity(SkipDashBoard.class).setup().get();
+        assertTrue(TestApp.shown(s) instanceof SkipEvents_Fragment);
+        assertEquals("Events", TestApp.text(s, R.id.homeTV));
     }
 }
