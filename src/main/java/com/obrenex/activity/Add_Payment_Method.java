@@ -418,6 +418,7 @@ public class Add_Payment_Method extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volley_error) {
+                        stopProgressDialog();
                     }
                 }) {
 
@@ -705,6 +706,7 @@ public class Add_Payment_Method extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volley_error) {
+                        stopProgressDialog();
                     }
                 }) {
 

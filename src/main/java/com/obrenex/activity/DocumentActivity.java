@@ -172,6 +172,7 @@ public class DocumentActivity extends BaseActivity {
                                 if (jsonObject.has("Documents")) {
 
                                     document_folder.clear();
+                                    documents_lists.clear();
 
                                     // getJSONArray throws JSONException if "Documents" is not an
                                     // array. The catch below swallows it, and the progress dialog
@@ -184,8 +185,6 @@ public class DocumentActivity extends BaseActivity {
                                             JSONObject jsonObject_docu = jsonArray.getJSONObject(i);
 
                                             jsonObject_docu.getString("FolderName");
-
-                                            documents_lists.clear();
 
                                             // Every folder must carry "_DocumentList". A missing
                                             // key throws and ends parsing for all remaining

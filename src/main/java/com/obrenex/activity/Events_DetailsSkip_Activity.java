@@ -648,6 +648,7 @@ public class Events_DetailsSkip_Activity extends BaseActivity {
                     // Either ReturnCode "1" or a message containing "success" counts as accepted.
                     if (ReturnCode.equalsIgnoreCase("1") || ReturnMessage.contains("success")) {
                         btn_submit.setText("Submitted");
+                        SUBMIT = true;
 
                         CustomDialogSubmit cdd = new CustomDialogSubmit(Events_DetailsSkip_Activity.this);
                         cdd.show();

@@ -725,6 +725,7 @@ public class Events_Details_Activity extends BaseActivity {
                     if ((ReturnCode.equalsIgnoreCase("1")) || ReturnMessage.contains("success")) {
 
                         btn_submit.setText("Submitted");
+                        SUBMIT = true;
 
                         // The dialog's Yes button calls the logout endpoint when online. Its No
                         // button only dismisses the dialog.

@@ -72,8 +72,8 @@ import org.json.JSONObject;
 
 /**
  * Downloads the PDF at LINK into a single temporary file, shows it in the PDFView, and separately
- * records the view with the server. The temporary file is removed again shortly after loading and
- * whenever the activity stops or is destroyed.
+ * records the view with the server. The temporary file is removed again shortly after loading,
+ * when the activity stops with no download running, and when it is destroyed.
  */
 public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoadCompleteListener {
     Activity activity;
@@ -274,6 +274,10 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
     public void onClick(View view) {
         if (view.getId() == R.id.menu_back) {
             onBackPressed();
+        } else if (view.getId() == R.id.try_back) {
+            error_get = false;
+            error_view.setVisibility(View.GONE);
+            loadpage();
         }
     }
 
@@ -387,7 +391,7 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
                 input.close();
 
             } catch (Exception e) {
-                Log.e("pdf_urllll_error", e.getMessage());
+                Log.e("pdf_urllll_error", "" + e.getMessage());
                 // Any failure ends the download. onPostExecute reads this flag to choose between
                 // the error view and opening the file.
                 error_get = true;
@@ -454,7 +458,10 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
         super.onStop();
         Log.e("deletefile", "-stop-");
         File temp3 = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
-        temp3.delete();
+        // While the download runs (its dialog showing) the file stays, for it to be opened.
+        if (pDialog == null || !pDialog.isShowing()) {
+            temp3.delete();
+        }
     }
 
     @Override

@@ -241,7 +241,7 @@ public class Update_Password extends BaseActivity {
         if (CONFIRM_PASS.equalsIgnoreCase("")) {
             ed_cnfrm_psw.setError(getString(R.string.cpass));
             cancel = true;
-        } else if (!CONFIRM_PASS.equalsIgnoreCase(NEW_PASS)) {
+        } else if (!CONFIRM_PASS.equals(NEW_PASS)) {
 
             ed_cnfrm_psw.setError(getString(R.string.match_pass));
             cancel = true;

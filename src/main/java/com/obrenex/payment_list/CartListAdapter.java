@@ -121,6 +121,8 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
     }
 
     private void ADD_CARD_SERVER(final int position) {
+        // The card itself: another removal may move it before the answer comes.
+        final Item item = cartList.get(position);
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://payments.example/apis/1/user/paymentmethoddelete", new Response.Listener<String>() {
@@ -142,17 +144,18 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
                     }
 
 
-                    // Both return codes remove the row at the position captured when the request
-                    // was made; only the toast order differs.
+                    // Both return codes remove the card's row where it is now; only the toast order
+                    // differs.
+                    int at = cartList.indexOf(item);
                     if (ReturnCode.equalsIgnoreCase("1")) {
-                        cartList.remove(position);
-                        notifyItemRemoved(position);
+                        cartList.remove(at);
+                        notifyItemRemoved(at);
                         Toast.makeText(context, "" + ReturnMessage, Toast.LENGTH_LONG).show();
 
                     } else {
                         Toast.makeText(context, "" + ReturnMessage, Toast.LENGTH_LONG).show();
-                        cartList.remove(position);
-                        notifyItemRemoved(position);
+                        cartList.remove(at);
+                        notifyItemRemoved(at);
                     }
 
                 } catch (JSONException e) {
@@ -163,7 +166,8 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // The swiped row comes back: the card was not deleted.
+                notifyItemChanged(cartList.indexOf(item));
             }
         }) {
             /**

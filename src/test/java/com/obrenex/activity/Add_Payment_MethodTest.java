@@ -3,6 +3,7 @@ package com.obrenex.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -72,6 +73,37 @@ public class Add_Payment_MethodTest {
         assertEquals("2", card.get("StateId"));
         assertEquals("12345", card.get("Zipcode"));
         assertEquals("true", card.get("IsPrimary"));
+    }
+
+    /** Runs the steps with the network failing: requests go to a proxy on a closed local port. */
+    private static void networkDown(Runnable steps) {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
+    @Test
+    public void aNetworkFailureClosesTheProgressDialogAndSavesNothing() {
+        Map<String, String> user = TestApp.signIn();
+        networkDown(() -> {
+            Add_Payment_Method noCountries = Robolectric.buildActivity(Add_Payment_Method.class).setup().get();
+            TestApp.waitFor(() -> !noCountries.progressDialog.isShowing());
+            assertEquals("", TestApp.text(noCountries, R.id.ed_country_list));
+        });
+        Add_Payment_Method add = open();
+        card(add, "4242424242424242", "11/40", "123");
+        networkDown(() -> {
+            add.findViewById(R.id.add_card).performClick();
+            assertTrue(add.progressDialog.isShowing());
+            TestApp.waitFor(() -> !add.progressDialog.isShowing());
+        });
+        assertNull(cardOf(user));
+        assertNull(shadowOf(add).getNextStartedActivity());
     }
 
     @Test

@@ -23,8 +23,9 @@ public class DocumentActivityTest {
         DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class).setup().get();
         RecyclerView list = documents.findViewById(R.id.rec_documents);
         TestApp.waitFor(() -> list.getAdapter() != null);
-        // The response's folders each replace the list, so the last folder's documents remain.
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Meeting agenda", ((TextView) TestApp.row(list, 0).findViewById(R.id.tv_doc_name)).getText().toString());
+        // Every folder's documents, in the order of the response.
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Member handbook", ((TextView) TestApp.row(list, 0).findViewById(R.id.tv_doc_name)).getText().toString());
+        assertEquals("Meeting agenda", ((TextView) TestApp.row(list, 2).findViewById(R.id.tv_doc_name)).getText().toString());
     }
 }

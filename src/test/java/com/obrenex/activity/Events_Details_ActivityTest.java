@@ -72,6 +72,10 @@ public class Events_Details_ActivityTest {
         assertEquals("true", answer(user, "2").get("IsAccepted"));
         TestApp.waitFor(() -> TestApp.text(details, R.id.btn_submit).equals("Submitted"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        details.findViewById(R.id.no_btn).performClick();
+        assertEquals("3", TestApp.text(details, R.id.count_attend));
+        assertEquals("Already Submitted", TestApp.toastAfter(details.findViewById(R.id.btn_submit)));
+        assertEquals("true", answer(user, "2").get("IsAccepted"));
 
         details.findViewById(R.id.add_calendar).performClick();
         Intent calendar = shadowOf(details).getNextStartedActivity();

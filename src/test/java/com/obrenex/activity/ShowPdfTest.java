@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -62,10 +63,28 @@ public class ShowPdfTest {
     }
 
     @Test
-    public void asksForStorageFirstAndShowsTheErrorViewWhenTheDownloadFails() {
+    public void leavingDuringTheDownloadStillShowsTheDocumentOnReturn() {
         TestApp.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<ShowPdf> screen = Robolectric.buildActivity(ShowPdf.class,
+                document("101", "https://portal.example/Documents/handbook.pdf")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        File download = new File(Environment.getExternalStorageDirectory(), "scc/Temp_File.pdf");
+        long end = System.currentTimeMillis() + 15000;
+        while (download.length() == 0 && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        screen.pause().stop();
+        screen.restart().resume();
+        TestApp.waitLater(() -> shown(screen.get()).equals("Page 1 / 2"));
+    }
+
+    @Test
+    public void asksForStorageFirstShowsTheErrorViewWhenTheDownloadFailsAndRetries() {
+        TestApp.signIn();
+        String name = "/Documents/late-" + Store.newId() + ".pdf";
         ShowPdf pdf = Robolectric.buildActivity(ShowPdf.class,
-                document("101", "portal.example/Documents/missing.pdf")).setup().get();
+                document("101", "portal.example" + name)).setup().get();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(pdf).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(View.GONE, pdf.findViewById(R.id.error_view).getVisibility());
 
@@ -74,5 +93,11 @@ public class ShowPdfTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         TestApp.waitLater(() -> pdf.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
         assertTrue(shown(pdf).isEmpty());
+
+        Store.files().put(name, Store.files().get("/Documents/handbook.pdf"));
+        pdf.findViewById(R.id.try_back).performClick();
+        assertEquals(View.GONE, pdf.findViewById(R.id.error_view).getVisibility());
+        TestApp.waitLater(() -> shown(pdf).equals("Page 1 / 2"));
+        Store.files().remove(name);
     }
 }

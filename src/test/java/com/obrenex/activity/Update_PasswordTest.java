@@ -47,6 +47,8 @@ public class Update_PasswordTest {
         Activity update = Robolectric.setupActivity(Update_Password.class);
         change(update, "secret999", "better4567");
         assertEquals(update.getString(R.string.wrong), ((EditText) update.findViewById(R.id.ed_old_psw)).getError());
+        change(update, "secret123", "better4567", "BETTER4567");
+        assertEquals(update.getString(R.string.match_pass), ((EditText) update.findViewById(R.id.ed_cnfrm_psw)).getError());
 
         prefs.set_EncryptedSessionToken(Store.newId());
         update = Robolectric.setupActivity(Update_Password.class);
@@ -58,9 +60,13 @@ public class Update_PasswordTest {
     }
 
     private static void change(Activity update, String old, String newPassword) {
+        change(update, old, newPassword, newPassword);
+    }
+
+    private static void change(Activity update, String old, String newPassword, String confirm) {
         ((EditText) update.findViewById(R.id.ed_old_psw)).setText(old);
         ((EditText) update.findViewById(R.id.ed_new_psw)).setText(newPassword);
-        ((EditText) update.findViewById(R.id.ed_cnfrm_psw)).setText(newPassword);
+        ((EditText) update.findViewById(R.id.ed_cnfrm_psw)).setText(confirm);
         update.findViewById(R.id.btn_update_password).performClick();
     }
 }
