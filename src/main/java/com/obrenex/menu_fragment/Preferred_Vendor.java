@@ -172,7 +172,7 @@ public class Preferred_Vendor extends BaseFragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                         baseActivity.logout_app();
                                     }
                                 }, 1000);
@@ -227,8 +227,8 @@ public class Preferred_Vendor extends BaseFragment {
             }
 
         };
-        // Initial timeout 0 ms, Volley's default number of retries, backoff multiplier 1.0.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        // Volley's default initial timeout and number of retries, backoff multiplier 1.0.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 

@@ -245,7 +245,7 @@ public class Redocuments  extends BaseFragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                         baseActivity.logout_app();
                                     }
                                 }, 1000);
@@ -283,7 +283,7 @@ public class Redocuments  extends BaseFragment {
 
         // Arguments are initial timeout in ms, max retries, backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1
                 ));

@@ -38,9 +38,9 @@ public class ReferredCode extends BaseFragment {
 
     }
 
-    public static AboutUs newInstance(String text) {
+    public static ReferredCode newInstance(String text) {
 
-        AboutUs f = new AboutUs();
+        ReferredCode f = new ReferredCode();
         Bundle b = new Bundle();
         b.putString("text", text);
         f.setArguments(b);

@@ -169,7 +169,7 @@ public class Resources extends BaseFragment
                 SEARCH = search.getText().toString().toLowerCase(Locale.getDefault());
                 Log.e("search_text_find_", "--" + SEARCH);
                 // Non-empty text schedules a search. Empty text hides the keyboard and restores
-                // the full list at once, with no request.
+                // the full list (or the empty view) at once, with no request.
                 if (!SEARCH.equalsIgnoreCase(""))
                 {
                     FinalSEARCH = SEARCH;
@@ -222,7 +222,7 @@ public class Resources extends BaseFragment
                     InputMethodManager keyboard = (InputMethodManager) baseActivity
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.hideSoftInputFromWindow(search.getWindowToken(), 0);
-                    set_data();
+                    no_inbox();
                 }
             }
         });
@@ -408,7 +408,7 @@ public class Resources extends BaseFragment
                             @Override
                             public void run()
                             {
-                                Toast.makeText(getActivity(), "Session Expired",
+                                Toast.makeText(baseActivity, "Session Expired",
                                         Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }
@@ -447,7 +447,7 @@ public class Resources extends BaseFragment
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
@@ -513,6 +513,7 @@ public class Resources extends BaseFragment
                             if (arrayList.size() > 0)
                             {
                                 ln_empty_events.setVisibility(View.GONE);
+                                msg_linear.setVisibility(View.VISIBLE);
                                 rec_inbox.setVisibility(View.VISIBLE);
                                 baseActivity.stopProgressDialog();
                                 // set Data here
@@ -543,7 +544,7 @@ public class Resources extends BaseFragment
                             @Override
                             public void run()
                             {
-                                Toast.makeText(getActivity(), "Session Expired",
+                                Toast.makeText(baseActivity, "Session Expired",
                                         Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }
@@ -583,7 +584,7 @@ public class Resources extends BaseFragment
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
@@ -591,10 +592,11 @@ public class Resources extends BaseFragment
 
     /**
      * Shows the full list again. It copies resourceArrayList into arrayList and attaches a fresh
-     * adapter.
+     * adapter to the list, which a search that found nothing had hidden.
      */
     private void set_data()
     {
+        rec_inbox.setVisibility(View.VISIBLE);
         Log.e("sieeee", "--" + arrayList.size() + "--" + resourceArrayList.size());
         // Copying, rather than sharing the same list, keeps later search results written into
         // arrayList from overwriting resourceArrayList.

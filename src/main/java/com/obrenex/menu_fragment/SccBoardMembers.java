@@ -209,7 +209,7 @@ public class SccBoardMembers extends BaseFragment
                             @Override
                             public void run()
                             {
-                                Toast.makeText(getActivity(), "Session Expired",
+                                Toast.makeText(baseActivity, "Session Expired",
                                         Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }
@@ -267,7 +267,7 @@ public class SccBoardMembers extends BaseFragment
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);

@@ -202,7 +202,7 @@ public class SccVendor extends BaseFragment {
                                     @Override
                                     public void run() {
 
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                         baseActivity.logout_app();
 
                                     }
@@ -259,9 +259,8 @@ public class SccVendor extends BaseFragment {
             }
 
         };
-        // A timeout of 0 is passed to the connection, which HttpURLConnection treats as no
-        // timeout. One retry is allowed.
-        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Volley's default timeout is passed to the connection. One retry is allowed.
+        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(mStringRequest);
     }
 }

@@ -243,7 +243,7 @@ public class Settings extends BaseFragment {
                                     @Override
                                     public void run() {
 
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                         baseActivity.logout_app();
 
                                     }
@@ -252,7 +252,7 @@ public class Settings extends BaseFragment {
                                 // On rejection the fields keep the unsaved values, so the next
                                 // toggle resends them.
                                 baseActivity.stopProgressDialog();
-                                Toast.makeText(getActivity(), "" + res_msg, Toast.LENGTH_LONG).show();
+                                Toast.makeText(baseActivity, "" + res_msg, Toast.LENGTH_LONG).show();
                             }
                             baseActivity.stopProgressDialog();
                         } catch (JSONException e) {
@@ -287,7 +287,7 @@ public class Settings extends BaseFragment {
             }
 
         };
-        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(mStringRequest);
     }
 

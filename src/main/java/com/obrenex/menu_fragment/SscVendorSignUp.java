@@ -122,7 +122,7 @@ public class SscVendorSignUp extends BaseFragment {
                         }
                     }
                 }, null);
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 

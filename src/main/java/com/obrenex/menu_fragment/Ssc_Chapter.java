@@ -178,7 +178,7 @@ public class Ssc_Chapter extends BaseFragment{
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                     baseActivity.logout_app();
                                 }
                             }, 1000);
@@ -231,8 +231,8 @@ public class Ssc_Chapter extends BaseFragment{
             }
         };
 
-        // Initial timeout 0 ms, one retry, multiplier 1f, so a retry keeps the same timeout.
-        int socketTimeout = 0;
+        // Volley's default initial timeout, one retry, multiplier 1f, so a retry waits twice as long.
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
                 1f);
         strRequest.setRetryPolicy(policy);

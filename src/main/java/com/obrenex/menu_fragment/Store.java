@@ -1,6 +1,9 @@
 package com.obrenex.menu_fragment;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -61,8 +64,17 @@ public class Store extends BaseFragment {
                                  @Override
                                  public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                      Log.e(TAG, "Processing webview url click...");
-                                     // Loading the URL here and returning true keeps every link
-                                     // inside this WebView.
+                                     // A phone, mail or app-store link opens the app that handles
+                                     // it; loading the URL here and returning true keeps every web
+                                     // link inside this WebView.
+                                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                                         try {
+                                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                         } catch (ActivityNotFoundException e) {
+                                             e.printStackTrace();
+                                         }
+                                         return true;
+                                     }
                                      view.loadUrl(url);
                                      return true;
                                  }

@@ -130,14 +130,12 @@ public class Vendor extends BaseFragment {
 
                 String text = search.getText().toString()
                         .toLowerCase(Locale.getDefault());
-                // filter is called only when no refresh is running, the list has items and the
-                // text is non-empty; empty text never reaches filter.
+                // filter is called only when no refresh is running and the list has items; empty
+                // text makes it show every message again.
                 if (!pull)
                 {
                     if (inbox_lists.size() > 0) {
-                        if (text.length() > 0) {
-                            event_adapter.filter(text);
-                        }
+                        event_adapter.filter(text);
                     }
                 }
                 // Also hit when the refresh empties the box, so a pull always dismisses the
@@ -332,7 +330,7 @@ public class Vendor extends BaseFragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }
                         }, 1000);
@@ -368,8 +366,8 @@ public class Vendor extends BaseFragment {
             }
         };
 
-        // Initial timeout 0 ms, one retry, multiplier 1f, so a retry keeps the same timeout.
-        int socketTimeout = 0;
+        // Volley's default initial timeout, one retry, multiplier 1f, so a retry waits twice as long.
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
                 1f);
         strRequest.setRetryPolicy(policy);

@@ -1,5 +1,7 @@
 package com.obrenex.menu_fragment;
 
+import static com.obrenex.menu_fragment.VendorsTest.assertProgressEndsOnAStalledServer;
+import static com.obrenex.menu_fragment.VendorsTest.assertSignOutAfterLeaving;
 import static com.obrenex.menu_fragment.VendorsTest.dashboard;
 import static com.obrenex.menu_fragment.VendorsTest.next;
 import static org.junit.Assert.assertEquals;
@@ -184,5 +186,12 @@ public class OrganisationTest {
         TestApp.waitLater(dash::isFinishing);
         assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
         assertEquals(Switch_Screen.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chaptersEndTheirProgressOnAStalledServerAndBoardMembersSignOutWhenLeftEarly() {
+        TestApp.signIn();
+        assertProgressEndsOnAStalledServer(TestApp.dashBoard(), new Ssc_Chapter());
+        assertSignOutAfterLeaving(d -> TestApp.openDrawer(d, "Board Members"));
     }
 }

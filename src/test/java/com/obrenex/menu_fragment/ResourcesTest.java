@@ -1,10 +1,13 @@
 package com.obrenex.menu_fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,6 +48,35 @@ public class ResourcesTest {
         assertEquals("How to apply for local business grants, step by step.", shadowOf(detail).getMessage().toString());
 
         search.setText("");
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** Types the search and lets its 2 s pause pass and its answer arrive. */
+    static void search(View page, String text) {
+        ((EditText) page.findViewById(R.id.search)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestApp.settle();
+    }
+
+    @Test
+    public void aSearchThatFindsNothingHidesTheListOnlyUntilResultsOrAnEmptiedBox() {
+        TestApp.signIn();
+        View page = TestApp.openDrawer(TestApp.dashBoard(), "Resources").getView();
+        RecyclerView list = page.findViewById(R.id.rec_inbox);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        search(page, "nothing like this");
+        assertFalse(list.isShown());
+        assertTrue(page.findViewById(R.id.ln_empty_events).isShown());
+        search(page, "grant");
+        assertTrue(list.isShown());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        search(page, "nothing like this");
+        search(page, "");
+        assertTrue(list.isShown());
+        assertFalse(page.findViewById(R.id.ln_empty_events).isShown());
         assertEquals(3, list.getAdapter().getItemCount());
     }
 }

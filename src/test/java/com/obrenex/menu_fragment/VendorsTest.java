@@ -3,6 +3,7 @@ package com.obrenex.menu_fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 public class VendorsTest {
@@ -204,5 +206,36 @@ public class VendorsTest {
             assertEquals(Switch_Screen.class.getName(), shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
         }
         assertNull(Store.row("offerlikes", user.get("EncryptedFollowerId") + "/1001"));
+    }
+
+    /** Shows the screen while the server takes its requests but answers none: its progress dialog still closes. */
+    static void assertProgressEndsOnAStalledServer(DashBoard dash, Fragment screen) {
+        synchronized (Store.table("users")) {
+            dash.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, screen).commitNow();
+            assertTrue(dash.progressDialog.isShowing());
+            TestApp.waitFor(() -> !dash.progressDialog.isShowing());
+        }
+        TestApp.settle();
+    }
+
+    /** With the session expired on the server, opens a screen and leaves it before its 1 s sign-out: the sign-out still comes. */
+    static void assertSignOutAfterLeaving(Function<DashBoard, Fragment> open) {
+        TestApp.signIn();
+        DashBoard dash = TestApp.dashBoard();
+        new Shaved_shared_preferences(TestApp.context()).set_EncryptedSessionToken("stale");
+        open.apply(dash);
+        dash.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new ReferredCode()).commitNow();
+        TestApp.waitLater(dash::isFinishing);
+        assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void businessGridsEndTheirProgressOnAStalledServerAndSignOutWhenLeftEarly() {
+        TestApp.signIn();
+        DashBoard dash = TestApp.dashBoard();
+        assertProgressEndsOnAStalledServer(dash, new Preferred_Vendor());
+        assertProgressEndsOnAStalledServer(dash, new SccVendor());
+        assertSignOutAfterLeaving(d -> TestApp.openDrawer(d, 3, 0));
+        assertSignOutAfterLeaving(d -> TestApp.openDrawer(d, 2, -1));
     }
 }
