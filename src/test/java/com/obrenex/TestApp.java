@@ -160,11 +160,17 @@ public final class TestApp {
 
     /** Taps DashBoard's drawer row (group, child; child -1 taps the group's own row) and returns the screen shown then. */
     public static Fragment openDrawer(DashBoard dashBoard, int group, int child) {
+        tapDrawer(dashBoard, group, child);
+        return shown(dashBoard);
+    }
+
+    /** Taps DashBoard's drawer row and runs what is due at once, without waiting for the server. */
+    public static void tapDrawer(DashBoard dashBoard, int group, int child) {
         ExpandableListView list = dashBoard.findViewById(R.id.expandableListView);
         ExpandableListAdapter menu = list.getExpandableListAdapter();
         View row = child < 0 ? menu.getGroupView(group, false, null, list) : menu.getChildView(group, child, false, null, list);
         row.performClick();
-        return shown(dashBoard);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps DashBoard's drawer row with this title and returns the screen shown then. */

@@ -183,7 +183,7 @@ public class AboutUs extends BaseFragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() { // This method will be executed once the timer is over
-                                Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }
                         }, 1000);
@@ -191,7 +191,7 @@ public class AboutUs extends BaseFragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() { // This method will be executed once the timer is over
-                                Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }
                         }, 1000);
@@ -225,8 +225,8 @@ public class AboutUs extends BaseFragment {
 
         };
 
-        // The timeout argument is 0. Retry count and backoff use the Volley defaults.
-        sr.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Timeout, retry count and backoff use the Volley defaults.
+        sr.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(sr);
     }
 

@@ -197,7 +197,7 @@ public class BuyPreminum extends BaseFragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() { // This method will be executed once the timer is over
-                                Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }
                         }, 1000);
@@ -205,7 +205,7 @@ public class BuyPreminum extends BaseFragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() { // This method will be executed once the timer is over
-                                Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }
                         }, 1000);
@@ -238,7 +238,7 @@ public class BuyPreminum extends BaseFragment {
 
         };
 
-        sr.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        sr.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(sr);
     }
 

@@ -301,6 +301,7 @@ public class Contactus extends BaseFragment{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        baseActivity.stopProgressDialog();
                     }
                 }
         ) {
@@ -312,8 +313,8 @@ public class Contactus extends BaseFragment{
             }
         };
 
-        // Initial timeout 0 ms, at most one retry, backoff multiplier 1.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        // Volley's default initial timeout (2.5 s), at most one retry, backoff multiplier 1.
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1, 1f));
         // Each call creates its own RequestQueue instead of sharing one.
         RequestQueue rQueue = Volley.newRequestQueue(getActivity());
@@ -366,6 +367,8 @@ public class Contactus extends BaseFragment{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        baseActivity.stopProgressDialog();
+                        AppController.getInstance().Toast("Your message could not be sent");
                     }
                 }
         ) {
@@ -390,7 +393,7 @@ public class Contactus extends BaseFragment{
             }
         };
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1, 1f));
         RequestQueue rQueue = Volley.newRequestQueue(getActivity());
         rQueue.add(postRequest);

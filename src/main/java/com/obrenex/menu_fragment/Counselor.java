@@ -83,7 +83,7 @@ public class Counselor extends BaseFragment {
     int StartIndex=0,EndIndex=100;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
     /**
-     * The pending delayed search, kept so the next keystroke can cancel it.
+     * The pending delayed search, kept so the next keystroke, or leaving the screen, can cancel it.
      */
     Runnable myRunnable=null;
     EditText search;
@@ -286,6 +286,8 @@ public class Counselor extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
                         Log.e("GET_COUSELOR_MSG_search", response.toString());
+                        // An answer that comes after the screen was left is dropped.
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jobj = new JSONObject(response);
                             String Return_Code="",ReturnMessage="";
@@ -410,7 +412,7 @@ public class Counselor extends BaseFragment {
                                 Handler handler = new Handler();
                                 final Runnable r = new Runnable() {
                                     public void run() {
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                         baseActivity.logout_app();
                                     }
                                 };
@@ -446,9 +448,8 @@ public class Counselor extends BaseFragment {
                 return params;
             }
         };
-        // Initial timeout 0 ms, one retry, and backoff multiplier 1.0, so the retry gets the same
-        // timeout as the first attempt.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(0,1, 1.0f));
+        // Volley's default initial timeout (2.5 s), one retry, and backoff multiplier 1.0.
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,1, 1.0f));
         AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
     /**
@@ -465,6 +466,8 @@ public class Counselor extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
                         Log.e("GET_COUSELOR_MSG", response.toString());
+                        // An answer that comes after the screen was left is dropped.
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jobj = new JSONObject(response);
                             String Return_Code="",ReturnMessage="";
@@ -576,7 +579,7 @@ public class Counselor extends BaseFragment {
                                 Handler handler = new Handler();
                                 final Runnable r = new Runnable() {
                                     public void run() {
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                         baseActivity.logout_app();
                                     }
                                 };
@@ -608,9 +611,17 @@ public class Counselor extends BaseFragment {
                 return params;
             }
         };
-        // Same retry policy as the search request: timeout 0 ms, one retry, no growth in timeout.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(0,1, 1.0f));
+        // Same retry policy as the search request: Volley's default timeout, one retry.
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,1, 1.0f));
         AppController.getInstance().addToRequestQueue(jsonObjReq);
+    }
+    /**
+     * A search still waiting for its delay is dropped with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(myRunnable);
     }
     /**
      * Does nothing when there is no view or the fragment is detached. HIDE_NOT_ALWAYS leaves a

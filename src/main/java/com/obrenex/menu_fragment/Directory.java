@@ -427,11 +427,11 @@ public class Directory extends BaseFragment {
                                             }
                                             Directory_Temp directory_temp = new Directory_Temp();
                                             // The index letter comes from the surname, or from the
-                                            // given name when the surname is empty.
+                                            // given name when the surname is empty (none when both are).
                                             if (!LastName.equalsIgnoreCase("")) {
                                                 directory_temp.setFirstChar(LastName.substring(0, 1));
                                             } else {
-                                                directory_temp.setFirstChar(FirstName.substring(0, 1));
+                                                directory_temp.setFirstChar(FirstName.length() > 0 ? FirstName.substring(0, 1) : "");
                                             }
                                             // The Directory_Temp first-name slot receives the
                                             // surname and the last-name slot the given name. The
@@ -486,7 +486,7 @@ public class Directory extends BaseFragment {
                             } else if (strReturnCode.equalsIgnoreCase("-5") || strReturnMessage.contains("Authentication failed")) {
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                         baseActivity.logout_app();
                                     }
                                 }, 1000);
@@ -525,14 +525,14 @@ public class Directory extends BaseFragment {
                 Map<String, String> params = new HashMap();
                 params.put("FollowerId", "" + EncryptedUserId);
                 params.put("SessionToken", "" + EncryptedSessionToken);
-                params.put("StartIndex ", "" + StartIndex);
+                params.put("StartIndex", "" + StartIndex);
                 params.put("EndIndex", "" + EndIndex);
                 Log.e("paramsparams", "-" + StartIndex + "--" + EndIndex);
                 return params;
             }
         };
-        int socketTimeout = 0;
-        // A timeout of 0 is passed to Volley with one retry and a backoff multiplier of 1.
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
+        // Volley's default timeout (2.5 s) with one retry and a backoff multiplier of 1.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         stringRequest.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(stringRequest);
@@ -611,7 +611,7 @@ public class Directory extends BaseFragment {
                                             if (!LastName.equalsIgnoreCase("")) {
                                                 directory_temp.setFirstChar(LastName.substring(0, 1));
                                             } else {
-                                                directory_temp.setFirstChar(FirstName.substring(0, 1));
+                                                directory_temp.setFirstChar(FirstName.length() > 0 ? FirstName.substring(0, 1) : "");
                                             }
                                             directory_temp.setFirstName(LastName);
                                             directory_temp.setLastName(FirstName);
@@ -677,7 +677,7 @@ public class Directory extends BaseFragment {
                             } else if (strReturnCode.equalsIgnoreCase("-5") || strReturnMessage.contains("Authentication failed")) {
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                         baseActivity.logout_app();
                                     }
                                 }, 1000);
@@ -713,13 +713,13 @@ public class Directory extends BaseFragment {
                 params.put("FollowerId", "" + EncryptedUserId);
                 params.put("SessionToken", "" + EncryptedSessionToken);
                 params.put("Search", "" + query);
-                params.put("StartIndex ", "" + start);
+                params.put("StartIndex", "" + start);
                 params.put("EndIndex", "" + end);
                 Log.e("paramsparamsR", "-" + DashBoard.SEARCH + "--" + StartIndex + "--" + EndIndex);
                 return params;
             }
         };
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         stringRequest.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(stringRequest);

@@ -235,7 +235,7 @@ public class Documents extends BaseFragment {
                         new Handler().postDelayed(new Runnable() {
                                                       @Override
                                                       public void run() {
-                                                          Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                                          Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                                           baseActivity.logout_app();
                                                       }
                                                   }, 1000
@@ -275,9 +275,9 @@ public class Documents extends BaseFragment {
 
         };
 
-        // The DefaultRetryPolicy arguments are initial timeout 0 ms, 1 retry and backoff
-        // multiplier 1.0. The multiplier keeps the timeout the same on the retry.
-        int socketTimeout = 0;
+        // The DefaultRetryPolicy arguments are Volley's default initial timeout (2.5 s), 1 retry
+        // and backoff multiplier 1.0.
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         strReq.setRetryPolicy(policy);
 
@@ -359,7 +359,7 @@ public class Documents extends BaseFragment {
                         new Handler().postDelayed(new Runnable() {
                                                       @Override
                                                       public void run() {
-                                                          Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                                          Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                                           baseActivity.logout_app();
                                                       }
                                                   }, 1000
@@ -393,7 +393,7 @@ public class Documents extends BaseFragment {
 
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         strReq.setRetryPolicy(policy);
 

@@ -367,9 +367,9 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
             }
 
         };
-        // The policy has an initial timeout of 0 ms, at most one retry and a backoff multiplier of
-        // 1.0.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        // The policy has Volley's default initial timeout (2.5 s), at most one retry and a backoff
+        // multiplier of 1.0.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         // Each call creates a new request queue instead of sharing one.
         Volley.newRequestQueue(getActivity()).add(strReq);
     }
@@ -440,7 +440,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
             }
 
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         Volley.newRequestQueue(getActivity()).add(strReq);
     }
 
@@ -545,7 +545,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         Volley.newRequestQueue(getActivity()).add(strReq);
     }
 

@@ -120,8 +120,8 @@ public class Inbox extends BaseFragment {
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
 
                 // The filter is applied only once an adapter exists, meaning after a successful
-                // fetch or a non-empty no_inbox().
-                if (text.length() > 0 && event_adapter != null) {
+                // fetch or a non-empty no_inbox(). An empty text restores the whole list.
+                if (event_adapter != null) {
                     event_adapter.filter(text);
                 }
 
@@ -302,7 +302,7 @@ public class Inbox extends BaseFragment {
                         new Handler().postDelayed(new Runnable() {
                                                       @Override
                                                       public void run() {
-                                                          Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                                          Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                                           baseActivity.logout_app();
                                                       }
                                                   }, 1000
@@ -339,9 +339,9 @@ public class Inbox extends BaseFragment {
 
         };
 
-        // Volley retry policy: 0 ms initial timeout, 1 retry, and a backoff multiplier of 1.0 that
-        // keeps the timeout unchanged.
-        int socketTimeout = 0;
+        // Volley retry policy: Volley's default initial timeout (2.5 s), 1 retry, and a backoff
+        // multiplier of 1.0.
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         strReq.setRetryPolicy(policy);
 

@@ -714,10 +714,9 @@ public class MyProfile extends BaseActivity {
             }
         };
 
-        // A zero initial timeout, which the HTTP stack treats as no time limit, and at most one
-        // retry.
+        // Volley's default initial timeout (2.5 s) and at most one retry.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                0, 1,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
@@ -808,7 +807,7 @@ public class MyProfile extends BaseActivity {
 
         // At most one retry, so a timed-out update can be posted to the server twice.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                0, 1,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
@@ -890,7 +889,7 @@ public class MyProfile extends BaseActivity {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                0, 1,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq);
 
@@ -1080,10 +1079,11 @@ public class MyProfile extends BaseActivity {
 
         /**
          * Runs on the AsyncTask's worker thread. Every failure ends in a log line or a silent
-         * catch, so onPostExecute parses whatever UploadedImageResponse holds at that point, which
-         * may be a value left from an earlier upload.
+         * catch, so onPostExecute parses whatever UploadedImageResponse holds at that point: ""
+         * when no reply came.
          */
         public void upload(String picturePath) throws IOException {
+            UploadedImageResponse = "";
             try {
                 String url = "";
                 if (PROFILE.equalsIgnoreCase("")) {

@@ -173,7 +173,7 @@ public class OfferDeals extends BaseFragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                         baseActivity.logout_app();
                                     }
                                 }, 1000);
@@ -228,8 +228,8 @@ public class OfferDeals extends BaseFragment {
             }
 
         };
-        // Initial timeout 0 ms, Volley's default retry count, backoff multiplier 1.0.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        // Volley's default initial timeout and retry count, backoff multiplier 1.0.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 

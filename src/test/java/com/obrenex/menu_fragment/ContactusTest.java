@@ -3,6 +3,7 @@ package com.obrenex.menu_fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,11 +13,13 @@ import android.widget.Spinner;
 
 import com.obrenex.R;
 import com.obrenex.TestApp;
+import com.obrenex.startscreen.DashBoard;
 import com.obrenex.stub.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -78,5 +81,27 @@ public class ContactusTest {
         form.findViewById(R.id.img_check_Rem).performClick();
         assertEquals("An email address is needed for a reply", TestApp.toastAfter(form.findViewById(R.id.btn_submit)));
         assertNull(messageOf(user));
+    }
+
+    @Test
+    public void aServerThatNeverAnswersLetsTheProgressCloseAndASendSaysItFailed() {
+        TestApp.signIn();
+        DashBoard dash = TestApp.dashBoard();
+        synchronized (Store.table("countries")) {
+            TestApp.tapDrawer(dash, 12, -1);
+            assertTrue(dash.progressDialog.isShowing());
+            TestApp.waitFor(() -> !dash.progressDialog.isShowing());
+        }
+        View form = TestApp.shown(dash).getView();
+        type(form, R.id.fname, "Pat");
+        type(form, R.id.last, "Member");
+        type(form, R.id.msg, "Hello");
+        synchronized (Store.table("contactmessages")) {
+            ShadowToast.reset();
+            form.findViewById(R.id.btn_submit).performClick();
+            assertTrue(dash.progressDialog.isShowing());
+            TestApp.waitFor(() -> !dash.progressDialog.isShowing());
+            assertEquals("Your message could not be sent", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.obrenex.menu_fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.obrenex.TestApp;
 import com.obrenex.activity.CounselorDetailsActivity;
 import com.obrenex.common.Shaved_shared_preferences;
 import com.obrenex.startscreen.DashBoard;
+import com.obrenex.stub.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +59,26 @@ public class CounselorTest {
         assertEquals("Example Org Counseling", ((TextView) card.findViewById(R.id.textViewCompany)).getText().toString());
         assertEquals("Available for members every weekday, by appointment.",
                 ((TextView) card.findViewById(R.id.coun_details)).getText().toString());
+    }
+
+    @Test
+    public void leavingWhileTheMessagesOrASearchArePendingLeavesTheNextScreenAlone() {
+        TestApp.signIn();
+        new Shaved_shared_preferences(TestApp.context()).set_PushType("peer");
+        DashBoard dash;
+        synchronized (Store.table("counselor")) {
+            dash = Robolectric.buildActivity(DashBoard.class).setup().get();
+            TestApp.tapDrawer(dash, 1, -1);
+        }
+        assertEquals(Inbox.class, TestApp.shown(dash).getClass());
+
+        new Shaved_shared_preferences(TestApp.context()).set_PushType("peer");
+        DashBoard again = Robolectric.buildActivity(DashBoard.class).setup().get();
+        TestApp.waitFor(() -> ((RecyclerView) again.findViewById(R.id.rec_counselorlines)).getAdapter() != null);
+        ((TextView) again.findViewById(R.id.search)).setText("family");
+        TestApp.openDrawer(again, 1, -1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        TestApp.settle();
+        assertFalse(again.progressDialog.isShowing());
     }
 }

@@ -97,6 +97,25 @@ public class DirectoryTest {
     }
 
     @Test
+    public void aMemberWithoutNamesIsListedAndFound() {
+        Store.put("directory", "e1", Store.fields("FollowerId", "e1", "FirstName", "", "MI", "", "LastName", "",
+                "Title", "", "Email", "", "ProfilePic", "", "StateName", "", "MobileNumber", "", "ISDCode", "", "NickName", "Nameless",
+                "IsVerified", "true", "MemberType", "Delegate"));
+        try {
+            DashBoard dash = openDirectory();
+            RecyclerView list = dash.findViewById(R.id.rec_inbox);
+            assertEquals(7, list.getAdapter().getItemCount());
+            EditText search = dash.findViewById(R.id.search);
+            search.setText("nameless");
+            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            idle(2000);
+            TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        } finally {
+            Store.table("directory").remove("e1");
+        }
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextTwoHundredAndTheIndexJumpsToALetter() {
         for (int i = 1; i <= 230; i++) {
             String surname = (i <= 220 ? "Lee" : "Young") + String.format("%03d", i);
@@ -121,6 +140,17 @@ public class DirectoryTest {
             assertTrue(first + ".." + last, first <= 226 && 226 <= last);
             index.getChildAt(25).performClick();
             assertEquals("No Contacts Name Found", ShadowToast.getTextOfLatestToast());
+
+            // The search results page on the same way.
+            EditText search = dash.findViewById(R.id.search);
+            search.setText("sam");
+            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            idle(2000);
+            TestApp.waitFor(() -> list.getAdapter().getItemCount() == 200);
+            idle(3000);
+            list.scrollToPosition(199);
+            idle(1100);
+            TestApp.waitFor(() -> list.getAdapter().getItemCount() == 230);
         } finally {
             for (int i = 1; i <= 230; i++) {
                 Store.table("directory").remove("x" + i);

@@ -57,6 +57,8 @@ public class InboxTest {
         assertEquals("Dues reminder", shadowOf(detail).getTitle().toString());
         assertTrue(shadowOf(detail).getMessage().toString().startsWith("Membership dues for this year"));
         assertEquals("true", state(user, "2", "Open"));
+        ((TextView) dash.findViewById(R.id.search)).setText("");
+        assertEquals(3, TestApp.texts(list, R.id.tv_title).size());
     }
 
     @Test
@@ -125,6 +127,18 @@ public class InboxTest {
             TestApp.waitFor(() -> list.getAdapter().getItemCount() == 3);
         } finally {
             Store.table("inbox").remove("4");
+        }
+    }
+
+    @Test
+    public void aServerThatNeverAnswersLetsTheProgressCloseInTheEnd() {
+        TestApp.signIn();
+        DashBoard dash = TestApp.dashBoard();
+        TestApp.openDrawer(dash, 1, -1);
+        synchronized (Store.table("inbox")) {
+            TestApp.pull(dash.findViewById(R.id.swipe_container_inbox));
+            assertTrue(dash.progressDialog.isShowing());
+            TestApp.waitFor(() -> !dash.progressDialog.isShowing());
         }
     }
 

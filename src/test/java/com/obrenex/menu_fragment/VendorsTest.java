@@ -128,6 +128,17 @@ public class VendorsTest {
         assertIcon(again, R.id.dislike, R.drawable.dislike_disable);
     }
 
+    @Test
+    public void anExpiredSessionOnOffersStillLogsOutWhenTheUserHasMovedOn() {
+        Map<String, String> user = TestApp.signIn();
+        DashBoard dash = TestApp.dashBoard();
+        TestApp.expireSession(user);
+        TestApp.openDrawer(dash, 3, 1);
+        TestApp.openDrawer(dash, "Contact Us");
+        TestApp.waitLater(() -> "Session Expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Switch_Screen.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
+    }
+
     static OfferQrActivity openDeal(VendorOfferDetail offer, int position) {
         TestApp.waitFor(() -> ((RecyclerView) offer.findViewById(R.id.rcv_offer)).getAdapter() != null);
         TestApp.row(offer.findViewById(R.id.rcv_offer), position).findViewById(R.id.rel_qr).performClick();

@@ -114,7 +114,7 @@ public final class InboxEndpoints implements Endpoints {
 
     /**
      * Directories[] of the members sorted by surname, then given name, rows StartIndex..EndIndex
-     * (from 1; the app sends the key as "StartIndex " with a space). getdirectoriesbyname keeps
+     * (from 1). getdirectoriesbyname keeps
      * those whose given name, surname, both in either order, or nickname contain Search, and adds
      * UniqueIdStr (the app keeps one row per UniqueIdStr).
      */
@@ -132,7 +132,7 @@ public final class InboxEndpoints implements Endpoints {
         members.sort(Comparator.comparing((Map<String, String> m) -> m.get("LastName").toLowerCase(Locale.ROOT))
                 .thenComparing(m -> m.get("FirstName").toLowerCase(Locale.ROOT)));
         List<Map<String, String>> page = new ArrayList<>();
-        for (int i = call.number("StartIndex ", 1); i <= call.number("EndIndex", members.size()) && i <= members.size(); i++) {
+        for (int i = call.number("StartIndex", 1); i <= call.number("EndIndex", members.size()) && i <= members.size(); i++) {
             Map<String, String> m = new LinkedHashMap<>(members.get(i - 1));
             if (byName) {
                 m.put("UniqueIdStr", m.get("FollowerId"));
