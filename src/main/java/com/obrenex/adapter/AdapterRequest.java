@@ -155,7 +155,7 @@ public class AdapterRequest {
                 return params;
             }
         };
-        sr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1f));
         AppController.getInstance().addToRequestQueue(sr);
     }
 

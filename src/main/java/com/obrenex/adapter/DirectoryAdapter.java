@@ -56,6 +56,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
             Picasso.with(activity).load(Const.URL_BASE_PROFILE + ProfilePic).placeholder(R.drawable.profile_pic_male)
                     .error(R.drawable.profile_pic_male).into(holder.img_profile);
         } else {
+            Picasso.with(activity).cancelRequest(holder.img_profile);
             holder.img_profile.setImageResource(R.drawable.profile_pic_male);
         }
     }

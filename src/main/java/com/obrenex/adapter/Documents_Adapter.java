@@ -65,6 +65,7 @@ public class Documents_Adapter extends RecyclerView.Adapter<Documents_Adapter.My
             Picasso.with(activity).load(ThumbnailPath).placeholder(R.drawable.home_no_exclusive)
                     .error(R.drawable.home_no_exclusive).into(img_thumb);
         } else {
+            Picasso.with(activity).cancelRequest(img_thumb);
             img_thumb.setImageResource(R.drawable.home_no_exclusive);
         }
     }

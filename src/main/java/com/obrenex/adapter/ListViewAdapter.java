@@ -477,8 +477,8 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
                 return params;
             }
         };
-        // Zero initial timeout, one retry, backoff multiplier 1.
-        int socketTimeout = 0;
+        // Volley's initial timeout, one retry, backoff multiplier 1.
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1f));
         AppController.getInstance().addToRequestQueue(sr);
     }
@@ -529,7 +529,7 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
                 return params;
             }
         };
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1f));
         AppController.getInstance().addToRequestQueue(sr);
     }

@@ -104,6 +104,8 @@ public class Members_benifits_Adapter extends RecyclerView.Adapter<Members_benif
             } else {
                 tv_content.setText(details);
             }
+        } else {
+            tv_content.setText(details);
         }
         tv_date.setText(datea);
         holder.share_adp.setOnClickListener(new View.OnClickListener() {

@@ -134,7 +134,7 @@ public class Notifications_Adapter extends RecyclerView.Adapter<Notifications_Ad
                             || Type.contains("document") || Type.contains("Document")
                             || Type.contains("resdocument") || Type.contains("Resdocument")
                             || Type.contains("memberbenefit") || Type.contains("Memberbenefit")
-                            || Type.contains("LPP") || Type.contains("Lpp")
+                            || Type.contains("lpp") || Type.contains("Lpp")
                             || Type.contains("peer")) {
 
                         // Only this branch stores the type for DashBoard; the final fallback opens

@@ -179,7 +179,9 @@ public class SccVendorAdapter extends RecyclerView.Adapter<SccVendorAdapter.MyVi
                     });
         }
         else {
-            // A recycled row may have shown a logo before, so both views are reset here.
+            // A recycled row may have shown, or still be loading, a logo before, so its load is
+            // cancelled and both views are reset here.
+            Picasso.with(activity).cancelRequest(holder.vendorImage);
             holder.progress_layout.setVisibility(View.GONE);
             holder.vendorImage.setVisibility(View.GONE);
 

@@ -152,8 +152,9 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.MyViewHold
                 }
             });
         } else {
-            // Holders are recycled, so a row without a logo must hide an image or spinner left
-            // over from an earlier binding.
+            // Holders are recycled, so a row without a logo must cancel a logo still loading and
+            // hide an image or spinner left over from an earlier binding.
+            Picasso.with(activity).cancelRequest(holder.vendorImage);
             holder.progress_layout.setVisibility(View.GONE);
             holder.vendorImage.setVisibility(View.GONE);
 

@@ -175,8 +175,11 @@ public class About_Fragment extends BaseFragment {
                                     @Override
                                     public void run() {
 
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
-                                        baseActivity.logout_app();
+                                        // getActivity() is null once the screen has been left.
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                            baseActivity.logout_app();
+                                        }
 
                                     }
                                 }, 1000);
@@ -212,9 +215,9 @@ public class About_Fragment extends BaseFragment {
                 return params;
             }
         };
-        // Arguments are initial timeout 0 ms, 1 retry and backoff 1.0. A retry sends the POST
+        // Arguments are Volley's initial timeout, 1 retry and backoff 1.0. A retry sends the POST
         // again.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 

@@ -127,8 +127,10 @@ public class Events_Fragment extends BaseFragment {
 
                 } else {
 
-                    // Clearing the field only hides the keyboard. The adapter's filter is not
-                    // reset here.
+                    // Clearing the field shows every event again and hides the keyboard.
+                    if (event_adapter != null) {
+                        event_adapter.filter(text);
+                    }
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
 
@@ -291,8 +293,11 @@ public class Events_Fragment extends BaseFragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
-                                        baseActivity.logout_app();
+                                        // getActivity() is null once the screen has been left.
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                            baseActivity.logout_app();
+                                        }
                                     }
 
                                 }, 1000);
@@ -337,8 +342,8 @@ public class Events_Fragment extends BaseFragment {
                 return params;
             }
         };
-        // The initial timeout is 0 ms. Retry count and backoff keep Volley's defaults.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The initial timeout, retry count and backoff keep Volley's defaults.
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
     }
 

@@ -106,7 +106,11 @@ public class News_Fragment extends BaseFragment {
                         e.getMessage();
                     }
                 }
+                // An empty text shows every headline again.
                 if (text.length() == 0) {
+                    if (event_adapter != null) {
+                        event_adapter.filter(text);
+                    }
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
                     return;
@@ -173,8 +177,8 @@ public class News_Fragment extends BaseFragment {
                 if (!pull) {
                     pull = true;
                     Log.e("check_favv2", "--" + DashBoard.favv);
-                    // Clearing the box fires onTextChanged with empty text, which only hides the
-                    // keyboard; the list shown is replaced by the fetch below.
+                    // Clearing the box fires onTextChanged with empty text, which resets the filter
+                    // and hides the keyboard; the list shown is replaced by the fetch below.
                     search.setText("");
                     // Same mapping as set_info: favv false requests favourites, true requests all
                     // news.
@@ -318,11 +322,11 @@ public class News_Fragment extends BaseFragment {
                                     String ShareLink = "";
                                     String PublishTime = "";
 
-                                    // A key missing from an item keeps the value read for the
-                                    // previous item, because these holders are declared outside
-                                    // the loop; only the first item falls back to an empty string.
+                                    // These holders are declared outside the loop and emptied for
+                                    // each item, so a key missing from an item gives an empty string.
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject item = jsonArray.getJSONObject(i);
+                                        HeadlineId = EncryptedHeadlineId = Title = Content = ImagePath = PublishDate = Location = County = IsFavorite = IsUpdated = ShareLink = PublishTime = "";
                                         if (item.has("EncryptedHeadlineId")) {
                                             EncryptedHeadlineId = item.getString("EncryptedHeadlineId");
                                         }
@@ -388,8 +392,11 @@ public class News_Fragment extends BaseFragment {
                                 new android.os.Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(),"Session Expired",Toast.LENGTH_LONG).show();
-                                        baseActivity.logout_app();
+                                        // getActivity() is null once the screen has been left.
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(),"Session Expired",Toast.LENGTH_LONG).show();
+                                            baseActivity.logout_app();
+                                        }
                                     }
                                 }, 1000);
                             }
@@ -429,7 +436,7 @@ public class News_Fragment extends BaseFragment {
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

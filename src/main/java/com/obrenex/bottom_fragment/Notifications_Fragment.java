@@ -137,7 +137,7 @@ public class Notifications_Fragment extends BaseFragment {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 }

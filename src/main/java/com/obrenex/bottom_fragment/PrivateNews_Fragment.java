@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obrenex.App.AppController;
 import com.obrenex.R;
 import com.obrenex.Setter_Getter.News;
@@ -96,7 +95,7 @@ public class PrivateNews_Fragment extends BaseFragment {
                 // The query is lower-cased with the device locale before it is handed to the
                 // adapter.
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
-                // An empty query does not call filter; it only hides the keyboard.
+                // An empty query shows every item again and hides the keyboard.
                 if (text.length() > 0) {
                     // news_fav_adapter stays null until the first non-empty load, so filtering
                     // before then throws, and the exception is swallowed here.
@@ -108,6 +107,9 @@ public class PrivateNews_Fragment extends BaseFragment {
                 }
 
                 if (text.length() == 0) {
+                    if (news_fav_adapter != null) {
+                        news_fav_adapter.filter(text);
+                    }
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
                 }
@@ -258,9 +260,8 @@ public class PrivateNews_Fragment extends BaseFragment {
                     if (ReturnCode.equalsIgnoreCase("1") || ReturnCode.equalsIgnoreCase("2")) {
                         JSONArray job_follow = jobj.getJSONArray("PrivateNews");
                         if (job_follow != null) {
-                            // These are declared outside the loop, so an item lacking a key keeps
-                            // that field from the previous item. Only the first item falls back to
-                            // "".
+                            // These are declared outside the loop and emptied for each item, so an
+                            // item lacking a key gets "" for that field.
                             String EncryptedNews_ID = "";
                             String Encrypted_News_ID = "";
                             String Title = "";
@@ -274,6 +275,7 @@ public class PrivateNews_Fragment extends BaseFragment {
 
                             for (int i_follow = 0; i_follow < job_follow.length(); i_follow++) {
                                 JSONObject follow_payment = (JSONObject) job_follow.getJSONObject(i_follow);
+                                EncryptedNews_ID = Encrypted_News_ID = Title = Publish_Date = Publish_Time = Content = Image = isFav = ShareLink = Location = County = "";
                                 Log.e("news_data", "--" + follow_payment);
 
                                 if (follow_payment.has("EncryptedNewsId"))
@@ -303,8 +305,7 @@ public class PrivateNews_Fragment extends BaseFragment {
 
 
                                 // ImagePath is joined onto the portal host. An item without one
-                                // gets the bare host URL, or the previous item's path if one was
-                                // set.
+                                // gets the bare host URL.
                                 Save_Image = "https://portal.example/" + Image;
                                 News news = new News(Encrypted_News_ID, EncryptedNews_ID, Title, Publish_Date,
                                         Publish_Time,"https://portal.example/" + Image, Content, isFav, Location,County,ShareLink);
@@ -325,8 +326,11 @@ public class PrivateNews_Fragment extends BaseFragment {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
-                                baseActivity.logout_app();
+                                // getActivity() is null once the screen has been left.
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                    baseActivity.logout_app();
+                                }
                             }
                         }, 1000);
                     }
@@ -365,10 +369,10 @@ public class PrivateNews_Fragment extends BaseFragment {
                 return params;
             }
         };
-        // Initial timeout 0 ms, at most one retry, backoff multiplier 1.0.
+        // Volley's initial timeout, at most one retry, backoff multiplier 1.0.
         eventReq.setRetryPolicy(new DefaultRetryPolicy(
-                0, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(eventReq);
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        AppController.getInstance().addToRequestQueue(eventReq);
 
     }
 

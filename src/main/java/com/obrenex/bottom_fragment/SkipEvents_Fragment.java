@@ -115,7 +115,7 @@ public class SkipEvents_Fragment extends BaseFragment {
                 // When user changed the Text
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
 
-                // Clearing the field never calls filter; it only hides the keyboard.
+                // Clearing the field shows every event again and hides the keyboard.
                 if (text.length() > 0) {
                     try {
                         // event_adapter is assigned only once a non-empty list has been shown.
@@ -126,6 +126,9 @@ public class SkipEvents_Fragment extends BaseFragment {
                         e.getMessage();
                     }
                 } else {
+                    if (event_adapter != null) {
+                        event_adapter.filter(text);
+                    }
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
                 }
@@ -259,8 +262,11 @@ public class SkipEvents_Fragment extends BaseFragment {
                     } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
-                                baseActivity.logout_app();
+                                // getActivity() is null once the screen has been left.
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                    baseActivity.logout_app();
+                                }
                             }
                         }, 1000);
                     }
@@ -304,10 +310,9 @@ public class SkipEvents_Fragment extends BaseFragment {
                 return map;
             }
         };
-        // A zero initial timeout with one retry and a backoff multiplier of 1.0;
-        // HttpURLConnection, which Volley's default stack uses, treats a zero timeout as no limit,
-        // so the request is never cut off for taking too long.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        // Volley's initial timeout with one retry and a backoff multiplier of 1.0, so a stalled
+        // request fails instead of waiting without limit.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 

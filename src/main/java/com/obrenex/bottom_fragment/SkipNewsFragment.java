@@ -92,9 +92,9 @@ public class SkipNewsFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The list is filtered only for non-empty text. Clearing the box hides the
-                // keyboard and does not filter. event_adapter exists only after a non-empty load,
-                // and any exception from filter is caught and dropped.
+                // Clearing the box shows every headline again and hides the keyboard.
+                // event_adapter exists only after a non-empty load, and any exception from filter
+                // is caught and dropped.
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
                 if (text.length() > 0) {
                     try {
@@ -104,6 +104,9 @@ public class SkipNewsFragment extends BaseFragment {
                     }
                 }
                 if (text.length() == 0) {
+                    if (event_adapter != null) {
+                        event_adapter.filter(text);
+                    }
                     InputMethodManager inputManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(search.getWindowToken(), 0);
@@ -280,9 +283,8 @@ public class SkipNewsFragment extends BaseFragment {
                             // message containing "Authentication failed", logs the user out after
                             // a 1 second delay. Any other code only updates the empty view below.
                             if (ReturnCode.equalsIgnoreCase("1") || ReturnCode.equalsIgnoreCase("2")) {
-                                // These values are declared outside the loop, so an item that
-                                // lacks a key keeps the value read for the previous item, not an
-                                // empty string.
+                                // These values are declared outside the loop and emptied for
+                                // each item, so an item that lacks a key gets an empty string.
                                 String EncryptedHeadlineId = "";
                                 String HeadlineId = "";
                                 String Title = "";
@@ -299,6 +301,7 @@ public class SkipNewsFragment extends BaseFragment {
                                 if (jsonArray != null) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject object = jsonArray.getJSONObject(i);
+                                        EncryptedHeadlineId = HeadlineId = Title = Content = ImagePath = PublishDate = Location = Country = IsFavorite = IsUpdated = ShareLink = PublishTime = "";
                                         Log.e("news_data", "--" + object);
                                         if (object.has("EncryptedHeadlineId")) {
                                             EncryptedHeadlineId = object.getString("EncryptedHeadlineId");
@@ -363,8 +366,11 @@ public class SkipNewsFragment extends BaseFragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
-                                        baseActivity.logout_app();
+                                        // getActivity() is null once the screen has been left.
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                            baseActivity.logout_app();
+                                        }
                                     }
                                 }, 1000);
                             }
@@ -406,10 +412,10 @@ public class SkipNewsFragment extends BaseFragment {
                 return params;
             }
         };
-        // The initial timeout is 0 ms. The retry count and backoff multiplier are Volley's
+        // The initial timeout, the retry count and the backoff multiplier are Volley's
         // defaults.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);

@@ -2,6 +2,7 @@ package com.obrenex.bottom_fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,12 +15,14 @@ import com.obrenex.R;
 import com.obrenex.TestApp;
 import com.obrenex.startscreen.DashBoard;
 import com.obrenex.startscreen.SkipDashBoard;
+import com.obrenex.startscreen.Switch_Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
@@ -43,5 +46,17 @@ public class AboutFragmentTest {
         about.findViewById(R.id.about_image).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, ((ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void tabsLeftRightAfterTheirSessionExpiredLeaveTheSignOutToTheTabShown() {
+        TestApp.expireSession(TestApp.signIn("IsSkip", "true"));
+        SkipDashBoard skip = Robolectric.buildActivity(SkipDashBoard.class).setup().get();
+        TestApp.settle();
+        skip.findViewById(R.id.icon_about).performClick();
+        TestApp.settle();
+        skip.findViewById(R.id.icon_home).performClick();
+        TestApp.waitLater(() -> "Session Expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Switch_Screen.class.getName(), shadowOf(skip).getNextStartedActivity().getComponent().getClassName());
     }
 }

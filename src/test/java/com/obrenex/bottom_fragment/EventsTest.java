@@ -59,18 +59,26 @@ public class EventsTest {
         assertEquals("12", TestApp.text(grid.getChildAt(1), R.id.day_left));
         assertEquals("500 Capitol Mall, Suite 2, Sacramento, California", TestApp.text(grid.getChildAt(1), R.id.event_location));
 
-        ((EditText) ((Activity) grid.getContext()).findViewById(R.id.search)).setText("gala");
-        grid = shown((Activity) grid.getContext(), 1);
+        Activity dash = (Activity) grid.getContext();
+        ((EditText) dash.findViewById(R.id.search)).setText("gala");
+        grid = shown(dash, 1);
         assertEquals("Annual gala", TestApp.text(grid.getChildAt(0), R.id.tv_event_title));
         Intent details = open(grid, 0);
         assertEquals(Events_Details_Activity.class.getName(), details.getComponent().getClassName());
         assertEquals("2", details.getStringExtra("ID"));
+        ((EditText) dash.findViewById(R.id.search)).setText("");
+        shown(dash, 3);
     }
 
     @Test
     public void guestEventsTabOpensTheGuestDetails() {
         TestApp.signIn("IsSkip", "true");
         GridView grid = grid(SkipDashBoard.class, 3);
+        EditText search = ((Activity) grid.getContext()).findViewById(R.id.search);
+        search.setText("gala");
+        shown((Activity) grid.getContext(), 1);
+        search.setText("");
+        grid = shown((Activity) grid.getContext(), 3);
         assertEquals("Small business workshop", TestApp.text(grid.getChildAt(2), R.id.tv_event_title));
         Intent details = open(grid, 2);
         assertEquals(Events_DetailsSkip_Activity.class.getName(), details.getComponent().getClassName());

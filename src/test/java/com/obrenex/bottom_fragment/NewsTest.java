@@ -81,6 +81,8 @@ public class NewsTest {
         RecyclerView list = rows(dash, R.id.rec_exclusive_headlines, 1);
         assertEquals("Small business grants announced", TestApp.text(TestApp.row(list, 0), R.id.tv_title));
         assertEquals(View.GONE, TestApp.row(list, 0).findViewById(R.id.img_news).getVisibility());
+        ((EditText) dash.findViewById(R.id.search)).setText("");
+        rows(dash, R.id.rec_exclusive_headlines, 3);
 
         Store.put("news", "4", Store.fields("HeadlineId", "4", "EncryptedHeadlineId", "e4", "Title", "Late news",
                 "ImagePath", "", "PublishDate", "", "PublishTime", "", "Location", "", "County", "", "Content", ""));
@@ -107,6 +109,10 @@ public class NewsTest {
         TestApp.signIn("IsSkip", "true");
         Activity skip = Robolectric.buildActivity(SkipDashBoard.class).setup().get();
         RecyclerView list = rows(skip, R.id.rec_exclusive_headlines, 3);
+        ((EditText) skip.findViewById(R.id.search)).setText("grants");
+        rows(skip, R.id.rec_exclusive_headlines, 1);
+        ((EditText) skip.findViewById(R.id.search)).setText("");
+        rows(skip, R.id.rec_exclusive_headlines, 3);
         assertEquals("Chamber opens new business centre", TestApp.text(TestApp.row(list, 0), R.id.tv_title));
         assertEquals("Fresno, Fresno County", TestApp.text(TestApp.row(list, 0), R.id.tv_location));
     }
@@ -121,6 +127,16 @@ public class NewsTest {
 
         dash.findViewById(R.id.get_fav).performClick();
         RecyclerView list = rows(dash, R.id.rec_news, 2);
+        ((EditText) dash.findViewById(R.id.search)).setText("minutes");
+        rows(dash, R.id.rec_news, 1);
+        ((EditText) dash.findViewById(R.id.search)).setText("");
+        rows(dash, R.id.rec_news, 2);
+        int threads = Thread.activeCount();
+        for (int click = 0; click < 4; click++) {
+            dash.findViewById(R.id.get_fav).performClick();
+            TestApp.settle();
+        }
+        assertTrue(Thread.activeCount() < threads + 10);
         assertEquals("Board meeting minutes published", TestApp.text(TestApp.row(list, 0), R.id.tv_title));
         TestApp.row(list, 0).findViewById(R.id.img_fav).performClick();
         TestApp.waitFor(() -> Store.row("privatenewsfav", user.get("EncryptedFollowerId") + ":1") != null);

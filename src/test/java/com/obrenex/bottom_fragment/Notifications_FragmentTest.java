@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obrenex.R;
 import com.obrenex.TestApp;
 import com.obrenex.common.Shaved_shared_preferences;
+import com.obrenex.menu_fragment.Lpp;
 import com.obrenex.notifications.EventsNotifications;
 import com.obrenex.notifications.ExculsiveNotification;
 import com.obrenex.notifications.MessageNotification;
@@ -76,6 +77,21 @@ public class Notifications_FragmentTest {
 
         RecyclerView again = notifications(Robolectric.buildActivity(DashBoard.class).setup().get());
         assertEquals(d.getResources().getColor(R.color.white), background(again, 0));
+    }
+
+    @Test
+    public void anLppNotificationOpensBenefits() {
+        TestApp.signIn();
+        Store.put("notifications", "6", Store.fields("NotificationId", "6", "NotificationType", "LPP", "NotificationTypeId", "2",
+                "Message", "New benefit", "Content", "", "CreateDate", "01/15/2024"));
+        try {
+            DashBoard d = Robolectric.buildActivity(DashBoard.class).setup().get();
+            notifications(d).findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals("lpp", prefs.get_PushType());
+            assertTrue(TestApp.shown(Robolectric.buildActivity(DashBoard.class, shadowOf(d).getNextStartedActivity()).setup().get()) instanceof Lpp);
+        } finally {
+            Store.table("notifications").remove("6");
+        }
     }
 
     @Test

@@ -67,23 +67,31 @@ public class OrganisationTest {
 
     @Test
     public void benefitsAreListedFilteredSharedAndOpened() {
-        DashBoard dash = dashboard();
-        View lpp = TestApp.openDrawer(dash, 3, 2).getView();
-        RecyclerView list = lpp.findViewById(R.id.rec_benefits);
-        TestApp.row(list, 1);
-        View first = TestApp.row(list, 0);
-        assertEquals("Members save 15% on group health insurance plans through the chamber p...", TestApp.text(first, R.id.tv_content));
-        first.findViewById(R.id.share_adpt).performClick();
-        Intent share = shadowOf(dash).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Share Link: https://members.example/MemberBenefit/Share/b7c1e0a2"));
+        Store.put("benefits", "3", Store.fields("MemberBenefitId", "3", "EncryptedMemberBenefitId", "d2", "Title", "Parking passes",
+                "Description", "", "AddedBy", "Membership Office", "AddedByDate", "05/01/2024", "ShareLink", ""));
+        try {
+            DashBoard dash = dashboard();
+            View lpp = TestApp.openDrawer(dash, 3, 2).getView();
+            RecyclerView list = lpp.findViewById(R.id.rec_benefits);
+            TestApp.row(list, 1);
+            View first = TestApp.row(list, 0);
+            assertEquals("Members save 15% on group health insurance plans through the chamber p...", TestApp.text(first, R.id.tv_content));
+            first.findViewById(R.id.share_adpt).performClick();
+            Intent share = shadowOf(dash).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Share Link: https://members.example/MemberBenefit/Share/b7c1e0a2"));
 
-        type(lpp, R.id.search, "committee");
-        assertEquals(1, list.getAdapter().getItemCount());
-        TestApp.row(list, 0).findViewById(R.id.view).performClick();
-        MemberDetails details = next(dash, MemberDetails.class);
-        assertEquals("Free Business Listing", TestApp.text(details.getWindow().getDecorView(), R.id.title));
-        assertEquals("List your business in the directory at no cost.", TestApp.text(details.getWindow().getDecorView(), R.id.description));
+            type(lpp, R.id.search, "committee");
+            assertEquals(1, list.getAdapter().getItemCount());
+            TestApp.row(list, 0).findViewById(R.id.view).performClick();
+            MemberDetails details = next(dash, MemberDetails.class);
+            assertEquals("Free Business Listing", TestApp.text(details.getWindow().getDecorView(), R.id.title));
+            assertEquals("List your business in the directory at no cost.", TestApp.text(details.getWindow().getDecorView(), R.id.description));
+            type(lpp, R.id.search, "parking");
+            assertEquals("", TestApp.text(TestApp.row(list, 0), R.id.tv_content));
+        } finally {
+            Store.table("benefits").remove("3");
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.obrenex.common.Shaved_shared_preferences;
 import com.obrenex.startscreen.Switch_Screen;
 import com.obrenex.startscreen.DashBoard;
 import com.obrenex.stub.Store;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +156,27 @@ public class VendorsTest {
         assertEquals(View.GONE, list.getVisibility());
         search.setText("");
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowReboundToABusinessWithoutLogoWhileALogoLoadsShowsNoLogo() {
+        TestApp.signIn();
+        Store.put("businesses", "190", Store.fields("ServiceId", "190", "CategoryId", "1", "Lists", "scc", "BusinessName", "Plain Cafe"));
+        try {
+            Intent intent = new Intent(TestApp.context(), VendorsActivity.class).putExtra("CategoryId", "1").putExtra("TYPE", "SCC_VENDOR");
+            RecyclerView list = Robolectric.buildActivity(VendorsActivity.class, intent).setup().get().findViewById(R.id.rec_vendor);
+            TestApp.row(list, 2);
+            Picasso.with(list.getContext()).invalidate("https://images.example/Images/Vendor/saffron.png");
+            RecyclerView.Adapter adapter = list.getAdapter();
+            RecyclerView.ViewHolder recycled = adapter.createViewHolder(list, 0), loading = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(recycled, 0);
+            adapter.bindViewHolder(recycled, 2);
+            adapter.bindViewHolder(loading, 0);
+            TestApp.waitLater(() -> ((ImageView) loading.itemView.findViewById(R.id.img_vendor)).getDrawable() != null);
+            assertEquals(View.GONE, recycled.itemView.findViewById(R.id.img_vendor).getVisibility());
+        } finally {
+            Store.table("businesses").remove("190");
+        }
     }
 
     @Test
