@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obrenex.App.AppController;
 import com.obrenex.R;
 import com.obrenex.base.BaseActivity;
@@ -432,7 +431,7 @@ public class Add_Payment_Method extends BaseActivity {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1));
         AppController.getInstance().addToRequestQueue(stringRequest);
@@ -749,11 +748,11 @@ public class Add_Payment_Method extends BaseActivity {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
         requestQueue.add(stringRequest);
     }

@@ -285,10 +285,9 @@ public class DocumentActivity extends BaseActivity {
             }
         };
 
-        // Timeout 0 ms, one retry, multiplier 1.0. The retry timeout is 0 + 0 × 1.0 = 0, so both
-        // attempts use the same timeout.
+        // Volley's initial timeout, one retry, multiplier 1.0.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1.0f));
 

@@ -241,9 +241,9 @@ public class Documents_Details_Activity extends BaseActivity {
             }
         };
 
-        // Same as the list request: timeout 0 ms kept on the single retry, because 0 × 1.0 = 0.
+        // Same as the list request: Volley's initial timeout, one retry, multiplier 1.0.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1.0f));
 

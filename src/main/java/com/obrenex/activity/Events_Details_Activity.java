@@ -549,8 +549,7 @@ public class Events_Details_Activity extends BaseActivity {
             }
         };
 
-        // A timeout of 0 disables the socket timeout
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES
                 , DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
@@ -771,8 +770,7 @@ public class Events_Details_Activity extends BaseActivity {
         };
 
 
-        // A timeout of 0 disables the socket timeout
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES
                 , DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
@@ -899,8 +897,7 @@ public class Events_Details_Activity extends BaseActivity {
             };
 
 
-            // A timeout of 0 disables the socket timeout
-            int socketTimeout = 0;
+                int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES
                     , DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjReq.setRetryPolicy(policy);

@@ -269,9 +269,8 @@ public class OfferQrActivity extends BaseActivity {
                 return params;
             }
         };
-        // The initial timeout is 0 ms, while the default retry count and backoff multiplier are
-        // kept.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        // Volley's default initial timeout, retry count and backoff multiplier.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(stringRequest);

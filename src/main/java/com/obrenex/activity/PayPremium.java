@@ -216,9 +216,8 @@ public class PayPremium extends BaseActivity implements payment {
                 return params;
             }
         };
-        // The initial timeout is 0 ms, while the default retry count and backoff multiplier are
-        // kept.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        // Volley's default initial timeout, retry count and backoff multiplier.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(stringRequest);
@@ -375,9 +374,8 @@ public class PayPremium extends BaseActivity implements payment {
                 return params;
             }
         };
-        // The initial timeout is 0 ms, while the default retry count and backoff multiplier are
-        // kept.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        // Volley's default initial timeout, retry count and backoff multiplier.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(stringRequest);

@@ -200,9 +200,7 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
                 return params;
             }
         };
-        // Volley passes this 0 to the connection as its timeout, and HttpURLConnection treats 0 as
-        // no timeout.
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         eventReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(eventReq);
@@ -262,9 +260,8 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
                 return params;
             }
         };
-        // As in VIEW_DOCUMENTS, 0 is passed on as the connection timeout, which means the request
-        // waits without a time limit.
-        int socketTimeout = 0;
+        // The same timeout as VIEW_DOCUMENTS.
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         eventReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(eventReq);

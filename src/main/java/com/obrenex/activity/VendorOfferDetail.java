@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obrenex.App.AppController;
 import com.obrenex.R;
 import com.obrenex.Setter_Getter.offer;
@@ -302,13 +301,12 @@ public class VendorOfferDetail extends BaseActivity {
                 return params;
             }
         };
-        // A zero timeout is handed to the connection, which HttpURLConnection treats as no time
-        // limit; one retry is allowed.
+        // Volley's initial timeout; one retry is allowed.
         sr.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(sr);
     }
 

@@ -175,11 +175,8 @@ public class About_Fragment extends BaseFragment {
                                     @Override
                                     public void run() {
 
-                                        // getActivity() is null once the screen has been left.
-                                        if (getActivity() != null) {
-                                            Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
-                                            baseActivity.logout_app();
-                                        }
+                                        Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
+                                        baseActivity.logout_app();
 
                                     }
                                 }, 1000);

@@ -293,11 +293,8 @@ public class Events_Fragment extends BaseFragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // getActivity() is null once the screen has been left.
-                                        if (getActivity() != null) {
-                                            Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
-                                            baseActivity.logout_app();
-                                        }
+                                        Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
+                                        baseActivity.logout_app();
                                     }
 
                                 }, 1000);

@@ -392,11 +392,8 @@ public class News_Fragment extends BaseFragment {
                                 new android.os.Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // getActivity() is null once the screen has been left.
-                                        if (getActivity() != null) {
-                                            Toast.makeText(getActivity(),"Session Expired",Toast.LENGTH_LONG).show();
-                                            baseActivity.logout_app();
-                                        }
+                                        Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
+                                        baseActivity.logout_app();
                                     }
                                 }, 1000);
                             }

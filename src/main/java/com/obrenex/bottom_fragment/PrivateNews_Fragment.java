@@ -326,11 +326,8 @@ public class PrivateNews_Fragment extends BaseFragment {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                // getActivity() is null once the screen has been left.
-                                if (getActivity() != null) {
-                                    Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
-                                    baseActivity.logout_app();
-                                }
+                                Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
+                                baseActivity.logout_app();
                             }
                         }, 1000);
                     }

@@ -262,11 +262,8 @@ public class SkipEvents_Fragment extends BaseFragment {
                     } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                // getActivity() is null once the screen has been left.
-                                if (getActivity() != null) {
-                                    Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
-                                    baseActivity.logout_app();
-                                }
+                                Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
+                                baseActivity.logout_app();
                             }
                         }, 1000);
                     }

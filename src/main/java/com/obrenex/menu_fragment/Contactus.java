@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obrenex.App.AppController;
 import com.obrenex.R;
 import com.obrenex.base.BaseFragment;
@@ -317,7 +316,7 @@ public class Contactus extends BaseFragment{
         postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1, 1f));
         // Each call creates its own RequestQueue instead of sharing one.
-        RequestQueue rQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(postRequest);
 
     }
@@ -395,7 +394,7 @@ public class Contactus extends BaseFragment{
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1, 1f));
-        RequestQueue rQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(postRequest);
 
     }

@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obrenex.App.AppController;
 import com.obrenex.R;
 import com.obrenex.base.BaseFragment;
@@ -371,7 +370,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
         // multiplier of 1.0.
         strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         // Each call creates a new request queue instead of sharing one.
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
     private void SSC_VENDOR_SIGNUP() {
@@ -441,7 +440,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
 
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
     /**
@@ -546,7 +545,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
     /**

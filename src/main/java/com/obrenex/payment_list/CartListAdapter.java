@@ -188,9 +188,8 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
                 return params;
             }
         };
-        // Initial timeout 0 ms, at most one retry, backoff multiplier 1.0, so the retry also gets
-        // 0 ms.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        // Volley's initial timeout, at most one retry, backoff multiplier 1.0.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);

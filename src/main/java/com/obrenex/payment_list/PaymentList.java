@@ -237,9 +237,9 @@ final Handler handler = new Handler();
                     }
 
                 };
-        // Initial timeout 0 ms, at most one retry, backoff multiplier 1.0.
+        // Volley's initial timeout, at most one retry, backoff multiplier 1.0.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1.0f));
 

@@ -624,7 +624,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                     return params;
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(0,
+            request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     1,
                     1.0f));
             com.obrenex.App.AppController.getInstance().addToRequestQueue(request);
@@ -1642,9 +1642,8 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
             }
         };
 
-        // Volley passes the 0 ms timeout to the connection, where 0 means wait without limit. One
-        // retry is allowed, and the 1.0 multiplier keeps the retry timeout at 0 as well.
-        request.setRetryPolicy(new DefaultRetryPolicy(0,
+        // Volley's initial timeout; one retry is allowed, with the multiplier 1.0.
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1.0f));
         AppController.getInstance().addToRequestQueue(request);

@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.obrenex.App.AppController;
 import com.obrenex.R;
@@ -579,7 +578,7 @@ public class SignUp extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Add the request to the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.add(stringRequest);
 
     }
@@ -644,7 +643,7 @@ public class SignUp extends BaseActivity {
 
 
         // Add the request to the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.add(stringRequest);
 
     }
@@ -733,7 +732,7 @@ public class SignUp extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Add the request to the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.add(stringRequest);
 
     }

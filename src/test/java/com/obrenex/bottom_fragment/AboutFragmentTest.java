@@ -49,7 +49,7 @@ public class AboutFragmentTest {
     }
 
     @Test
-    public void tabsLeftRightAfterTheirSessionExpiredLeaveTheSignOutToTheTabShown() {
+    public void tabsLeftRightAfterTheirSessionExpiredStillSignOut() {
         TestApp.expireSession(TestApp.signIn("IsSkip", "true"));
         SkipDashBoard skip = Robolectric.buildActivity(SkipDashBoard.class).setup().get();
         TestApp.settle();
