@@ -146,13 +146,13 @@ public final class TestApp {
     }
 
     /**
-     * Taps the button while the stand-in holds every request that reads or stores a user, as a
-     * server that takes the connection and never answers; returns once the screen's progress
-     * dialog, shown by the tap, is gone again.
+     * Takes the step while the stand-in holds every request that reads or stores the table's
+     * rows, as a server that takes the connection and never answers; returns once the screen's
+     * progress dialog, shown by the step, is gone again.
      */
-    public static void tapWhileUsersStall(BaseActivity screen, View button) {
-        synchronized (Store.table("users")) {
-            button.performClick();
+    public static void stepWhileStalled(String table, BaseActivity screen, Runnable step) {
+        synchronized (Store.table(table)) {
+            step.run();
             if (!screen.progressDialog.isShowing()) {
                 throw new AssertionError("no progress dialog");
             }

@@ -3,7 +3,6 @@ package com.obrenex.menu_fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -87,21 +86,13 @@ public class ContactusTest {
     public void aServerThatNeverAnswersLetsTheProgressCloseAndASendSaysItFailed() {
         TestApp.signIn();
         DashBoard dash = TestApp.dashBoard();
-        synchronized (Store.table("countries")) {
-            TestApp.tapDrawer(dash, 12, -1);
-            assertTrue(dash.progressDialog.isShowing());
-            TestApp.waitFor(() -> !dash.progressDialog.isShowing());
-        }
+        TestApp.stepWhileStalled("countries", dash, () -> TestApp.tapDrawer(dash, 12, -1));
         View form = TestApp.shown(dash).getView();
         type(form, R.id.fname, "Pat");
         type(form, R.id.last, "Member");
         type(form, R.id.msg, "Hello");
-        synchronized (Store.table("contactmessages")) {
-            ShadowToast.reset();
-            form.findViewById(R.id.btn_submit).performClick();
-            assertTrue(dash.progressDialog.isShowing());
-            TestApp.waitFor(() -> !dash.progressDialog.isShowing());
-            assertEquals("Your message could not be sent", ShadowToast.getTextOfLatestToast());
-        }
+        ShadowToast.reset();
+        TestApp.stepWhileStalled("contactmessages", dash, form.findViewById(R.id.btn_submit)::performClick);
+        assertEquals("Your message could not be sent", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -135,11 +135,7 @@ public class InboxTest {
         TestApp.signIn();
         DashBoard dash = TestApp.dashBoard();
         TestApp.openDrawer(dash, 1, -1);
-        synchronized (Store.table("inbox")) {
-            TestApp.pull(dash.findViewById(R.id.swipe_container_inbox));
-            assertTrue(dash.progressDialog.isShowing());
-            TestApp.waitFor(() -> !dash.progressDialog.isShowing());
-        }
+        TestApp.stepWhileStalled("inbox", dash, () -> TestApp.pull(dash.findViewById(R.id.swipe_container_inbox)));
     }
 
     @Test

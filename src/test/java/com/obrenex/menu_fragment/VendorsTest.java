@@ -3,7 +3,6 @@ package com.obrenex.menu_fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -243,11 +242,8 @@ public class VendorsTest {
 
     /** Shows the screen while the server takes its requests but answers none: its progress dialog still closes. */
     static void assertProgressEndsOnAStalledServer(DashBoard dash, Fragment screen) {
-        synchronized (Store.table("users")) {
-            dash.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, screen).commitNow();
-            assertTrue(dash.progressDialog.isShowing());
-            TestApp.waitFor(() -> !dash.progressDialog.isShowing());
-        }
+        TestApp.stepWhileStalled("users", dash,
+                () -> dash.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, screen).commitNow());
         TestApp.settle();
     }
 

@@ -92,7 +92,7 @@ public class SignInTest {
         SignIn signIn = Robolectric.setupActivity(SignIn.class);
         ((EditText) signIn.findViewById(R.id.ed_email)).setText(user.get("Email"));
         ((EditText) signIn.findViewById(R.id.ed_psw)).setText("secret123");
-        TestApp.tapWhileUsersStall(signIn, signIn.findViewById(R.id.btn_login));
+        TestApp.stepWhileStalled("users", signIn, signIn.findViewById(R.id.btn_login)::performClick);
         assertEquals(0, prefs.get_user_login());
     }
 

@@ -118,7 +118,7 @@ public class SignUpTest {
         TestApp.settle();
         fill(signUp, "Pat", email, "", "secret123", "secret123");
         signUp.findViewById(R.id.img_check_tc).performClick();
-        TestApp.tapWhileUsersStall(signUp, signUp.findViewById(R.id.btn_create));
+        TestApp.stepWhileStalled("users", signUp, signUp.findViewById(R.id.btn_create)::performClick);
         assertNull(shadowOf(signUp).getNextStartedActivity());
     }
 

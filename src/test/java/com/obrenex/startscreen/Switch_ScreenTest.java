@@ -55,7 +55,7 @@ public class Switch_ScreenTest {
     public void aSkipTheServerNeverAnswersGivesUp() {
         ApiServer.start();
         Switch_Screen chooser = Robolectric.setupActivity(Switch_Screen.class);
-        TestApp.tapWhileUsersStall(chooser, chooser.findViewById(R.id.skip));
+        TestApp.stepWhileStalled("users", chooser, chooser.findViewById(R.id.skip)::performClick);
         assertNull(shadowOf(chooser).getNextStartedActivity());
     }
 }
