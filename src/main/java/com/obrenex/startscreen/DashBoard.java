@@ -38,6 +38,7 @@ import com.obrenex.bottom_fragment.Donate_Fragment;
 import com.obrenex.bottom_fragment.Events_Fragment;
 import com.obrenex.bottom_fragment.News_Fragment;
 import com.obrenex.bottom_fragment.Notifications_Fragment;
+import com.obrenex.common.Const;
 import com.obrenex.common.CustomExpandableListView;
 import com.obrenex.common.SelectedMenu;
 import com.obrenex.common.Shaved_shared_preferences;
@@ -355,7 +356,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
         Log.e("ImageResponse_gotxx","-"+PROFILE);
         String PROFILE_img ="";
         if (!PROFILE.equalsIgnoreCase("")){
-            PROFILE_img = "https://portal.example/"+PROFILE;
+            PROFILE_img = Const.URL_BASE_PROFILE+PROFILE;
             loading.setVisibility(View.VISIBLE);
             // invalidate() drops the memory-cached bitmap, and NO_CACHE skips the disk cache on
             // read. Together they fetch the image from the network every time, even when the path
@@ -577,7 +578,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
         }
 
         private void LOGOUT_ACCOUNT_SERVER() {
-            StringRequest request = new StringRequest(Request.Method.POST, "https://portal.example/apis/1/user/logout", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, Const.URL_Logout, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("Logout_responce", response.toString());
@@ -911,7 +912,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                 homeTV.setText("Terms & Conditions");
                 Bundle b1 = new Bundle();
                 b1.putString("TITLE", "" + TITLE);
-                b1.putString("WEBSITE", "https://portal.example/AboutContent/termsandcondition");
+                b1.putString("WEBSITE", Const.TERM_LINK);
                 Store store1 = new Store();
                 store1.setArguments(b1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, store1).commit();
@@ -925,7 +926,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                 homeTV.setText("Privacy policy");
                 Bundle b1 = new Bundle();
                 b1.putString("TITLE", "" + TITLE);
-                b1.putString("WEBSITE", "https://portal.example/AboutContent/privacypolicy");
+                b1.putString("WEBSITE", Const.PRIVACY_LINK);
                 Store store1 = new Store();
                 store1.setArguments(b1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, store1).commit();
@@ -939,7 +940,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                 homeTV.setText("EULA");
                 Bundle b1 = new Bundle();
                 b1.putString("TITLE", "" + TITLE);
-                b1.putString("WEBSITE", "https://portal.example/AboutContent/eula");
+                b1.putString("WEBSITE", Const.EULA_LINK);
                 Store store1 = new Store();
                 store1.setArguments(b1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, store1).commit();
@@ -1114,7 +1115,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                 homeTV.setText("Terms & Conditions");
                 Bundle b1 = new Bundle();
                 b1.putString("TITLE", "" + TITLE);
-                b1.putString("WEBSITE", "https://portal.example/AboutContent/termsandcondition");
+                b1.putString("WEBSITE", Const.TERM_LINK);
                 Store store1 = new Store();
                 store1.setArguments(b1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, store1).commit();
@@ -1128,7 +1129,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                 homeTV.setText("Privacy policy");
                 Bundle b1 = new Bundle();
                 b1.putString("TITLE", "" + TITLE);
-                b1.putString("WEBSITE", "https://portal.example/AboutContent/privacypolicy");
+                b1.putString("WEBSITE", Const.PRIVACY_LINK);
                 Store store1 = new Store();
                 store1.setArguments(b1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, store1).commit();
@@ -1142,7 +1143,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                 homeTV.setText("EULA");
                 Bundle b1 = new Bundle();
                 b1.putString("TITLE", "" + TITLE);
-                b1.putString("WEBSITE", "https://portal.example/AboutContent/eula");
+                b1.putString("WEBSITE", Const.EULA_LINK);
                 Store store1 = new Store();
                 store1.setArguments(b1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, store1).commit();
@@ -1284,7 +1285,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                 homeTV.setText("Terms & Conditions");
                 Bundle b1 = new Bundle();
                 b1.putString("TITLE", "" + TITLE);
-                b1.putString("WEBSITE", "https://portal.example/AboutContent/termsandcondition");
+                b1.putString("WEBSITE", Const.TERM_LINK);
                 Store store1 = new Store();
                 store1.setArguments(b1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, store1).commit();
@@ -1298,7 +1299,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                 homeTV.setText("Privacy policy");
                 Bundle b1 = new Bundle();
                 b1.putString("TITLE", "" + TITLE);
-                b1.putString("WEBSITE", "https://portal.example/AboutContent/privacypolicy");
+                b1.putString("WEBSITE", Const.PRIVACY_LINK);
                 Store store1 = new Store();
                 store1.setArguments(b1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, store1).commit();
@@ -1312,7 +1313,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                 homeTV.setText("EULA");
                 Bundle b1 = new Bundle();
                 b1.putString("TITLE", "" + TITLE);
-                b1.putString("WEBSITE", "https://portal.example/AboutContent/eula");
+                b1.putString("WEBSITE", Const.EULA_LINK);
                 Store store1 = new Store();
                 store1.setArguments(b1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, store1).commit();
@@ -1436,7 +1437,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                 homeTV.setText("Terms & Conditions");
                 Bundle b1 = new Bundle();
                 b1.putString("TITLE", "" + TITLE);
-                b1.putString("WEBSITE", "https://portal.example/AboutContent/termsandcondition");
+                b1.putString("WEBSITE", Const.TERM_LINK);
                 Store store1 = new Store();
                 store1.setArguments(b1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, store1).commit();
@@ -1450,7 +1451,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                 homeTV.setText("Privacy policy");
                 Bundle b1 = new Bundle();
                 b1.putString("TITLE", "" + TITLE);
-                b1.putString("WEBSITE", "https://portal.example/AboutContent/privacypolicy");
+                b1.putString("WEBSITE", Const.PRIVACY_LINK);
                 Store store1 = new Store();
                 store1.setArguments(b1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, store1).commit();
@@ -1464,7 +1465,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                 homeTV.setText("EULA");
                 Bundle b1 = new Bundle();
                 b1.putString("TITLE", "" + TITLE);
-                b1.putString("WEBSITE", "https://portal.example/AboutContent/eula");
+                b1.putString("WEBSITE", Const.EULA_LINK);
                 Store store1 = new Store();
                 store1.setArguments(b1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, store1).commit();
@@ -1475,7 +1476,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
 
     private void GET_PROFILE_INFO() {
         stopProgressDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "https://portal.example/apis/1/user/getfollowerinfo", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Const.URL_Getprofileinfo, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("GET_PROFILE_home",response.toString());

@@ -42,6 +42,7 @@ import com.obrenex.App.AppController;
 import com.obrenex.R;
 import com.obrenex.activity.WebActivity;
 import com.obrenex.base.BaseActivity;
+import com.obrenex.common.Const;
 import com.obrenex.common.MaterialSpinner1;
 import com.obrenex.common.Shaved_shared_preferences;
 import com.obrenex.database.DateSet;
@@ -211,7 +212,7 @@ public class SignUp extends BaseActivity {
             public void onClick(View textView) {
                 Intent i = new Intent(getApplicationContext(), WebActivity.class);
                 i.putExtra("TITLE", "Terms & Conditions");
-                i.putExtra("WEBSITE", "https://portal.example/AboutContent/termsandcondition");
+                i.putExtra("WEBSITE", Const.TERM_LINK);
                 startActivity(i);
             }
         };
@@ -220,7 +221,7 @@ public class SignUp extends BaseActivity {
             public void onClick(View textView) {
                 Intent i = new Intent(getApplicationContext(), WebActivity.class);
                 i.putExtra("TITLE", "Privacy Policy");
-                i.putExtra("WEBSITE", "https://portal.example/AboutContent/privacypolicy");
+                i.putExtra("WEBSITE", Const.PRIVACY_LINK);
                 startActivity(i);
             }
         };
@@ -414,7 +415,7 @@ public class SignUp extends BaseActivity {
         startProgressDialog();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://portal.example/apis/1/user/signup",
+                Const.URL_SignUp,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -588,7 +589,7 @@ public class SignUp extends BaseActivity {
         startProgressDialog();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://portal.example/apis/1/user/ValidateEmail",
+                Const.URL_ValidateEmail,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -653,7 +654,7 @@ public class SignUp extends BaseActivity {
         startProgressDialog();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "https://portal.example/apis/1/user//getcommondata",
+                Const.URL_Common,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
