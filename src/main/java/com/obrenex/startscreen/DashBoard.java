@@ -557,11 +557,11 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                     // The dialog is dismissed before the connectivity check. When offline, only a
                     // toast is shown and no request is made.
                     dismiss();
-                    if (com.obrenex.App.AppController.getInstance().isOnline()) {
+                    if (AppController.getInstance().isOnline()) {
                         LOGOUT_ACCOUNT_SERVER();
 
                     } else {
-                        com.obrenex.App.AppController.getInstance().Toast("No Internet Connection");
+                        AppController.getInstance().Toast("No Internet Connection");
 
                     }
 
@@ -594,7 +594,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
                         // which the server message is toasted. Any other code or a parse failure
                         // just hides the progress dialog and keeps the user signed in.
                         if (ReturnCode.equalsIgnoreCase("1")) {
-                            com.obrenex.App.AppController.getInstance().Toast("" + ReturnMessage);
+                            AppController.getInstance().Toast("" + ReturnMessage);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -628,7 +628,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
             request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     1,
                     1.0f));
-            com.obrenex.App.AppController.getInstance().addToRequestQueue(request);
+            AppController.getInstance().addToRequestQueue(request);
 
         }
     }
