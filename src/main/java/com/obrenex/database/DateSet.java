@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Helper for one table in which each row pairs a country with one of its states, plus a code.
@@ -21,13 +20,13 @@ public class DateSet extends SQLiteOpenHelper
    * Several queries below spell CountryId, StateId and State literally. These non-final fields
    * must keep those values, or the two forms would address different columns.
    */
-  public static String col1     = "CountryId";
-  public static String col2     = "Country";
+  public static String colCountryId = "CountryId";
+  public static String colCountry = "Country";
 
-  public static String col3     = "StateId";
-  public static String col4     = "State";
+  public static String colStateId = "StateId";
+  public static String colState = "State";
 
-  public static String col5     = "Code";
+  public static String colCode = "Code";
   
   
   static String DATABASE_NAME   ="JoshSetTable";
@@ -44,7 +43,7 @@ public class DateSet extends SQLiteOpenHelper
   @Override
   public void onCreate(SQLiteDatabase db)
   {
-    db.execSQL("CREATE TABLE "+tableName+" (id INTEGER PRIMARY KEY, "+col1+" TEXT, "+col2+" TEXT, "+col3+" TEXT ,"+col4+" TEXT ,"+col5+" TEXT)");
+    db.execSQL("CREATE TABLE "+tableName+" (id INTEGER PRIMARY KEY, "+colCountryId+" TEXT, "+colCountry+" TEXT, "+colStateId+" TEXT ,"+colState+" TEXT ,"+colCode+" TEXT)");
     System.out.println("Table is CreaTED");
   }
 
@@ -53,18 +52,18 @@ public class DateSet extends SQLiteOpenHelper
   {
   }
 
-  public long insertRecord(String str1, String str2, String str3, String str4, String str5)
+  public long insertRecord(String countryId, String country, String stateId, String state, String code)
   {
     // The id column is left out, so SQLite assigns the next rowid. insert returns that id, or -1
     // if the row could not be written.
     SQLiteDatabase db = this.getWritableDatabase();
     ContentValues cv = new ContentValues();
 
-    cv.put(col1, str1);
-    cv.put(col2, str2);
-    cv.put(col3, str3);
-    cv.put(col4, str4);
-    cv.put(col5, str5);
+    cv.put(colCountryId, countryId);
+    cv.put(colCountry, country);
+    cv.put(colStateId, stateId);
+    cv.put(colState, state);
+    cv.put(colCode, code);
 
     return db.insert(tableName, null, cv);
   }
@@ -76,7 +75,7 @@ public class DateSet extends SQLiteOpenHelper
     SQLiteDatabase mydatabase = this.getReadableDatabase();
     // There is no ORDER BY and no DISTINCT, so the list has one entry per row. A country stored
     // with three states appears three times.
-    Cursor cursor = mydatabase.query(tableName, new String[] {col1}, null, null, null, null, null);
+    Cursor cursor = mydatabase.query(tableName, new String[] {colCountryId}, null, null, null, null, null);
 
     while (cursor.moveToNext())
     {
@@ -90,7 +89,7 @@ public class DateSet extends SQLiteOpenHelper
     ArrayList<String> arrTitle = new ArrayList<String>();
 
     SQLiteDatabase mydatabase = this.getReadableDatabase();
-    Cursor cursor = mydatabase.query(tableName, new String[] {col2}, null, null, null, null, null);
+    Cursor cursor = mydatabase.query(tableName, new String[] {colCountry}, null, null, null, null, null);
 
     while (cursor.moveToNext())
     {
@@ -105,7 +104,7 @@ public class DateSet extends SQLiteOpenHelper
     ArrayList<String> arrTitle = new ArrayList<String>();
 
     SQLiteDatabase mydatabase = this.getReadableDatabase();
-    Cursor cursor = mydatabase.query(tableName, new String[] {col3}, null, null, null, null, null);
+    Cursor cursor = mydatabase.query(tableName, new String[] {colStateId}, null, null, null, null, null);
 
     while (cursor.moveToNext())
     {
@@ -119,7 +118,7 @@ public class DateSet extends SQLiteOpenHelper
     ArrayList<String> arrTitle = new ArrayList<String>();
 
     SQLiteDatabase mydatabase = this.getReadableDatabase();
-    Cursor cursor = mydatabase.query(tableName, new String[] {col4}, null, null, null, null, null);
+    Cursor cursor = mydatabase.query(tableName, new String[] {colState}, null, null, null, null, null);
 
     while (cursor.moveToNext())
     {
@@ -136,7 +135,7 @@ public class DateSet extends SQLiteOpenHelper
     ArrayList<String> arrTitle = new ArrayList<String>();
 
     SQLiteDatabase mydatabase = this.getReadableDatabase();
-    Cursor cursor = mydatabase.query(tableName, new String[] {col5}, null, null, null, null, null);
+    Cursor cursor = mydatabase.query(tableName, new String[] {colCode}, null, null, null, null, null);
 
     while (cursor.moveToNext())
     {
@@ -145,18 +144,18 @@ public class DateSet extends SQLiteOpenHelper
     return arrTitle;
   }
 
-  public long updateRecord(String str1, String str3)
+  public long updateRecord(String countryId, String stateId)
   {
     SQLiteDatabase mydatabase = this.getWritableDatabase();
     ContentValues cv = new ContentValues();
 
-    cv.put(col1, str1);
-    return mydatabase.update(tableName, cv, col3 + " = ?", new String[] {str3});
+    cv.put(colCountryId, countryId);
+    return mydatabase.update(tableName, cv, colStateId + " = ?", new String[] {stateId});
   }
 
   public String getApplied(String key)
   {
-    String IMAGE_URL = "";
+    String country = "";
 
     Log.e("database_fd_ ", " " + key);
 
@@ -167,102 +166,100 @@ public class DateSet extends SQLiteOpenHelper
     {
       if (cursor.moveToNext())
       {
-        HashMap<String, String> map = new HashMap<String, String>();
-
-        IMAGE_URL = cursor.getString(cursor.getColumnIndex(col2));
+        country = cursor.getString(cursor.getColumnIndex(colCountry));
 
         Log.e("database_fd_ ", " " + key);
-        Log.e("database_fd_ ", " " + IMAGE_URL);
+        Log.e("database_fd_ ", " " + country);
 
       }
     }
 
-    return IMAGE_URL;
+    return country;
   }
 
-  public ArrayList<String> getStateId_(String str) 
+  public ArrayList<String> getStateId_(String countryId) 
   {
     ArrayList<String> arrTitle = new ArrayList<String>();
     arrTitle.clear();
-    String IMAGE_URL = "";
+    String stateId = "";
 
     String Query = "SELECT * FROM " + tableName + " WHERE CountryId = ?";
     SQLiteDatabase db = this.getReadableDatabase();
     // String.valueOf turns a null argument into the text "null". A null id then matches only rows
     // storing that literal text, never rows holding SQL NULL.
-    Cursor cursor = db.rawQuery(Query, new String[] {String.valueOf(str)});
+    Cursor cursor = db.rawQuery(Query, new String[] {String.valueOf(countryId)});
     if (cursor.getCount() > 0)
     {
       // Returns an empty list, not null, when the country has no rows.
       while(cursor.moveToNext())
       {
-        IMAGE_URL = cursor.getString(cursor.getColumnIndex(col3));
-        Log.e("COUNTRY_db", str +"--"+ IMAGE_URL);
-        arrTitle.add(IMAGE_URL);
+        stateId = cursor.getString(cursor.getColumnIndex(colStateId));
+        Log.e("COUNTRY_db", countryId +"--"+ stateId);
+        arrTitle.add(stateId);
       }
     }
     return arrTitle;
   }
 
-  public String getStateName(String str)
+  public String getStateName(String stateId)
   {
-    String IMAGE_URL = "";
+    String stateName = "";
 
     String Query = "SELECT * FROM " + tableName + " WHERE StateId = ?";
 
     SQLiteDatabase db = this.getReadableDatabase();
 
-    Cursor cursor = db.rawQuery(Query, new String[] {String.valueOf(str)});
+    Cursor cursor = db.rawQuery(Query, new String[] {String.valueOf(stateId)});
 
     if (cursor.getCount() > 0)
     {
       if (cursor.moveToNext())
       {
-        IMAGE_URL = cursor.getString(cursor.getColumnIndex(col4));
-        Log.e("GET_NAME_STATE", str + "--" + IMAGE_URL);
+        stateName = cursor.getString(cursor.getColumnIndex(colState));
+        Log.e("GET_NAME_STATE", stateId + "--" + stateName);
       }
     }
-    return IMAGE_URL;
+    return stateName;
   }
 
-  public String getCountryName(String str)
+  public String getCountryName(String countryId)
   {
-    String IMAGE_URL = "";
+    String countryName = "";
 
     // Only the first matching row is read. The method returns "" when no row has this CountryId.
     String Query = "SELECT * FROM " + tableName + " WHERE CountryId = ?";
     SQLiteDatabase db = this.getReadableDatabase();
-    Cursor cursor = db.rawQuery(Query, new String[] {String.valueOf(str)});
+    Cursor cursor = db.rawQuery(Query, new String[] {String.valueOf(countryId)});
     if (cursor.getCount() > 0)
     {
       if (cursor.moveToNext())
       {
-        IMAGE_URL = cursor.getString(cursor.getColumnIndex(col2));
-        Log.e("GET_NAME_COUNTRY", str + "--" + IMAGE_URL);
+        countryName = cursor.getString(cursor.getColumnIndex(colCountry));
+        Log.e("GET_NAME_COUNTRY", countryId + "--" + countryName);
       }
     }
-    return IMAGE_URL;
+    return countryName;
   }
   
   
   
   
-  public ArrayList<String> getState(String str) 
+  public ArrayList<String> getState(String countryId) 
   {
     ArrayList<String> arrTitle = new ArrayList<String>();
     arrTitle.clear();
-    String IMAGE_URL = "";
+    String state = "";
 
     String Query = "SELECT * FROM " + tableName + " WHERE CountryId = ?";
     SQLiteDatabase db = this.getReadableDatabase();
-    Cursor cursor = db.rawQuery(Query, new String[] {String.valueOf(str)});
+    Cursor cursor = db.rawQuery(Query, new String[] {String.valueOf(countryId)});
     if (cursor.getCount() > 0)
     {
       while(cursor.moveToNext())
       {
-        IMAGE_URL = cursor.getString(cursor.getColumnIndex(col4));
-        Log.e("COUNTRY_db", str +"--"+ IMAGE_URL);
-        arrTitle.add(IMAGE_URL);
+        state = cursor.getString(cursor.getColumnIndex(colState));
+        Log.e("COUNTRY_db", countryId +"--"+ state);
+        arrTitle.add(state);
       }
     }
     return arrTitle;
@@ -271,53 +268,53 @@ public class DateSet extends SQLiteOpenHelper
   
   
   
-  public String getStateId(String str)
+  public String getStateId(String state)
   {
-    String IMAGE_URL = "";
+    String stateId = "";
 
     // The match on State is exact and case-sensitive under SQLite's default BINARY collation. Only
     // the first matching row's id is returned, and "" when none match.
     String Query = "SELECT * FROM " + tableName + " WHERE State = ?";
     SQLiteDatabase db = this.getReadableDatabase();
-    Cursor cursor = db.rawQuery(Query, new String[] {String.valueOf(str)});
+    Cursor cursor = db.rawQuery(Query, new String[] {String.valueOf(state)});
     if (cursor.getCount() > 0)
     {
       if (cursor.moveToNext())
       {
-        IMAGE_URL = cursor.getString(cursor.getColumnIndex(col3));
-        Log.e("StateId_db", IMAGE_URL + "--" + IMAGE_URL);
+        stateId = cursor.getString(cursor.getColumnIndex(colStateId));
+        Log.e("StateId_db", stateId + "--" + stateId);
       }
     }
-    return IMAGE_URL;
+    return stateId;
   }
 
-  public void update(String oldContactPerson, String contactPerson, String oldOrgNme, String fldOrgNme, String oldDesigtion, String desigtion, String oldEmailId, String emailId)
+  public void update(String oldCountryId, String countryId, String oldCountry, String country, String oldDesigtion, String desigtion, String oldEmailId, String emailId)
   {
-    String selection1 = col1+"=?";
-    String selection2 = col2+"=?";
+    String selection1 = colCountryId+"=?";
+    String selection2 = colCountry+"=?";
 
-    String[] selectionArgs1 = {oldContactPerson};
-    String[] selectionArgs2 = {oldOrgNme};
+    String[] selectionArgs1 = {oldCountryId};
+    String[] selectionArgs2 = {oldCountry};
 
     String[] selectionArgs3 = {oldDesigtion};
     String[] selectionArgs4 = {oldEmailId};
 
     SQLiteDatabase database = this.getWritableDatabase();
     ContentValues values = new ContentValues();
-    values.put(col1, contactPerson);
-    values.put(col2, fldOrgNme);
+    values.put(colCountryId, countryId);
+    values.put(colCountry, country);
 
-    // The two updates run in this order. Rows changed by the first already hold fldOrgNme in col2,
-    // so the second matches them again only when fldOrgNme equals oldOrgNme.
+    // The two updates run in this order. Rows changed by the first already hold country in
+    // colCountry, so the second matches them again only when country equals oldCountry.
     database.update(tableName, values, selection1, selectionArgs1);
     database.update(tableName, values, selection2, selectionArgs2);
   }
 
-  public void delrow(String deviceId)
+  public void delrow(String countryId)
   {
     // Removes every row with this CountryId, meaning the country and all of its states.
-    String selection = col1+"=?";
-    String[] selectionArgs = {deviceId};
+    String selection = colCountryId+"=?";
+    String[] selectionArgs = {countryId};
     SQLiteDatabase database = this.getWritableDatabase();
     database.delete(tableName, selection, selectionArgs);
   }
