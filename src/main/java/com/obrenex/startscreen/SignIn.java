@@ -46,8 +46,7 @@ public class SignIn extends BaseActivity {
     Button btn_login;
 
     Shaved_shared_preferences shaved_shared_preferences;
-    // bultc is true when "remember me" is unchecked
-    Boolean bultc, bulpsw;
+    Boolean rememberUnchecked, passwordHidden;
     String EMAIL = "", PASS = "";
     String DeviceToken = "";
     String DeviceType = "Android";
@@ -75,8 +74,8 @@ public class SignIn extends BaseActivity {
 
     // find View by id
     private void intilize() {
-        bultc = false;
-        bulpsw = true;
+        rememberUnchecked = false;
+        passwordHidden = true;
         tv_forget_span = (TextView) findViewById(R.id.tv_forget_span);
         already = (TextView) findViewById(R.id.already);
         menu_back = (ImageView) findViewById(R.id.menu_back);
@@ -97,7 +96,7 @@ public class SignIn extends BaseActivity {
             ed_email.setText(remember);
             ed_email.setSelection(ed_email.getText().length());
             img_check_rem.setImageResource(R.drawable.checkbox_selected);
-            bultc = false;
+            rememberUnchecked = false;
         }
 
         ed_psw.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -115,19 +114,19 @@ public class SignIn extends BaseActivity {
         img_show_psw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bulpsw) {
+                if (passwordHidden) {
 
                     // show password
                     ed_psw.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     ed_psw.setSelection(ed_psw.getText().length());
                     img_show_psw.setImageResource(R.drawable.eye);
-                    bulpsw = false;
+                    passwordHidden = false;
                 } else {
                     // hide password
                     ed_psw.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     ed_psw.setSelection(ed_psw.getText().length());
                     img_show_psw.setImageResource(R.drawable.hide);
-                    bulpsw = true;
+                    passwordHidden = true;
                 }
             }
         });
@@ -135,12 +134,12 @@ public class SignIn extends BaseActivity {
         img_check_rem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bultc) {
+                if (rememberUnchecked) {
                     img_check_rem.setImageResource(R.drawable.checkbox_selected);
-                    bultc = false;
+                    rememberUnchecked = false;
                 } else {
                     img_check_rem.setImageResource(R.drawable.checkbox_unfilled);
-                    bultc = true;
+                    rememberUnchecked = true;
                 }
             }
         });
@@ -443,7 +442,7 @@ public class SignIn extends BaseActivity {
                                 if (longitude.equalsIgnoreCase("null"))
                                     shaved_shared_preferences.set_Longitude("0.00");
 
-                                if (!bultc) {
+                                if (!rememberUnchecked) {
                                     shaved_shared_preferences.set_Remember(EMAIL);
                                     shaved_shared_preferences.set_user_login(1);
                                 } else {
@@ -488,14 +487,14 @@ public class SignIn extends BaseActivity {
         ) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> prmms = new HashMap<>();
-                prmms.put("Email", "" + EMAIL);
-                prmms.put("Password", "" + PASS);
-                prmms.put("DeviceToken", "" + DeviceToken);
-                prmms.put("DeviceType", "" + DeviceType);
-                prmms.put("DeviceId", "" + DeviceId);
-                Log.e("prmms", "" + prmms.keySet());
-                return prmms;
+                Map<String, String> params = new HashMap<>();
+                params.put("Email", "" + EMAIL);
+                params.put("Password", "" + PASS);
+                params.put("DeviceToken", "" + DeviceToken);
+                params.put("DeviceType", "" + DeviceType);
+                params.put("DeviceId", "" + DeviceId);
+                Log.e("prmms", "" + params.keySet());
+                return params;
             }
         };
 
