@@ -69,11 +69,10 @@ public class SignUp extends BaseActivity {
     String FNAME = "", MNAME = "", LNAME = "", EMAIL = "", MOBILE = "", PASSWORD = "", CPASSWORD = "";
     TextView tv_tc;
     ImageView img_check_tc, img_show_psw, img_show_cpsw;
-    Boolean bultc, bulpsw, bulpsww;
+    Boolean termsUnchecked, passwordHidden, confirmPasswordHidden;
     String REFERRAL_CODE = "";
     DateSet dateSet;
-    ArrayList<String> arraylist, counry_list;
-    String ISDCode = "+1";
+    ArrayList<String> code_list, country_list;
     String IsSkip = "false";
     String COUNTRY_CODE = "+1";
 
@@ -106,10 +105,10 @@ public class SignUp extends BaseActivity {
         DeviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.e("DeviceId", "--" + DeviceId);
 
-        arraylist = new ArrayList<>();
-        counry_list = new ArrayList<>();
-        arraylist.clear();
-        counry_list.clear();
+        code_list = new ArrayList<>();
+        country_list = new ArrayList<>();
+        code_list.clear();
+        country_list.clear();
 
 
         intilize();
@@ -119,7 +118,7 @@ public class SignUp extends BaseActivity {
 
     private void intilize() {
 
-        bultc = bulpsw = bulpsww = true;
+        termsUnchecked = passwordHidden = confirmPasswordHidden = true;
 
         signIn = (TextView) findViewById(R.id.signIn);
         signIn.setOnClickListener(this);
@@ -154,12 +153,12 @@ public class SignUp extends BaseActivity {
         img_check_tc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bultc) {
+                if (termsUnchecked) {
                     img_check_tc.setImageResource(R.drawable.checkbox_selected);
-                    bultc = false;
+                    termsUnchecked = false;
                 } else {
                     img_check_tc.setImageResource(R.drawable.checkbox_unfilled);
-                    bultc = true;
+                    termsUnchecked = true;
                 }
             }
         });
@@ -167,16 +166,16 @@ public class SignUp extends BaseActivity {
         img_show_psw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bulpsw) {
+                if (passwordHidden) {
                     password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     password.setSelection(password.getText().length());
                     img_show_psw.setImageResource(R.drawable.eye);
-                    bulpsw = false;
+                    passwordHidden = false;
                 } else {
                     password.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     password.setSelection(password.getText().length());
                     img_show_psw.setImageResource(R.drawable.hide);
-                    bulpsw = true;
+                    passwordHidden = true;
                 }
             }
         });
@@ -184,16 +183,16 @@ public class SignUp extends BaseActivity {
         img_show_cpsw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bulpsww) {
+                if (confirmPasswordHidden) {
                     cpassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     cpassword.setSelection(cpassword.getText().length());
                     img_show_cpsw.setImageResource(R.drawable.eye);
-                    bulpsww = false;
+                    confirmPasswordHidden = false;
                 } else {
                     cpassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     cpassword.setSelection(cpassword.getText().length());
                     img_show_cpsw.setImageResource(R.drawable.hide);
-                    bulpsww = true;
+                    confirmPasswordHidden = true;
                 }
             }
         });
@@ -335,7 +334,7 @@ public class SignUp extends BaseActivity {
 
     private void REGISTER_SERVER() {
 
-        Boolean bul = false;
+        Boolean cancel = false;
 
         REFERRAL_CODE = refercode.getText().toString();
         FNAME = fname.getText().toString();
@@ -348,53 +347,53 @@ public class SignUp extends BaseActivity {
 
         if (FNAME.equalsIgnoreCase("")) {
             fname.setError(getString(R.string.first));
-            bul = true;
+            cancel = true;
         }
 
         if (EMAIL.equalsIgnoreCase("")) {
             email.setError(getString(R.string.email));
-            bul = true;
+            cancel = true;
         } else if (!EMAIL.matches(emailPattern)) {
             email.setError(getString(R.string.invalid_email));
-            bul = true;
+            cancel = true;
         }
 
         if (!MOBILE.equalsIgnoreCase("") && MOBILE.length() < 10) {
             mobile.setError(getString(R.string.invalid_mobile));
-            bul = true;
+            cancel = true;
         }
 
         if (PASSWORD.equalsIgnoreCase("")) {
             password.setError(getString(R.string.pass));
-            bul = true;
+            cancel = true;
         } else if (PASSWORD.length() < 8) {
             password.setError(getString(R.string.invalid_pass));
-            bul = true;
+            cancel = true;
         }
 
         if (CPASSWORD.equalsIgnoreCase("")) {
             cpassword.setError(getString(R.string.cpass));
-            bul = true;
+            cancel = true;
         } else {
             if (fname.getText().toString().length() <= 0) {
                 fname.setError(getString(R.string.firstName));
-                bul = true;
+                cancel = true;
             } else {
                 if (!CPASSWORD.equalsIgnoreCase(PASSWORD)) {
                     cpassword.setError(getString(R.string.match_pass));
-                    bul = true;
+                    cancel = true;
                 }
             }
         }
 
-        if (!bul) {
+        if (!cancel) {
             Log.e("asm" + TAG, "---" + FNAME);
             Log.e("asm" + TAG, "---" + MNAME);
             Log.e("asm" + TAG, "---" + LNAME);
             Log.e("asm" + TAG, "---" + EMAIL);
             Log.e("asm" + TAG, "---" + MOBILE);
 
-            if (!bultc) {
+            if (!termsUnchecked) {
 
                 if (AppController.getInstance().isOnline()) {
 
@@ -875,13 +874,13 @@ public class SignUp extends BaseActivity {
 
     private void set_data() {
 
-        boolean brln = false;
+        boolean noCountries = false;
 
         if (dateSet.COUNTRYID().size() == 0 || dateSet.CODE().size() == 0) {
-            brln = true;
+            noCountries = true;
         }
 
-        if (brln) {
+        if (noCountries) {
             if (AppController.getInstance().isOnline()) {
                 dateSet.delall();
                 FETCH_COMMON_DATA();
@@ -891,37 +890,24 @@ public class SignUp extends BaseActivity {
         } else {
 
 
-            ArrayList<String> arlscode = new ArrayList<>();
-            ArrayList<String> arlsSTATEID = new ArrayList<>();
-            ArrayList<String> arrayList = new ArrayList<>();
-            ArrayList<String> list = new ArrayList<>();
-            ArrayList<String> list2 = new ArrayList<>();
+            ArrayList<String> codes = dateSet.CODE();
+            ArrayList<String> countryIds = dateSet.COUNTRYID();
+            ArrayList<String> countries = dateSet.COUNTRY();
 
-
-            arlscode.clear();
-            arlsSTATEID.clear();
-            arrayList.clear();
-            list.clear();
-            list2.clear();
-
-            arlscode = dateSet.CODE();
-            arlsSTATEID = dateSet.COUNTRYID();
-            list = dateSet.COUNTRY();
-
-            if (arlscode.size() > 0 && arlsSTATEID.size() > 0 && list.size() > 0) {
+            if (codes.size() > 0 && countryIds.size() > 0 && countries.size() > 0) {
 
 
                 // one row per code, named by the country of the code's first row (CODE and COUNTRY
                 // list the same rows)
-                for (int i = 0; i < arlscode.size(); i++) {
-                    if (!arraylist.contains(arlscode.get(i))) {
-                        arraylist.add(arlscode.get(i));
-                        counry_list.add(list.get(i));
+                for (int i = 0; i < codes.size(); i++) {
+                    if (!code_list.contains(codes.get(i))) {
+                        code_list.add(codes.get(i));
+                        country_list.add(countries.get(i));
                     }
                 }
 
-                if (arraylist.size() > 0) {
-                    spinner_code.setAdapter(new CustomSpinnerAdapter1(getApplicationContext(), 1, R.layout.list_item_textview, arraylist, counry_list));
+                if (code_list.size() > 0) {
+                    spinner_code.setAdapter(new CustomSpinnerAdapter1(getApplicationContext(), 1, R.layout.list_item_textview, code_list, country_list));
                 }
 
 
@@ -941,14 +927,14 @@ public class SignUp extends BaseActivity {
 
     public class CustomSpinnerAdapter1 extends ArrayAdapter<String> {
         Context _context;
-        ArrayList<String> _objects, objects1;
+        ArrayList<String> _objects, countries;
         int _id;
 
-        public CustomSpinnerAdapter1(Context context, int id, int textViewResourceId, ArrayList<String> objects, ArrayList<String> objects1) {
+        public CustomSpinnerAdapter1(Context context, int id, int textViewResourceId, ArrayList<String> objects, ArrayList<String> countries) {
             super(context, textViewResourceId, objects);
             this._context = context;
             this._objects = objects;
-            this.objects1 = objects1;
+            this.countries = countries;
             this._id = id;
         }
 
@@ -970,7 +956,7 @@ public class SignUp extends BaseActivity {
 
             TextView textView = (TextView) convertView.findViewById(R.id.tv_id);
 
-            textView.setText(_objects.get(position) + " " + objects1.get(position));
+            textView.setText(_objects.get(position) + " " + countries.get(position));
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
