@@ -51,9 +51,9 @@ public class Shaved_shared_preferences {
         return (pref.getString("Skip", "false"));
     }
 
-    public void set_IsFree(String skip) {
+    public void set_IsFree(String IsFree) {
         SharedPreferences.Editor editor = activity.getSharedPreferences("IsFree", Context.MODE_PRIVATE).edit();
-        editor.putString("IsFree", skip);
+        editor.putString("IsFree", IsFree);
         editor.commit();
     }
 
@@ -64,9 +64,9 @@ public class Shaved_shared_preferences {
 
 
     /******** Donation URL ************/
-    public void set_user_donationURL(String login) {
+    public void set_user_donationURL(String donationURL) {
         SharedPreferences.Editor editor = activity.getSharedPreferences("donationURL", Context.MODE_PRIVATE).edit();
-        editor.putString("donationURL", String.valueOf(login));
+        editor.putString("donationURL", String.valueOf(donationURL));
         editor.commit();
     }
 
@@ -77,9 +77,9 @@ public class Shaved_shared_preferences {
 
     /******** Verified User ************/
 
-    public void set_IsVerified(String skip) {
+    public void set_IsVerified(String IsVerified) {
         SharedPreferences.Editor editor = activity.getSharedPreferences("IsVerified", Context.MODE_PRIVATE).edit();
-        editor.putString("IsVerified", skip);
+        editor.putString("IsVerified", IsVerified);
         editor.commit();
     }
 
@@ -102,9 +102,9 @@ public class Shaved_shared_preferences {
 
     /******** Message Count ************/
 
-    public void set_MessageCount(String nickName) {
+    public void set_MessageCount(String MessageCount) {
         SharedPreferences.Editor editor = activity.getSharedPreferences("MessageCount", Context.MODE_PRIVATE).edit();
-        editor.putString("MessageCount", nickName);
+        editor.putString("MessageCount", MessageCount);
         editor.commit();
     }
 
@@ -212,9 +212,9 @@ public class Shaved_shared_preferences {
         return (pref.getString("PushId", "0"));
     }
 
-    public void set_Push(int skip) {
+    public void set_Push(int push) {
         SharedPreferences.Editor editor = activity.getSharedPreferences("push", Context.MODE_PRIVATE).edit();
-        editor.putInt("Skip", skip);
+        editor.putInt("Skip", push);
         editor.commit();
     }
 
@@ -486,9 +486,9 @@ public class Shaved_shared_preferences {
         return (pref.getString("FollowerId", ""));
     }
 
-    public void set_News(String IsHeadlineNotify) {
+    public void set_News(String IsNewsNotify) {
         SharedPreferences.Editor editor = activity.getSharedPreferences("News", Context.MODE_PRIVATE).edit();
-        editor.putString("News", IsHeadlineNotify);
+        editor.putString("News", IsNewsNotify);
         editor.commit();
     }
 
@@ -640,10 +640,10 @@ public class Shaved_shared_preferences {
 
 
     /********* setRemember me ************/
-    public void set_Remember(String login) {
+    public void set_Remember(String email) {
         SharedPreferences.Editor editor = activity
                 .getSharedPreferences("remember", Context.MODE_PRIVATE).edit();
-        editor.putString("remember", login);
+        editor.putString("remember", email);
         editor.commit();
     }
 
