@@ -99,10 +99,10 @@ public class GalleryClass extends Activity {
     }
 
     /**
-     * b true reveals the view. b false shrinks it and then dismisses dialog, so dialog may be null
-     * only when b is true.
+     * reveal true reveals the view. reveal false shrinks it and then dismisses dialog, so dialog may
+     * be null only when reveal is true.
      */
-    private void revealShow(View dialogView, boolean b, final Dialog dialog, ImageView img) {
+    private void revealShow(View dialogView, boolean reveal, final Dialog dialog, ImageView img) {
 
         final View view = dialogView.findViewById(R.id.dialog);
 
@@ -118,7 +118,7 @@ public class GalleryClass extends Activity {
         int y = (int) img.getY() + img.getHeight() + 56;
 
 
-        if (b) {
+        if (reveal) {
             Animator revealAnimator = ViewAnimationUtils.createCircularReveal(view, x, y, 0, endRadius);
             view.setVisibility(View.VISIBLE);
             revealAnimator.setDuration(700);

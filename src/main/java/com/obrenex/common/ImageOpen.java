@@ -85,7 +85,7 @@ public class ImageOpen extends Activity {
         dialog.show();
     }
 
-    private void revealShow(View dialogView, boolean b, final Dialog dialog, ImageView img) {
+    private void revealShow(View dialogView, boolean reveal, final Dialog dialog, ImageView img) {
 
         final View view = dialogView.findViewById(R.id.dialog);
 
@@ -101,7 +101,7 @@ public class ImageOpen extends Activity {
         int y = (int) img.getY() + img.getHeight() + 56;
 
 
-        if (b) {
+        if (reveal) {
             Animator revealAnimator = ViewAnimationUtils.createCircularReveal(view, x, y, 0, endRadius);
             view.setVisibility(View.VISIBLE);
             revealAnimator.setDuration(700);
