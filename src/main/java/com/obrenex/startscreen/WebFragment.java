@@ -55,13 +55,13 @@ public class WebFragment extends BaseFragment {
                 Log.e(TAG, "Finished loading URL: " + url);
                 // The dialog stays up 2000 ms after each finished page. Redirects can finish
                 // several times, each scheduling its own stop.
-                int SPLASH_TIME_OUT = 2000;
+                int STOP_DELAY = 2000;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         baseActivity.stopProgressDialog();
                     }
-                }, SPLASH_TIME_OUT);
+                }, STOP_DELAY);
             }
 
             @Override
