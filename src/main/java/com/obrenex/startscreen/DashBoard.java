@@ -876,8 +876,8 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
             // Invite Friends opens a separate activity, so content_frame, homeTV and the bottom
             // bar stay as they were. The member variants call set_data(0) first and so hide the
             // bottom bar.
-            Intent group_crt = new Intent(getApplicationContext(), Invite_Friends_activity.class);
-            startActivity(group_crt);
+            Intent invite = new Intent(getApplicationContext(), Invite_Friends_activity.class);
+            startActivity(invite);
             overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
         }
         else if (position == 11) {
@@ -1080,8 +1080,8 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
         }
 
         else if (position == 11) {
-            Intent group_crt = new Intent(getApplicationContext(), Invite_Friends_activity.class);
-            startActivity(group_crt);
+            Intent invite = new Intent(getApplicationContext(), Invite_Friends_activity.class);
+            startActivity(invite);
             overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
         }
         else if (position == 12) {
@@ -1249,8 +1249,8 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
 
         else if (position == 9) {
             set_data(0);
-            Intent group_crt = new Intent(getApplicationContext(), Invite_Friends_activity.class);
-            startActivity(group_crt);
+            Intent invite = new Intent(getApplicationContext(), Invite_Friends_activity.class);
+            startActivity(invite);
             overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
         }
 
@@ -1402,8 +1402,8 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, getInvolved).commit();
         } else if (position == 10) {
             set_data(0);
-            Intent group_crt = new Intent(getApplicationContext(), Invite_Friends_activity.class);
-            startActivity(group_crt);
+            Intent invite = new Intent(getApplicationContext(), Invite_Friends_activity.class);
+            startActivity(invite);
             overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
         }
         else if (position == 11) {
