@@ -581,7 +581,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
             StringRequest request = new StringRequest(Request.Method.POST, Const.URL_Logout, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    Log.e("Logout_responce", response.toString());
+                    Log.e("Logout_responce", response);
                     String ReturnCode = "";
                     String ReturnMessage = "";
                     try {
@@ -1479,7 +1479,7 @@ public class DashBoard extends BaseActivity implements SelectedMenu{
         StringRequest request = new StringRequest(Request.Method.POST, Const.URL_Getprofileinfo, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e("GET_PROFILE_home",response.toString());
+                Log.e("GET_PROFILE_home",response);
                 // These locals shadow the fields of the same name: MemberType, MessageCount and
                 // the others are separate from the activity's copies. MessageCount defaults to "0"
                 // when the response has none. IsVerified defaults to a single space, not an empty

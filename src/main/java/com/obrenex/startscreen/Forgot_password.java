@@ -90,7 +90,7 @@ public class Forgot_password extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        Log.e("unique_id_response", response.toString());
+                        Log.e("unique_id_response", response);
                         try {
 
                             JSONObject jsonobject = new JSONObject(response);
@@ -208,7 +208,7 @@ public class Forgot_password extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        Log.e("Forget_response", response.toString());
+                        Log.e("Forget_response", response);
                         try {
                             JSONObject jsonobject = new JSONObject(response);
                             // Stopped here, again after the toast, and once more after the catch,

@@ -214,7 +214,7 @@ public class SignIn extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e("asm_login" + TAG + "-Response-", response.toString());
+                        Log.e("asm_login" + TAG + "-Response-", response);
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -386,7 +386,7 @@ public class SignIn extends BaseActivity {
                                 // format a 10-digit number as (XXX) XXX-XXXX
                                 try {
                                     if (!MobileNumber.equalsIgnoreCase("")) {
-                                        if (MobileNumber.toString().length() == 10) {
+                                        if (MobileNumber.length() == 10) {
                                             MobileNumber = "(" + MobileNumber.substring(0, 3) + ") " + MobileNumber.substring(3, 6) + "-" + MobileNumber.substring(6, 10);
                                         }
                                     }

@@ -418,7 +418,7 @@ public class SignUp extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e("Response_signup", response.toString());
+                        Log.e("Response_signup", response);
                         try {
                             final JSONObject jsonObject = new JSONObject(response);
 
@@ -592,7 +592,7 @@ public class SignUp extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e("asm" + TAG + "-Response-", response.toString());
+                        Log.e("asm" + TAG + "-Response-", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
 
@@ -657,7 +657,7 @@ public class SignUp extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e("asm_common" + TAG + "-Response", response.toString());
+                        Log.e("asm_common" + TAG + "-Response", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
 

@@ -123,7 +123,7 @@ public class SplashScreen extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e("asm_common" + TAG + "-Response", response.toString());
+                        Log.e("asm_common" + TAG + "-Response", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String ReturnCode = jsonObject.has("ReturnCode") ? jsonObject.getString("ReturnCode") : "";
