@@ -70,7 +70,7 @@ public class DateSet extends SQLiteOpenHelper
 
   public ArrayList<String> COUNTRYID()
   {
-    ArrayList<String> arrTitle = new ArrayList<String>();
+    ArrayList<String> countryIds = new ArrayList<String>();
 
     SQLiteDatabase mydatabase = this.getReadableDatabase();
     // There is no ORDER BY and no DISTINCT, so the list has one entry per row. A country stored
@@ -79,52 +79,52 @@ public class DateSet extends SQLiteOpenHelper
 
     while (cursor.moveToNext())
     {
-      arrTitle.add(cursor.getString(0));
+      countryIds.add(cursor.getString(0));
     }
-    return arrTitle;
+    return countryIds;
   }
 
   public ArrayList<String> COUNTRY()
   {
-    ArrayList<String> arrTitle = new ArrayList<String>();
+    ArrayList<String> countries = new ArrayList<String>();
 
     SQLiteDatabase mydatabase = this.getReadableDatabase();
     Cursor cursor = mydatabase.query(tableName, new String[] {colCountry}, null, null, null, null, null);
 
     while (cursor.moveToNext())
     {
-      arrTitle.add(cursor.getString(0));
+      countries.add(cursor.getString(0));
     }
-    return arrTitle;
+    return countries;
   }
 
 
   public ArrayList<String> STATEID()
   {
-    ArrayList<String> arrTitle = new ArrayList<String>();
+    ArrayList<String> stateIds = new ArrayList<String>();
 
     SQLiteDatabase mydatabase = this.getReadableDatabase();
     Cursor cursor = mydatabase.query(tableName, new String[] {colStateId}, null, null, null, null, null);
 
     while (cursor.moveToNext())
     {
-      arrTitle.add(cursor.getString(0));
+      stateIds.add(cursor.getString(0));
     }
-    return arrTitle;
+    return stateIds;
   }
 
   public ArrayList<String> STATE()
   {
-    ArrayList<String> arrTitle = new ArrayList<String>();
+    ArrayList<String> states = new ArrayList<String>();
 
     SQLiteDatabase mydatabase = this.getReadableDatabase();
     Cursor cursor = mydatabase.query(tableName, new String[] {colState}, null, null, null, null, null);
 
     while (cursor.moveToNext())
     {
-      arrTitle.add(cursor.getString(0));
+      states.add(cursor.getString(0));
     }
-    return arrTitle;
+    return states;
   }
 
 
@@ -132,16 +132,16 @@ public class DateSet extends SQLiteOpenHelper
 
   public ArrayList<String> CODE()
   {
-    ArrayList<String> arrTitle = new ArrayList<String>();
+    ArrayList<String> codes = new ArrayList<String>();
 
     SQLiteDatabase mydatabase = this.getReadableDatabase();
     Cursor cursor = mydatabase.query(tableName, new String[] {colCode}, null, null, null, null, null);
 
     while (cursor.moveToNext())
     {
-      arrTitle.add(cursor.getString(0));
+      codes.add(cursor.getString(0));
     }
-    return arrTitle;
+    return codes;
   }
 
   public long updateRecord(String countryId, String stateId)
@@ -179,8 +179,8 @@ public class DateSet extends SQLiteOpenHelper
 
   public ArrayList<String> getStateId_(String countryId) 
   {
-    ArrayList<String> arrTitle = new ArrayList<String>();
-    arrTitle.clear();
+    ArrayList<String> stateIds = new ArrayList<String>();
+    stateIds.clear();
     String stateId = "";
 
     String Query = "SELECT * FROM " + tableName + " WHERE CountryId = ?";
@@ -195,10 +195,10 @@ public class DateSet extends SQLiteOpenHelper
       {
         stateId = cursor.getString(cursor.getColumnIndex(colStateId));
         Log.e("COUNTRY_db", countryId +"--"+ stateId);
-        arrTitle.add(stateId);
+        stateIds.add(stateId);
       }
     }
-    return arrTitle;
+    return stateIds;
   }
 
   public String getStateName(String stateId)
@@ -246,8 +246,8 @@ public class DateSet extends SQLiteOpenHelper
   
   public ArrayList<String> getState(String countryId) 
   {
-    ArrayList<String> arrTitle = new ArrayList<String>();
-    arrTitle.clear();
+    ArrayList<String> states = new ArrayList<String>();
+    states.clear();
     String state = "";
 
     String Query = "SELECT * FROM " + tableName + " WHERE CountryId = ?";
@@ -259,10 +259,10 @@ public class DateSet extends SQLiteOpenHelper
       {
         state = cursor.getString(cursor.getColumnIndex(colState));
         Log.e("COUNTRY_db", countryId +"--"+ state);
-        arrTitle.add(state);
+        states.add(state);
       }
     }
-    return arrTitle;
+    return states;
   }
   
   
