@@ -34,8 +34,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-        Utils utils = new Utils();
-        utils.setStatusBarGradiantRed(this);
+        new Utils().setStatusBarGradiantRed(this);
 
         shaved_shared_preferences = new Shaved_shared_preferences(getApplicationContext());
         // A single toast instance is created up front for reuse.
