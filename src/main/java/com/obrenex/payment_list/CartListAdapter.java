@@ -39,13 +39,13 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
     private List<Item> cartList;
     Shaved_shared_preferences shaved_shared_preferences;
 
-    RecyclerView RecyclerView;
+    RecyclerView recyclerView;
 
 
     public CartListAdapter(Context context, List<Item> cartList, RecyclerView myCartRv) {
         this.context = context;
         this.cartList = cartList;
-        this.RecyclerView = myCartRv;
+        this.recyclerView = myCartRv;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
             Log.e("delete_", "-PaymentMethodId-" + PaymentMethodId);
             Log.e("delete_", "-FollowerId-" + FollowerId);
             if (AppController.getInstance().isOnline()) {
-                ADD_CARD_SERVER(position);
+                DELETE_CARD_SERVER(position);
 
             } else {
                 Toast.makeText(context, "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -120,7 +120,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
         notifyItemInserted(position);
     }
 
-    private void ADD_CARD_SERVER(final int position) {
+    private void DELETE_CARD_SERVER(final int position) {
         // The card itself: another removal may move it before the answer comes.
         final Item item = cartList.get(position);
 

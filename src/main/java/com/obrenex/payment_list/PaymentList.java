@@ -269,8 +269,8 @@ final Handler handler = new Handler();
             case R.id.menu_back:
                 // Opens DashBoard and finishes this screen, so Back from DashBoard does not return
                 // here.
-                Intent backMyRental = new Intent(PaymentList.this, DashBoard.class);
-                startActivity(backMyRental);
+                Intent to_dashboard = new Intent(PaymentList.this, DashBoard.class);
+                startActivity(to_dashboard);
                 finish();
                 break;
 
