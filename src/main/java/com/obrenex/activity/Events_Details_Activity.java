@@ -253,31 +253,31 @@ public class Events_Details_Activity extends BaseActivity {
 
         // The value "0" means the event is today, so the number view is hidden and only "Today"
         // shows. Any other value is shown as-is beside "Days Left".
-        String dayleftt = arrayList.get(position).getEventDayLeft();
-        if (dayleftt.equalsIgnoreCase("0")) {
+        String eventDayLeft = arrayList.get(position).getEventDayLeft();
+        if (eventDayLeft.equalsIgnoreCase("0")) {
             dayleft.setText("Today");
             day_left.setVisibility(View.GONE);
             dayleft.setVisibility(View.VISIBLE);
         } else {
             dayleft.setText("Days Left");
-            day_left.setText(dayleftt);
+            day_left.setText(eventDayLeft);
             dayleft.setVisibility(View.VISIBLE);
         }
 
 
-        String AttendeeCountt = arrayList.get(position).getAttendeeCount();
-        String IsAttendingg = arrayList.get(position).getIsAttending();
-        String IsSubmitedd = "" + arrayList.get(position).getIsSubmited();
+        String attendeeCount = arrayList.get(position).getAttendeeCount();
+        String isAttending = arrayList.get(position).getIsAttending();
+        String isSubmited = "" + arrayList.get(position).getIsSubmited();
 
-        Log.e("daxxxx", "" + AttendeeCountt + "---" + IsAttendingg + "---" + IsSubmitedd);
+        Log.e("daxxxx", "" + attendeeCount + "---" + isAttending + "---" + isSubmited);
 
         // For an already submitted event, the saved Yes/No choice is restored. An empty or "0"
         // count shows 0 and disables +/-. Any other value must be a decimal integer string, or
         // parseInt throws NumberFormatException.
-        if (IsSubmitedd.equalsIgnoreCase("true")) {
+        if (isSubmited.equalsIgnoreCase("true")) {
             btn_submit.setText("Submitted");
 
-            if (IsAttendingg.equalsIgnoreCase("true")) {
+            if (isAttending.equalsIgnoreCase("true")) {
                 IsAccepted = "true";
                 yes_btn.setBackgroundColor(getResources().getColor(R.color.base_blue));
                 yes_txt.setTextColor(getResources().getColor(R.color.white));
@@ -291,7 +291,7 @@ public class Events_Details_Activity extends BaseActivity {
                 yes_txt.setTextColor(getResources().getColor(R.color.font_color));
             }
 
-            if (AttendeeCountt.equalsIgnoreCase("") || AttendeeCountt.equalsIgnoreCase("0")) {
+            if (attendeeCount.equalsIgnoreCase("") || attendeeCount.equalsIgnoreCase("0")) {
                 // setOnClickListener makes a view clickable again, so these setClickable(false)
                 // calls hold only because initial() attached the +/- listeners earlier. Attaching
                 // listeners after this point would re-enable the buttons.
@@ -299,7 +299,7 @@ public class Events_Details_Activity extends BaseActivity {
                 sub_attend.setClickable(false);
                 AttendeeCount = 0;
             } else {
-                AttendeeCount = Integer.parseInt("" + AttendeeCountt);
+                AttendeeCount = Integer.parseInt("" + attendeeCount);
             }
 
         } else {
@@ -331,9 +331,9 @@ public class Events_Details_Activity extends BaseActivity {
      */
     private void GET_EVENT() {
         startProgressDialog();
-        String ITEM_GADGET = "https://events-portal.example/apis/1/user/geteventdetail" ;
+        String url = "https://events-portal.example/apis/1/user/geteventdetail" ;
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, ITEM_GADGET, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -479,18 +479,16 @@ public class Events_Details_Activity extends BaseActivity {
                                     invite.setText(" " + InvitationType);
                                     location.setText("Location: " + Location);
 
-                                    String dayleftt = "" + EventDayLeft;
-                                    if (dayleftt.equalsIgnoreCase("0")) {
+                                    if (EventDayLeft.equalsIgnoreCase("0")) {
                                         dayleft.setText("Today");
                                         day_left.setVisibility(View.GONE);
                                         dayleft.setVisibility(View.VISIBLE);
                                     } else {
                                         dayleft.setText("Days Left");
-                                        day_left.setText(dayleftt);
+                                        day_left.setText(EventDayLeft);
                                         dayleft.setVisibility(View.VISIBLE);
                                     }
 
-                                    WEBSITE.equalsIgnoreCase("");
                                     SpannableString content = new SpannableString(Html.fromHtml("" + WEBSITE));
                                     content.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dark_blue)), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -552,10 +550,10 @@ public class Events_Details_Activity extends BaseActivity {
         int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES
                 , DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        jsonObjReq.setRetryPolicy(policy);
+        strReq.setRetryPolicy(policy);
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(strReq);
 
     }
 
@@ -701,9 +699,9 @@ public class Events_Details_Activity extends BaseActivity {
      */
     private void SEND_ATTENDANCE() {
         startProgressDialog();
-        String ITEM_GADGET = "https://events-portal.example/apis/1/user/eventattendeeinsert";
+        String url = "https://events-portal.example/apis/1/user/eventattendeeinsert";
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, ITEM_GADGET, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Attending_response", response.toString());
@@ -773,10 +771,10 @@ public class Events_Details_Activity extends BaseActivity {
         int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES
                 , DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        jsonObjReq.setRetryPolicy(policy);
+        strReq.setRetryPolicy(policy);
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(strReq);
 
     }
 
@@ -843,8 +841,8 @@ public class Events_Details_Activity extends BaseActivity {
 
         private void LOGOUT_ACCOUNT_SERVER() {
 
-            String ITEM_GADGET = "https://events-portal.example/apis/1/user/logout";
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, ITEM_GADGET, new Response.Listener<String>() {
+            String url = "https://events-portal.example/apis/1/user/logout";
+            StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("Logout_responce", response.toString());
@@ -900,10 +898,10 @@ public class Events_Details_Activity extends BaseActivity {
                 int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES
                     , DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-            jsonObjReq.setRetryPolicy(policy);
+            strReq.setRetryPolicy(policy);
 
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(strReq);
 
         }
 
