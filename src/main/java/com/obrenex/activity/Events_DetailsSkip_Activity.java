@@ -126,12 +126,12 @@ public class Events_DetailsSkip_Activity extends BaseActivity {
 
                 Log.e("imageXX",""+"--"+image);
                 if(!image.equalsIgnoreCase("")){
-                    // This local variable shadows the EventImage field. The server path is joined
-                    // straight onto the base URL, so a value like "a.pdf" becomes ".../a.pdf".
-                    String  EventImage = "https://scc.backend.example/" + image;
+                    // The server path is joined straight onto the base URL, so a value like
+                    // "a.pdf" becomes ".../a.pdf".
+                    String  link = "https://scc.backend.example/" + image;
 
                     Intent intent = new Intent(getApplicationContext(), EventsView.class);
-                    intent.putExtra("LINK", EventImage);
+                    intent.putExtra("LINK", link);
                     startActivity(intent);
                 }else {
                     AppController.getInstance().Toast("No Document Available");
@@ -345,7 +345,7 @@ public class Events_DetailsSkip_Activity extends BaseActivity {
                                 String IsAttending = jsonObj.getString("IsAttending");
                                 jsonObj.getString("AttendeeCount");
                                 String IsSubmited = jsonObj.getString("IsSubmited");
-                                String fndraiser = jsonObj.getString("Fundraiser");
+                                String fundraiser = jsonObj.getString("Fundraiser");
 
                                 String address = "";
                                 if (!AddressLine1.equalsIgnoreCase("") && !AddressLine1.equalsIgnoreCase("null")) {
@@ -409,9 +409,9 @@ public class Events_DetailsSkip_Activity extends BaseActivity {
                                     // A non-empty fundraiser text replaces the agenda text and
                                     // shows its section. An empty one hides the section and shows
                                     // the event's agenda.
-                                    if (!fndraiser.equalsIgnoreCase("")) {
+                                    if (!fundraiser.equalsIgnoreCase("")) {
                                         ln_Fundraiser.setVisibility(View.VISIBLE);
-                                        agenda.setText(" " + fndraiser);
+                                        agenda.setText(" " + fundraiser);
                                     } else {
                                         ln_Fundraiser.setVisibility(View.GONE);
                                         agenda.setText(" " + eventAgenda);
@@ -424,14 +424,13 @@ public class Events_DetailsSkip_Activity extends BaseActivity {
 
                                     // This matches the day-left rule in initial(): "0" shows
                                     // "Today", anything else shows the number.
-                                    String str = "" + eventDayLeft;
-                                    if (str.equalsIgnoreCase("0")) {
+                                    if (eventDayLeft.equalsIgnoreCase("0")) {
                                         dayleft.setText("Today");
                                         day_left.setVisibility(View.GONE);
                                         dayleft.setVisibility(View.VISIBLE);
                                     } else {
                                         dayleft.setText("Days Left");
-                                        day_left.setText(str);
+                                        day_left.setText(eventDayLeft);
                                         dayleft.setVisibility(View.VISIBLE);
                                     }
 
@@ -520,12 +519,12 @@ public class Events_DetailsSkip_Activity extends BaseActivity {
                 SimpleDateFormat curFormater = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
 
                 long beginTime = 0;
-                long endTim = 0;
+                long endTime = 0;
                 try {
                      // Begin and end come from the same string. The event length comes only from
                      // the minute added to endTime below.
                      beginTime = curFormater.parse(dateSt).getTime();
-                     endTim = curFormater.parse(dateSt).getTime();
+                     endTime = curFormater.parse(dateSt).getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -538,7 +537,7 @@ public class Events_DetailsSkip_Activity extends BaseActivity {
                 calendarIntent.putExtra("rrule", "FREQ=YEARLY");
                 // 60 * 1000 ms, so the calendar entry lasts one minute, for example 18:30 to
                 // 18:31. The entry also repeats yearly because of the rrule.
-                calendarIntent.putExtra("endTime", endTim + 60 * 1000);
+                calendarIntent.putExtra("endTime", endTime + 60 * 1000);
                 calendarIntent.putExtra("title", ""+TITLE);
                 startActivity(calendarIntent);
                 break;
@@ -707,13 +706,13 @@ public class Events_DetailsSkip_Activity extends BaseActivity {
      */
     class CustomDialogSubmit extends Dialog {
 
-        public Activity c;
-        public Dialog d;
+        public Activity activity;
+        public Dialog dialog;
         public TextView yes, no;
 
         public CustomDialogSubmit(Activity a) {
             super(a);
-            this.c = a;
+            this.activity = a;
         }
 
         @Override
@@ -753,8 +752,8 @@ public class Events_DetailsSkip_Activity extends BaseActivity {
 
 
         /**
-         * Posts the session token and user id to the logout endpoint. No retries, same as the
-         * other requests.
+         * Posts the session token and user id to the logout endpoint, with the same retry policy
+         * as the other requests.
          */
         private void LOGOUT_ACCOUNT_SERVER() {
 
