@@ -122,8 +122,8 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
         Log.e("doccxx", LINK + "  " + DOC_NAME+"    "+DocumentId);
         // This clears a copy left by an earlier viewing, so a stale document is never shown before
         // the new download finishes.
-        File temp3 = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
-        temp3.delete();
+        File temp_file = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
+        temp_file.delete();
         loadpage();
 
         // The view is recorded independently of the download that loadpage started. Failure here
@@ -143,21 +143,21 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
 
     private void VIEW_DOCUMENTS() {
         startProgressDialog();
-        StringRequest eventReq = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://service.example/apis/1/user/documentviewinsert",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("VIEW_DOCUMENTS", response.toString());
                         try {
-                            JSONObject jsonobject_login = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             String ReturnCode = "";
-                            if (jsonobject_login.has("ReturnCode"))
-                                ReturnCode = jsonobject_login.getString("ReturnCode");
+                            if (jsonObject.has("ReturnCode"))
+                                ReturnCode = jsonObject.getString("ReturnCode");
 
                             String ReturnMessage = "";
-                            if (jsonobject_login.has("ReturnMessage"))
-                                ReturnMessage = jsonobject_login.getString("ReturnMessage");
+                            if (jsonObject.has("ReturnMessage"))
+                                ReturnMessage = jsonObject.getString("ReturnMessage");
 
                             // A response counts as success when ReturnCode is "1" or the message
                             // contains "success" or "Success". Either condition is enough.
@@ -202,27 +202,27 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
         };
         int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        eventReq.setRetryPolicy(policy);
-        AppController.getInstance().addToRequestQueue(eventReq);
+        stringRequest.setRetryPolicy(policy);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void VIEW_DOCUMENT_Mom() {
         startProgressDialog();
-        StringRequest eventReq = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://service.example/apis/1/user/momviewinsert",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("VIEW_MOM_DOCUMENTS", response.toString());
                         try {
-                            JSONObject jsonobject_login = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             String ReturnCode = "";
-                            if (jsonobject_login.has("ReturnCode"))
-                                ReturnCode = jsonobject_login.getString("ReturnCode");
+                            if (jsonObject.has("ReturnCode"))
+                                ReturnCode = jsonObject.getString("ReturnCode");
 
                             String ReturnMessage = "";
-                            if (jsonobject_login.has("ReturnMessage"))
-                                ReturnMessage = jsonobject_login.getString("ReturnMessage");
+                            if (jsonObject.has("ReturnMessage"))
+                                ReturnMessage = jsonObject.getString("ReturnMessage");
 
                             if (ReturnCode.equalsIgnoreCase("1") || ReturnMessage.contains("success") || ReturnMessage.contains("Success")) {
                                 stopProgressDialog();
@@ -263,8 +263,8 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
         // The same timeout as VIEW_DOCUMENTS.
         int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        eventReq.setRetryPolicy(policy);
-        AppController.getInstance().addToRequestQueue(eventReq);
+        stringRequest.setRetryPolicy(policy);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
      * An empty link shows a toast and starts no download. Otherwise the dialog is shown first and
      * the task starts 1000 ms later.
      */
-    private void downloadimg_code(final String link, Activity activity) {
+    private void download_pdf(final String link, Activity activity) {
         if (!link.equalsIgnoreCase("")) {
             // The name is fixed, so each download overwrites the same Temp_File.pdf.
             END_PART = "Temp_File";
@@ -331,7 +331,7 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog was already shown in downloadimg_code, so showing it again here has no
+            // The dialog was already shown in download_pdf, so showing it again here has no
             // further effect.
             pDialog.show();
         }
@@ -426,8 +426,8 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
      * defaultPage uses the last page reported by onPageChanged, so a reload reopens at that page.
      */
     private void openfile() {
-        File sdcard = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
-        pdfView.fromFile(sdcard)
+        File pdf_file = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
+        pdfView.fromFile(pdf_file)
                 .defaultPage(pageNumber)
                 .enableSwipe(true)
 
@@ -444,8 +444,8 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
             @Override
             public void run() {
                 Log.e("deletefile", "-second-");
-                File temp3 = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
-                temp3.delete();
+                File temp_file = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
+                temp_file.delete();
             }
         }, 3000);
     }
@@ -454,10 +454,10 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
     protected void onStop() {
         super.onStop();
         Log.e("deletefile", "-stop-");
-        File temp3 = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
+        File temp_file = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
         // While the download runs (its dialog showing) the file stays, for it to be opened.
         if (pDialog == null || !pDialog.isShowing()) {
-            temp3.delete();
+            temp_file.delete();
         }
     }
 
@@ -465,15 +465,15 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
     protected void onDestroy() {
         super.onDestroy();
         Log.e("deletefile", "-destroy-");
-        File temp3 = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
-        temp3.delete();
+        File temp_file = new File(Environment.getExternalStorageDirectory() + "/scc/Temp_File.pdf");
+        temp_file.delete();
     }
 
     /**
      * The key is generated here and never stored. EncTemp_File can therefore be decrypted only
      * within this call, and DecTemp_File receives the decrypted copy.
      */
-    public void enrcyt_decrypt(String p) {
+    public void encrypt_decrypt(String p) {
         Log.e("progress_encrpytion", "----");
         FileInputStream fis = null;
         try {
@@ -563,7 +563,7 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             Log.e("forcefully_permis", "-enable--");
-            downloadimg_code(LINK, this);
+            download_pdf(LINK, this);
         }
 
         // The download is already started here when permitted, so callers never start it again
@@ -615,7 +615,7 @@ public class ShowPdf extends BaseActivity implements OnPageChangeListener, OnLoa
             if (checkPermission()) {
                 error_get = false;
                 Log.e("forcefully_check", error_get + " " + forcefully);
-                downloadimg_code(LINK, this);
+                download_pdf(LINK, this);
             } else {
                 Log.e("forcefully_not", "" + error_get + forcefully);
             }
