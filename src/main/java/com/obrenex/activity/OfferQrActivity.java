@@ -45,17 +45,17 @@ public class OfferQrActivity extends BaseActivity {
     TextView qr_Dealcode, qr_name;
     ImageView like, dislike;
     /**
-     * count holds the IsLike string received with the offer. COUNT holds the local vote that is
-     * sent back.
+     * IsLike holds the string received with the offer. VOTE holds the local vote that is sent
+     * back.
      */
-    String POS = "", EncryptedUserId = "", EncryptedSessionToken = "", ID = "", count = "0";
+    String POS = "", EncryptedUserId = "", EncryptedSessionToken = "", ID = "", IsLike = "0";
     Shaved_shared_preferences shaved_shared_preferences;
     ArrayList<offer> Offer;
     /**
-     * COUNT is -1 when no vote is shown, 1 when like is shown active, and 0 when dislike is shown
+     * VOTE is -1 when no vote is shown, 1 when like is shown active, and 0 when dislike is shown
      * active.
      */
-    int COUNT = -1;
+    int VOTE = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class OfferQrActivity extends BaseActivity {
         Log.e("Offered", "" + Offer.get(pos).getIsLike());
         Log.e("Offered", "" + Offer.get(pos).getName());
         ID = Offer.get(pos).getId();
-        count = Offer.get(pos).getIsLike();
+        IsLike = Offer.get(pos).getIsLike();
         qr_Dealcode.setText("" + Offer.get(pos).getDealCode());
         qr_name.setText("" + Offer.get(pos).getName());
 
@@ -103,18 +103,18 @@ public class OfferQrActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // Maps the received IsLike to COUNT: "0" gives -1, "1" gives 0, and "-1" gives 1. Any
-        // other value keeps COUNT at -1 and leaves the layout's default icons.
-        if (count.equalsIgnoreCase("0")) {
-            COUNT = -1;
+        // Maps the received IsLike to VOTE: "0" gives -1, "1" gives 0, and "-1" gives 1. Any
+        // other value keeps VOTE at -1 and leaves the layout's default icons.
+        if (IsLike.equalsIgnoreCase("0")) {
+            VOTE = -1;
             like.setImageDrawable(getResources().getDrawable(R.drawable.like_disable));
             dislike.setImageDrawable(getResources().getDrawable(R.drawable.dislike_disable));
-        } else if (count.equalsIgnoreCase("1")) {
-            COUNT = 0;
+        } else if (IsLike.equalsIgnoreCase("1")) {
+            VOTE = 0;
             like.setImageDrawable(getResources().getDrawable(R.drawable.like_disable));
             dislike.setImageDrawable(getResources().getDrawable(R.drawable.dislike_enable));
-        } else if (count.equalsIgnoreCase("-1")) {
-            COUNT = 1;
+        } else if (IsLike.equalsIgnoreCase("-1")) {
+            VOTE = 1;
             like.setImageDrawable(getResources().getDrawable(R.drawable.like_enable));
             dislike.setImageDrawable(getResources().getDrawable(R.drawable.dislike_disable));
         }
@@ -157,10 +157,10 @@ public class OfferQrActivity extends BaseActivity {
                 break;
             case R.id.like:
                 // A tap only acts when the offer is not already liked, so repeated taps send
-                // nothing. COUNT is set before SEND because the request reads it. The icons switch
+                // nothing. VOTE is set before SEND because the request reads it. The icons switch
                 // at once and are not changed by the server's answer.
-                if (COUNT == 0 || COUNT == -1) {
-                    COUNT = 1;
+                if (VOTE == 0 || VOTE == -1) {
+                    VOTE = 1;
                     SEND();
                     like.setImageDrawable(getResources().getDrawable(R.drawable.like_enable));
                     dislike.setImageDrawable(getResources().getDrawable(R.drawable.dislike_disable));
@@ -170,8 +170,8 @@ public class OfferQrActivity extends BaseActivity {
             case R.id.dislike:
                 // Mirrors the like branch: a dislike only acts when the offer is not already
                 // disliked.
-                if (COUNT == 1 || COUNT == -1) {
-                    COUNT = 0;
+                if (VOTE == 1 || VOTE == -1) {
+                    VOTE = 0;
                     SEND();
                     like.setImageDrawable(getResources().getDrawable(R.drawable.like_disable));
                     dislike.setImageDrawable(getResources().getDrawable(R.drawable.dislike_enable));
@@ -188,7 +188,7 @@ public class OfferQrActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("FollowerId", "" + EncryptedUserId);
                 jsonObject.put("DealId", "" + ID);
-                jsonObject.put("IsLike", "" + COUNT);
+                jsonObject.put("IsLike", "" + VOTE);
                 Log.e("set_like_prms", "-" + jsonObject);
             } catch (Exception e) {
                 e.getMessage();
@@ -202,7 +202,7 @@ public class OfferQrActivity extends BaseActivity {
     private void GET_SEND() {
         startProgressDialog();
 
-        // Volley calls getParams when the request is actually sent. ID and COUNT are read at that
+        // Volley calls getParams when the request is actually sent. ID and VOTE are read at that
         // point, not when the request is queued.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/apis/1/user/offerlikedislike", new Response.Listener<String>() {
 
@@ -259,7 +259,7 @@ public class OfferQrActivity extends BaseActivity {
                 params.put("FollowerId", "" + EncryptedUserId);
                 params.put("SessionToken", "" + EncryptedSessionToken);
                 params.put("DealId", "" + ID);
-                params.put("IsLike", "" + COUNT);
+                params.put("IsLike", "" + VOTE);
                 // The token is removed only from the logged copy, so it stays out of logcat while
                 // still being sent.
                 Map<String, String> loggedParams = new HashMap<>(params);
