@@ -143,9 +143,7 @@ public class OfferQrActivity extends BaseActivity {
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        // The stride is fixed at 400, so this relies on the matrix width equalling the requested
-        // 400.
-        bitmap.setPixels(pixels, 0, 400, 0, 0, w, h);
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
         return bitmap;
     }
 
