@@ -212,9 +212,8 @@ public class Add_Payment_Method extends BaseActivity {
 
                 String targettxt_str = charSequence.toString();
                 if (targettxt_str.length() > 0 && targettxt_str.contains(" ")) {
-                    String original_url_str = targettxt_str;
                     card_number.setError("Space not allowed");
-                    targettxt_str = original_url_str.replace(" ", "");
+                    targettxt_str = targettxt_str.replace(" ", "");
                     card_number.setText(targettxt_str);
                     card_number.setSelection(card_number.getText().length());
                 }
@@ -312,12 +311,12 @@ public class Add_Payment_Method extends BaseActivity {
 
     }
 
-    private void set_state_(String STATE_ID,final  String STATE) {
+    private void set_state_(String COUNTRY_ID,final  String STATE) {
         arrayList_state.clear();
         arrayList_stateId.clear();
 
-        arrayList_state = dateSet.getState(STATE_ID);
-        arrayList_stateId = dateSet.getStateId_(STATE_ID);
+        arrayList_state = dateSet.getState(COUNTRY_ID);
+        arrayList_stateId = dateSet.getStateId_(COUNTRY_ID);
 
         sp_state_list.setAdapter(new CustomSpinnerStateListAdapter(getApplicationContext(), 1, R.layout.list_item_textview, arrayList_state));
 
