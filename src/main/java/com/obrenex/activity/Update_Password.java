@@ -266,15 +266,15 @@ public class Update_Password extends BaseActivity {
                 Log.e("asm" + TAG + "-Response-", response.toString());
 
                 try {
-                    JSONObject jsonObjectm = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
 
                     String  RETURNCODE = "", RETURNMESSAGE = "";
 
-                    if (jsonObjectm.has("ReturnCode"))
-                        RETURNCODE = jsonObjectm.getString("ReturnCode");
+                    if (jsonObject.has("ReturnCode"))
+                        RETURNCODE = jsonObject.getString("ReturnCode");
 
-                    if (jsonObjectm.has("ReturnMessage"))
-                        RETURNMESSAGE = jsonObjectm.getString("ReturnMessage");
+                    if (jsonObject.has("ReturnMessage"))
+                        RETURNMESSAGE = jsonObject.getString("ReturnMessage");
 
 
                     if (RETURNCODE.equalsIgnoreCase("1")) {
