@@ -110,11 +110,9 @@ public class VendorDetails extends BaseActivity {
     }
 
     private void set_image(String url){
-      String TAG = "ImageResponse_got";
-      Log.e(TAG , "-" + url);
+      Log.e("ImageResponse_got", "-" + url);
       url = "https://scc.example/" + url;
-      TAG = "STORE_data_Complete_pic";
-      Log.e(TAG , "-" + url);
+      Log.e("STORE_data_Complete_pic", "-" + url);
 
 
       if (!url.equalsIgnoreCase("")) {
