@@ -6,7 +6,7 @@ package com.obrenex.Setter_Getter;
 public class Excusive implements NewsRow {
 
     private String HeadlineId, EncryptedHeadlineId, Title, Content, ImagePath, PublishDate,
-            Location, Country, IsFavorite, IsUpdated, ShareLink, PublishTime;
+            Location, County, IsFavorite, IsUpdated, ShareLink, PublishTime;
 
     public void setHeadlineId(String headlineId) {
         HeadlineId = headlineId;
@@ -36,8 +36,8 @@ public class Excusive implements NewsRow {
         Location = location;
     }
 
-    public void setCountry(String country) {
-        Country = country;
+    public void setCounty(String county) {
+        County = county;
     }
 
     public void setIsFavorite(String isFavorite) {
@@ -84,8 +84,8 @@ public class Excusive implements NewsRow {
         return Location;
     }
 
-    public String getCountry() {
-        return Country;
+    public String getCounty() {
+        return County;
     }
 
     public String getIsFavorite() {

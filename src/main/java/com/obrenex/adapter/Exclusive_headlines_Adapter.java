@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * News headline rows (NewsRowsAdapter): favourite through newsfavunfav, shares counted through
- * newsshare, HeadlineId posted; the place ends in the country; every image enlarges on a tap.
+ * newsshare, HeadlineId posted; the place ends in the county; every image enlarges on a tap.
  */
 public class Exclusive_headlines_Adapter extends NewsRowsAdapter<Excusive> {
 
@@ -35,7 +35,7 @@ public class Exclusive_headlines_Adapter extends NewsRowsAdapter<Excusive> {
 
     @Override
     String region(Excusive item) {
-        return item.getCountry();
+        return item.getCounty();
     }
 
     @Override

@@ -65,7 +65,7 @@ abstract class NewsRowsAdapter<T extends NewsRow> extends RecyclerView.Adapter<N
     /** The item's encrypted id, which ends the share link. */
     abstract String encryptedId(T item);
 
-    /** The part of the place after the location (country or county). */
+    /** The part of the place after the location (the county). */
     abstract String region(T item);
 
     /** Whether a tap on the image opens it enlarged. */

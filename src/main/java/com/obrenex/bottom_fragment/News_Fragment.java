@@ -374,7 +374,7 @@ public class News_Fragment extends BaseFragment {
                                         news.setImagePath("https://portal.example/" + ImagePath);
                                         news.setPublishDate(PublishDate);
                                         news.setLocation(Location);
-                                        news.setCountry(County);
+                                        news.setCounty(County);
                                         news.setIsFavorite(IsFavorite);
                                         news.setIsUpdated(IsUpdated);
                                         news.setShareLink(ShareLink);

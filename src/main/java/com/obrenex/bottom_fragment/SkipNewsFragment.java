@@ -292,7 +292,7 @@ public class SkipNewsFragment extends BaseFragment {
                                 String ImagePath = "";
                                 String PublishDate = "";
                                 String Location = "";
-                                String Country = "";
+                                String County = "";
                                 String IsFavorite = "";
                                 String IsUpdated = "";
                                 String ShareLink = "";
@@ -301,7 +301,7 @@ public class SkipNewsFragment extends BaseFragment {
                                 if (jsonArray != null) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject object = jsonArray.getJSONObject(i);
-                                        EncryptedHeadlineId = HeadlineId = Title = Content = ImagePath = PublishDate = Location = Country = IsFavorite = IsUpdated = ShareLink = PublishTime = "";
+                                        EncryptedHeadlineId = HeadlineId = Title = Content = ImagePath = PublishDate = Location = County = IsFavorite = IsUpdated = ShareLink = PublishTime = "";
                                         Log.e("news_data", "--" + object);
                                         if (object.has("EncryptedHeadlineId")) {
                                             EncryptedHeadlineId = object.getString("EncryptedHeadlineId");
@@ -336,10 +336,8 @@ public class SkipNewsFragment extends BaseFragment {
                                         if (object.has("Location")) {
                                             Location = object.getString("Location");
                                         }
-                                        // The key read from each item is "County", and it is
-                                        // stored through setCountry.
                                         if (object.has("County")) {
-                                            Country = object.getString("County");
+                                            County = object.getString("County");
                                         }
                                         Excusive e = new Excusive();
                                         e.setHeadlineId(HeadlineId);
@@ -349,7 +347,7 @@ public class SkipNewsFragment extends BaseFragment {
                                         e.setImagePath("https://news-api.example/" + ImagePath);
                                         e.setPublishDate(PublishDate);
                                         e.setLocation(Location);
-                                        e.setCountry(Country);
+                                        e.setCounty(County);
                                         e.setIsFavorite(IsFavorite);
                                         e.setIsUpdated(IsUpdated);
                                         e.setShareLink(ShareLink);
