@@ -30,6 +30,7 @@ import com.obrenex.R;
 import com.obrenex.Setter_Getter.Excusive;
 import com.obrenex.adapter.Exclusive_headlines_Adapter;
 import com.obrenex.base.BaseFragment;
+import com.obrenex.common.Const;
 import com.obrenex.common.Shaved_shared_preferences;
 import com.obrenex.startscreen.DashBoard;
 
@@ -187,7 +188,7 @@ public class News_Fragment extends BaseFragment {
                             arrayList.clear();
 
                             Log.e("check_favv21", "-URL_Headlines_Fav-" + DashBoard.favv);
-                            URL = "https://portal.example/apis/1/user/getfavnews";
+                            URL = Const.URL_news_Fav;
                             SEND_HEADLINES_SERVER();
                         } else {
                             Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -197,7 +198,7 @@ public class News_Fragment extends BaseFragment {
 
                             arrayList.clear();
                             Log.e("check_favv22", "-URL_Headlines-" + DashBoard.favv);
-                            URL = "https://portal.example/apis/1/user/getnews";
+                            URL = Const.URL_news;
                             SEND_HEADLINES_SERVER();
                         } else {
                             Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -217,14 +218,14 @@ public class News_Fragment extends BaseFragment {
         // favv true loads all news, false loads the favourites
         if (DashBoard.favv) {
             if (AppController.getInstance().isOnline()) {
-                URL = "https://portal.example/apis/1/user/getnews";
+                URL = Const.URL_news;
                 SEND_HEADLINES_SERVER();
             } else {
                 Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
             }
         } else {
             if (AppController.getInstance().isOnline()) {
-                URL = "https://portal.example/apis/1/user/getfavnews";
+                URL = Const.URL_news_Fav;
                 SEND_HEADLINES_SERVER();
             } else {
                 Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -371,7 +372,7 @@ public class News_Fragment extends BaseFragment {
                                         news.setContent(Content);
                                         // The base address is always prefixed, so an item with no
                                         // ImagePath gets just the base address.
-                                        news.setImagePath("https://portal.example/" + ImagePath);
+                                        news.setImagePath(Const.URL_BASE_PROFILE + ImagePath);
                                         news.setPublishDate(PublishDate);
                                         news.setLocation(Location);
                                         news.setCounty(County);
@@ -454,7 +455,7 @@ public class News_Fragment extends BaseFragment {
                 // loaded.
                 DashBoard.favv = false;
                 if (AppController.getInstance().isOnline()) {
-                    URL = "https://portal.example/apis/1/user/getfavnews";
+                    URL = Const.URL_news_Fav;
                     SEND_HEADLINES_SERVER();
                 } else {
 
@@ -465,7 +466,7 @@ public class News_Fragment extends BaseFragment {
                 // Switching back to all news: favv becomes true.
                 DashBoard.favv = true;
                 if (AppController.getInstance().isOnline()) {
-                    URL = "https://portal.example/apis/1/user/getnews";
+                    URL = Const.URL_news;
                     SEND_HEADLINES_SERVER();
                 } else {
 

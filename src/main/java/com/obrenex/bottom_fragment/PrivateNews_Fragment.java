@@ -33,6 +33,7 @@ import com.obrenex.R;
 import com.obrenex.Setter_Getter.News;
 import com.obrenex.adapter.News_Adapter;
 import com.obrenex.base.BaseFragment;
+import com.obrenex.common.Const;
 import com.obrenex.common.Shaved_shared_preferences;
 import com.obrenex.startscreen.DashBoard;
 
@@ -172,7 +173,7 @@ public class PrivateNews_Fragment extends BaseFragment {
                                 DashBoard.favv = false;
                                 if (AppController.getInstance().isOnline()) {
                                     arrayList.clear();
-                                    URL = "https://portal.example/apis/1/user/getfavprivatenews";
+                                    URL = Const.URL_privatenews_Fav;
                                     SEND_NEWS_SERVER();
                                 } else {
                                     Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -181,7 +182,7 @@ public class PrivateNews_Fragment extends BaseFragment {
                                 DashBoard.favv = true;
                                 if (AppController.getInstance().isOnline()) {
                                     arrayList.clear();
-                                    URL = "https://portal.example/apis/1/user/getprivatenews";
+                                    URL = Const.URL_privatenews;
                                     SEND_NEWS_SERVER();
                                 } else {
                                     Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -196,14 +197,14 @@ public class PrivateNews_Fragment extends BaseFragment {
     private void get_info() {
         if (DashBoard.favv) {
             if (AppController.getInstance().isOnline()) {
-                URL = "https://portal.example/apis/1/user/getprivatenews";
+                URL = Const.URL_privatenews;
                 SEND_NEWS_SERVER();
             } else {
                 Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
             }
         } else {
             if (AppController.getInstance().isOnline()) {
-                URL = "https://portal.example/apis/1/user/getfavprivatenews";
+                URL = Const.URL_privatenews_Fav;
                 SEND_NEWS_SERVER();
             } else {
                 Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -306,9 +307,9 @@ public class PrivateNews_Fragment extends BaseFragment {
 
                                 // ImagePath is joined onto the portal host. An item without one
                                 // gets the bare host URL.
-                                Save_Image = "https://portal.example/" + Image;
+                                Save_Image = Const.URL_BASE_PROFILE + Image;
                                 News news = new News(Encrypted_News_ID, EncryptedNews_ID, Title, Publish_Date,
-                                        Publish_Time,"https://portal.example/" + Image, Content, isFav, Location,County,ShareLink);
+                                        Publish_Time,Const.URL_BASE_PROFILE + Image, Content, isFav, Location,County,ShareLink);
                                 news.setZoom(true);
                                 arrayList.add(news);
                             }
@@ -396,7 +397,7 @@ public class PrivateNews_Fragment extends BaseFragment {
                 DashBoard.favv = false;
 
                 if (AppController.getInstance().isOnline()) {
-                    URL = "https://portal.example/apis/1/user/getfavprivatenews";
+                    URL = Const.URL_privatenews_Fav;
                     SEND_NEWS_SERVER();
 
                 } else {
@@ -406,7 +407,7 @@ public class PrivateNews_Fragment extends BaseFragment {
             } else {
                 DashBoard.favv = true;
                 if (AppController.getInstance().isOnline()) {
-                    URL = "https://portal.example/apis/1/user/getprivatenews";
+                    URL = Const.URL_privatenews;
                     SEND_NEWS_SERVER();
                 } else {
                     Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
