@@ -454,9 +454,8 @@ public class SkipNewsFragment extends BaseFragment {
         Log.e("keyboard_news", "-close-view-" + v);
         if (v != null && getActivity() != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The null checks skip this when there
-            // is no view or the fragment is detached.
-            imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 2);
+            // The null checks skip this when there is no view or the fragment is detached.
+            imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }
