@@ -259,11 +259,11 @@ public class PrivateNews_Fragment extends BaseFragment {
                     // Codes "1" and "2" both count as success. Any other code, apart from the
                     // session case below, just reaches empty_screen with the list already cleared.
                     if (ReturnCode.equalsIgnoreCase("1") || ReturnCode.equalsIgnoreCase("2")) {
-                        JSONArray job_follow = jobj.getJSONArray("PrivateNews");
-                        if (job_follow != null) {
+                        JSONArray news_array = jobj.getJSONArray("PrivateNews");
+                        if (news_array != null) {
                             // These are declared outside the loop and emptied for each item, so an
                             // item lacking a key gets "" for that field.
-                            String EncryptedNews_ID = "";
+                            String News_ID = "";
                             String Encrypted_News_ID = "";
                             String Title = "";
                             String Publish_Date = "";
@@ -274,41 +274,41 @@ public class PrivateNews_Fragment extends BaseFragment {
                             String ShareLink = "";
                             String Location ="",County ="";
 
-                            for (int i_follow = 0; i_follow < job_follow.length(); i_follow++) {
-                                JSONObject follow_payment = (JSONObject) job_follow.getJSONObject(i_follow);
-                                EncryptedNews_ID = Encrypted_News_ID = Title = Publish_Date = Publish_Time = Content = Image = isFav = ShareLink = Location = County = "";
-                                Log.e("news_data", "--" + follow_payment);
+                            for (int i = 0; i < news_array.length(); i++) {
+                                JSONObject item = (JSONObject) news_array.getJSONObject(i);
+                                News_ID = Encrypted_News_ID = Title = Publish_Date = Publish_Time = Content = Image = isFav = ShareLink = Location = County = "";
+                                Log.e("news_data", "--" + item);
 
-                                if (follow_payment.has("EncryptedNewsId"))
-                                    Encrypted_News_ID = follow_payment.getString("EncryptedNewsId");
-                                if (follow_payment.has("NewsId"))
-                                    EncryptedNews_ID = follow_payment.getString("NewsId");
-                                if (follow_payment.has("IsFavorite"))
-                                    isFav = follow_payment.getString("IsFavorite");
-                                if (follow_payment.has("Title"))
-                                    Title = follow_payment.getString("Title");
-                                if (follow_payment.has("ImagePath"))
-                                    Image = follow_payment.getString("ImagePath");
-                                if (follow_payment.has("PublishDate"))
-                                    Publish_Date = follow_payment.getString("PublishDate");
-                                if (follow_payment.has("PublishTime"))
-                                    Publish_Time = follow_payment.getString("PublishTime");
-                                if (follow_payment.has("Content"))
-                                    Content = follow_payment.getString("Content");
-                                if (follow_payment.has("ShareLink"))
-                                    ShareLink = follow_payment.getString("ShareLink");
-                                if (follow_payment.has("IsUpdated"))
-                                    follow_payment.getString("IsUpdated");
-                                if (follow_payment.has("Location"))
-                                    Location = follow_payment.getString("Location");
-                                if (follow_payment.has("County"))
-                                    County = follow_payment.getString("County");
+                                if (item.has("EncryptedNewsId"))
+                                    Encrypted_News_ID = item.getString("EncryptedNewsId");
+                                if (item.has("NewsId"))
+                                    News_ID = item.getString("NewsId");
+                                if (item.has("IsFavorite"))
+                                    isFav = item.getString("IsFavorite");
+                                if (item.has("Title"))
+                                    Title = item.getString("Title");
+                                if (item.has("ImagePath"))
+                                    Image = item.getString("ImagePath");
+                                if (item.has("PublishDate"))
+                                    Publish_Date = item.getString("PublishDate");
+                                if (item.has("PublishTime"))
+                                    Publish_Time = item.getString("PublishTime");
+                                if (item.has("Content"))
+                                    Content = item.getString("Content");
+                                if (item.has("ShareLink"))
+                                    ShareLink = item.getString("ShareLink");
+                                if (item.has("IsUpdated"))
+                                    item.getString("IsUpdated");
+                                if (item.has("Location"))
+                                    Location = item.getString("Location");
+                                if (item.has("County"))
+                                    County = item.getString("County");
 
 
                                 // ImagePath is joined onto the portal host. An item without one
                                 // gets the bare host URL.
                                 Save_Image = Const.URL_BASE_PROFILE + Image;
-                                News news = new News(Encrypted_News_ID, EncryptedNews_ID, Title, Publish_Date,
+                                News news = new News(Encrypted_News_ID, News_ID, Title, Publish_Date,
                                         Publish_Time,Const.URL_BASE_PROFILE + Image, Content, isFav, Location,County,ShareLink);
                                 news.setZoom(true);
                                 arrayList.add(news);
