@@ -275,7 +275,7 @@ public class PrivateNews_Fragment extends BaseFragment {
                             String Location ="",County ="";
 
                             for (int i = 0; i < news_array.length(); i++) {
-                                JSONObject item = (JSONObject) news_array.getJSONObject(i);
+                                JSONObject item = news_array.getJSONObject(i);
                                 News_ID = Encrypted_News_ID = Title = Publish_Date = Publish_Time = Content = Image = isFav = ShareLink = Location = County = "";
                                 Log.e("news_data", "--" + item);
 
@@ -297,8 +297,6 @@ public class PrivateNews_Fragment extends BaseFragment {
                                     Content = item.getString("Content");
                                 if (item.has("ShareLink"))
                                     ShareLink = item.getString("ShareLink");
-                                if (item.has("IsUpdated"))
-                                    item.getString("IsUpdated");
                                 if (item.has("Location"))
                                     Location = item.getString("Location");
                                 if (item.has("County"))
