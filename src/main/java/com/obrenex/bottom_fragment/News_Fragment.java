@@ -59,7 +59,7 @@ public class News_Fragment extends BaseFragment {
     String FollowerId = "";
     String URL = "";
     LinearLayoutManager layoutManager;
-    Exclusive_headlines_Adapter event_adapter;
+    Exclusive_headlines_Adapter news_adapter;
     Shaved_shared_preferences shaved_shared_preferences;
     EditText search;
     ImageView image_set_news;
@@ -99,9 +99,9 @@ public class News_Fragment extends BaseFragment {
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
                 if (text.length() > 0) {
                     try {
-                        // event_adapter stays null until a non-empty list has arrived, so typing
+                        // news_adapter stays null until a non-empty list has arrived, so typing
                         // before then throws here and the catch drops it.
-                        event_adapter.filter(text);
+                        news_adapter.filter(text);
 
                     } catch (Exception e) {
                         e.getMessage();
@@ -109,8 +109,8 @@ public class News_Fragment extends BaseFragment {
                 }
                 // An empty text shows every headline again.
                 if (text.length() == 0) {
-                    if (event_adapter != null) {
-                        event_adapter.filter(text);
+                    if (news_adapter != null) {
+                        news_adapter.filter(text);
                     }
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
@@ -271,8 +271,8 @@ public class News_Fragment extends BaseFragment {
             if (array_.size() > 0) {
                 // arrayList itself is handed over, and SEND_HEADLINES_SERVER clears that same list
                 // at the start of every fetch.
-                event_adapter = new Exclusive_headlines_Adapter(array_, getActivity(), image_set_news, rec_exclusive_head, no_heading);
-                rec_exclusive_head.setAdapter(event_adapter);
+                news_adapter = new Exclusive_headlines_Adapter(array_, getActivity(), image_set_news, rec_exclusive_head, no_heading);
+                rec_exclusive_head.setAdapter(news_adapter);
             }
         } catch (Exception e) {
             e.getMessage();

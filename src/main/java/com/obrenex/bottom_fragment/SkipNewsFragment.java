@@ -52,7 +52,7 @@ public class SkipNewsFragment extends BaseFragment {
     ImageView image_set_news;
     public static String FAVV = "false";
     ArrayList<Excusive> arrayList;
-    SkipNewsAdpater event_adapter;
+    SkipNewsAdpater news_adapter;
     EditText search;
 
     ImageView get_fav;
@@ -93,19 +93,19 @@ public class SkipNewsFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing the box shows every headline again and hides the keyboard.
-                // event_adapter exists only after a non-empty load, and any exception from filter
+                // news_adapter exists only after a non-empty load, and any exception from filter
                 // is caught and dropped.
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
                 if (text.length() > 0) {
                     try {
-                        event_adapter.filter(text);
+                        news_adapter.filter(text);
                     } catch (Exception e) {
                         e.getMessage();
                     }
                 }
                 if (text.length() == 0) {
-                    if (event_adapter != null) {
-                        event_adapter.filter(text);
+                    if (news_adapter != null) {
+                        news_adapter.filter(text);
                     }
                     InputMethodManager inputManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -248,8 +248,8 @@ public class SkipNewsFragment extends BaseFragment {
             // A new adapter is built only when there are items. On an empty result the old adapter
             // stays attached, and empty_screen hides the list instead.
             if (arrayList.size() > 0) {
-                event_adapter = new SkipNewsAdpater(arrayList, getActivity(), image_set_news, rec_exclusive_head, no_heading);
-                rec_exclusive_head.setAdapter(event_adapter);
+                news_adapter = new SkipNewsAdpater(arrayList, getActivity(), image_set_news, rec_exclusive_head, no_heading);
+                rec_exclusive_head.setAdapter(news_adapter);
             }
         } catch (Exception e) {
             e.getMessage();
