@@ -62,14 +62,14 @@ public class EventSkipAdapter extends BaseAdapter implements Filterable {
         if (charText.length() == 0) {
             arrayList.addAll(arraylist_);
         } else {
-            for (Events advertismentlist : arraylist_) {
-                if (advertismentlist.getTitle().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        advertismentlist.getContent().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        advertismentlist.getEventDate().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        advertismentlist.getEventTime().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        advertismentlist.getLocation().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        advertismentlist.getInvitationType().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    arrayList.add(advertismentlist);
+            for (Events event : arraylist_) {
+                if (event.getTitle().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        event.getContent().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        event.getEventDate().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        event.getEventTime().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        event.getLocation().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        event.getInvitationType().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    arrayList.add(event);
                 }
             }
         }
