@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class Scc_Board_Adapter extends RecyclerView.Adapter<Scc_Board_Adapter.MyViewHolder> {
 
-    private ArrayList<scc_chapter> representativeLists;
+    private ArrayList<scc_chapter> boardMembers;
     Activity activity;
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         TextView Scc_Title, Scc_Name;
@@ -44,7 +44,7 @@ public class Scc_Board_Adapter extends RecyclerView.Adapter<Scc_Board_Adapter.My
      */
     public Scc_Board_Adapter(ArrayList<scc_chapter> data, Activity activity) {
         this.activity = activity;
-        this.representativeLists = data;
+        this.boardMembers = data;
 
     }
 
@@ -58,14 +58,14 @@ public class Scc_Board_Adapter extends RecyclerView.Adapter<Scc_Board_Adapter.My
 
     @Override
     public void onBindViewHolder(Scc_Board_Adapter.MyViewHolder holder, final int listPosition) {
-        Log.e("Scc_chapter_data", representativeLists.get(listPosition).getId() + "--" +
-                representativeLists.get(listPosition).getName() + "--" +
-                representativeLists.get(listPosition).getImagePath() + "");
+        Log.e("Scc_chapter_data", boardMembers.get(listPosition).getId() + "--" +
+                boardMembers.get(listPosition).getName() + "--" +
+                boardMembers.get(listPosition).getImagePath() + "");
 
-        holder.Scc_Name.setText(representativeLists.get(listPosition).getName());
-        holder.Scc_Title.setText(representativeLists.get(listPosition).getTitle());
+        holder.Scc_Name.setText(boardMembers.get(listPosition).getName());
+        holder.Scc_Title.setText(boardMembers.get(listPosition).getTitle());
 
-        String image = representativeLists.get(listPosition).getImagePath();
+        String image = boardMembers.get(listPosition).getImagePath();
 
         // An empty path means no photo. A null path is not checked and would throw.
         if (!image.equalsIgnoreCase("")) {
@@ -102,6 +102,6 @@ public class Scc_Board_Adapter extends RecyclerView.Adapter<Scc_Board_Adapter.My
 
     @Override
     public int getItemCount() {
-        return representativeLists.size();
+        return boardMembers.size();
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class Scc_ChapterAdapter extends RecyclerView.Adapter<Scc_ChapterAdapter.MyViewHolder> {
 
-    private ArrayList<scc_chapter> representativeLists;
+    private ArrayList<scc_chapter> chapters;
     Activity activity;
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
@@ -45,7 +45,7 @@ public class Scc_ChapterAdapter extends RecyclerView.Adapter<Scc_ChapterAdapter.
      */
     public Scc_ChapterAdapter(ArrayList<scc_chapter> data, Activity activity) {
         this.activity = activity;
-        this.representativeLists = data;
+        this.chapters = data;
 
     }
 
@@ -59,15 +59,15 @@ public class Scc_ChapterAdapter extends RecyclerView.Adapter<Scc_ChapterAdapter.
 
     @Override
     public void onBindViewHolder(Scc_ChapterAdapter.MyViewHolder holder, final int listPosition) {
-        Log.e("Scc_chapter_data", representativeLists.get(listPosition).getId() + "--" +
-                representativeLists.get(listPosition).getName() + "--" +
-                representativeLists.get(listPosition).getImagePath() + "");
+        Log.e("Scc_chapter_data", chapters.get(listPosition).getId() + "--" +
+                chapters.get(listPosition).getName() + "--" +
+                chapters.get(listPosition).getImagePath() + "");
 
         // Both text views show the chapter name, and the title field is not read here.
-        holder.Scc_LocationName.setText(representativeLists.get(listPosition).getName());
-        holder.Scc_Title.setText(representativeLists.get(listPosition).getName());
+        holder.Scc_LocationName.setText(chapters.get(listPosition).getName());
+        holder.Scc_Title.setText(chapters.get(listPosition).getName());
 
-        String image = representativeLists.get(listPosition).getImagePath();
+        String image = chapters.get(listPosition).getImagePath();
 
         // An empty path means no image. A null path is not checked and would throw.
         if (!image.equalsIgnoreCase("")) {
@@ -104,6 +104,6 @@ public class Scc_ChapterAdapter extends RecyclerView.Adapter<Scc_ChapterAdapter.
 
     @Override
     public int getItemCount() {
-        return representativeLists.size();
+        return chapters.size();
     }
 }
