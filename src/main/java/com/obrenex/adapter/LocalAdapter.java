@@ -48,8 +48,8 @@ public class LocalAdapter extends RecyclerView.Adapter<LocalAdapter.MyViewHolder
     /**
      * Both lists are held by reference, so toggles change the caller's selection list directly.
      */
-    public LocalAdapter(Activity activity, ArrayList<String> followers_arrayList, ArrayList<String> selectedLocal_arrayList) {
-        this.local_arrayList = followers_arrayList;
+    public LocalAdapter(Activity activity, ArrayList<String> local_arrayList, ArrayList<String> selectedLocal_arrayList) {
+        this.local_arrayList = local_arrayList;
         this.selectedLocal_arrayList = selectedLocal_arrayList;
         this.activity = activity;
     }
