@@ -45,8 +45,8 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
 
     Context context;
 
-    private List<Item> myFriends_;
-    private List<Item> myFriends;
+    private List<Item> cards_;
+    private List<Item> cards;
     ListView recyclerView;
 
     /**
@@ -82,12 +82,12 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
 
     /**
      * items is kept by reference, not copied. It is also the list ArrayAdapter serves through
-     * getItem, so clearing myFriends empties the caller's list and this adapter's data.
+     * getItem, so clearing cards empties the caller's list and this adapter's data.
      */
     public ListViewAdapter(Activity activity, int resource, List<Item> items, ListView recyclerView) {
         super(activity, resource, items);
         this.activity = activity;
-        this.myFriends = items;
+        this.cards = items;
         this.recyclerView = recyclerView;
     }
 
@@ -162,7 +162,7 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
         holder.delete_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(myFriends.size()>1) {
+                if(cards.size()>1) {
                     if (getItem(position).getIsPrimary().equalsIgnoreCase("true")) {
                     CustomDialogDeletePrimary customDialogDeletePrimary = new CustomDialogDeletePrimary(activity);
                     customDialogDeletePrimary.show();
@@ -178,35 +178,35 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
                 }else{
                         selectedPosition = position;
                         Log.e("selectedPosition_set","-" + selectedPosition);
-                    Log.e("selectedPosition_set","-" + myFriends.size());
+                    Log.e("selectedPosition_set","-" + cards.size());
 
-                    myFriends_ = new ArrayList<>();
-                    myFriends_.clear();
+                    cards_ = new ArrayList<>();
+                    cards_.clear();
 
                         Item detail = new Item();
-                        detail.setPaymentMethodId(myFriends.get(position).getPaymentMethodId());
-                        detail.setCustomerProfileId(myFriends.get(position).getCustomerProfileId());
+                        detail.setPaymentMethodId(cards.get(position).getPaymentMethodId());
+                        detail.setCustomerProfileId(cards.get(position).getCustomerProfileId());
 
-                        detail.setCardNumber(myFriends.get(position).getCardNumber());
-                        detail.setCardType(myFriends.get(position).getCardType());
+                        detail.setCardNumber(cards.get(position).getCardNumber());
+                        detail.setCardType(cards.get(position).getCardType());
 
                         detail.setIsPrimary("true");
 
-                        PaymentMethodId = myFriends.get(position).getPaymentMethodId();
+                        PaymentMethodId = cards.get(position).getPaymentMethodId();
 
-                        detail.setCustomerPaymentProfileId(myFriends.get(position).getCustomerPaymentProfileId());
-                        detail.setExpiryYear(myFriends.get(position).getExpiryYear());
-                        detail.setExpiryMonth(myFriends.get(position).getExpiryMonth());
+                        detail.setCustomerPaymentProfileId(cards.get(position).getCustomerPaymentProfileId());
+                        detail.setExpiryYear(cards.get(position).getExpiryYear());
+                        detail.setExpiryMonth(cards.get(position).getExpiryMonth());
 
-                        myFriends_.add(detail);
+                        cards_.add(detail);
 
 
                     // Clear the old list only after its data has been copied into new Item
                     // objects. The new adapter's list does not share any items with it.
-                    myFriends.clear();
+                    cards.clear();
 
-                    recyclerView.setAdapter(new ListViewAdapter(activity, R.layout.item_listview, myFriends_,recyclerView));
-                    myFriends_ = myFriends;
+                    recyclerView.setAdapter(new ListViewAdapter(activity, R.layout.item_listview, cards_,recyclerView));
+                    cards_ = cards;
 
                     // The list already shows the change. When offline, only a toast appears and
                     // the local state is not reverted.
@@ -233,44 +233,44 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
 
                 // Only the exact value "false" (any case) acts, so tapping the current primary
                 // does nothing.
-                if(myFriends.get(position).getIsPrimary().equalsIgnoreCase("false")) {
+                if(cards.get(position).getIsPrimary().equalsIgnoreCase("false")) {
 
                     selectedPosition = position;
                     Log.e("selectedPosition_set", "-" + selectedPosition);
-                    Log.e("selectedPosition_set", "-" + myFriends.size());
+                    Log.e("selectedPosition_set", "-" + cards.size());
 
-                    myFriends_ = new ArrayList<>();
-                    myFriends_.clear();
-                    for (int i = 0; i < myFriends.size(); i++) {
+                    cards_ = new ArrayList<>();
+                    cards_.clear();
+                    for (int i = 0; i < cards.size(); i++) {
 
                         Item detail = new Item();
-                        detail.setPaymentMethodId(myFriends.get(i).getPaymentMethodId());
-                        detail.setCustomerProfileId(myFriends.get(i).getCustomerProfileId());
+                        detail.setPaymentMethodId(cards.get(i).getPaymentMethodId());
+                        detail.setCustomerProfileId(cards.get(i).getCustomerProfileId());
 
-                        detail.setCardNumber(myFriends.get(i).getCardNumber());
-                        detail.setCardType(myFriends.get(i).getCardType());
+                        detail.setCardNumber(cards.get(i).getCardNumber());
+                        detail.setCardType(cards.get(i).getCardType());
 
                         // PaymentMethodId is taken from the chosen row so PRIMARY_CARD_SERVER
                         // sends that card.
                         if (selectedPosition == i) {
                             detail.setIsPrimary("true");
-                            PaymentMethodId = myFriends.get(i).getPaymentMethodId();
+                            PaymentMethodId = cards.get(i).getPaymentMethodId();
                         } else {
                             detail.setIsPrimary("false");
                         }
 
 
-                        detail.setCustomerPaymentProfileId(myFriends.get(i).getCustomerPaymentProfileId());
-                        detail.setExpiryYear(myFriends.get(i).getExpiryYear());
-                        detail.setExpiryMonth(myFriends.get(i).getExpiryMonth());
+                        detail.setCustomerPaymentProfileId(cards.get(i).getCustomerPaymentProfileId());
+                        detail.setExpiryYear(cards.get(i).getExpiryYear());
+                        detail.setExpiryMonth(cards.get(i).getExpiryMonth());
 
-                        myFriends_.add(detail);
+                        cards_.add(detail);
                     }
 
-                    myFriends.clear();
+                    cards.clear();
 
-                    recyclerView.setAdapter(new ListViewAdapter(activity, R.layout.item_listview, myFriends_,recyclerView));
-                    myFriends_ = myFriends;
+                    recyclerView.setAdapter(new ListViewAdapter(activity, R.layout.item_listview, cards_,recyclerView));
+                    cards_ = cards;
 
                     Log.e("delete_", "--" + CustomerProfileId);
                     Log.e("delete_", "--" + CustomerPaymentProfileId);
@@ -342,32 +342,32 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
 
                     // Offline, nothing is removed and only a toast is shown.
                     if (AppController.getInstance().isOnline()) {
-                        myFriends_ = new ArrayList<>();
-                        myFriends_.clear();
-                        for (int i = 0; i < myFriends.size(); i++) {
+                        cards_ = new ArrayList<>();
+                        cards_.clear();
+                        for (int i = 0; i < cards.size(); i++) {
 
                             // Copy every card except pos, keeping each card's own IsPrimary value.
                             if (pos != i) {
                                 Item detail = new Item();
-                                detail.setPaymentMethodId(myFriends.get(i).getPaymentMethodId());
-                                detail.setCustomerProfileId(myFriends.get(i).getCustomerProfileId());
+                                detail.setPaymentMethodId(cards.get(i).getPaymentMethodId());
+                                detail.setCustomerProfileId(cards.get(i).getCustomerProfileId());
 
-                                detail.setCardNumber(myFriends.get(i).getCardNumber());
-                                detail.setIsPrimary(myFriends.get(i).getIsPrimary());
-                                detail.setCardType(myFriends.get(i).getCardType());
+                                detail.setCardNumber(cards.get(i).getCardNumber());
+                                detail.setIsPrimary(cards.get(i).getIsPrimary());
+                                detail.setCardType(cards.get(i).getCardType());
 
 
-                                detail.setCustomerPaymentProfileId(myFriends.get(i).getCustomerPaymentProfileId());
-                                detail.setExpiryYear(myFriends.get(i).getExpiryYear());
-                                detail.setExpiryMonth(myFriends.get(i).getExpiryMonth());
+                                detail.setCustomerPaymentProfileId(cards.get(i).getCustomerPaymentProfileId());
+                                detail.setExpiryYear(cards.get(i).getExpiryYear());
+                                detail.setExpiryMonth(cards.get(i).getExpiryMonth());
 
-                                myFriends_.add(detail);
+                                cards_.add(detail);
                             }
                         }
-                        myFriends.clear();
+                        cards.clear();
 
-                        recyclerView.setAdapter(new ListViewAdapter(activity, R.layout.item_listview, myFriends_,recyclerView));
-                        myFriends_ = myFriends;
+                        recyclerView.setAdapter(new ListViewAdapter(activity, R.layout.item_listview, cards_,recyclerView));
+                        cards_ = cards;
 
                         // Handler() binds to the calling thread's looper. The delete request goes
                         // out 500 ms after the list is rebuilt and reads the id fields at that

@@ -31,7 +31,7 @@ import java.util.List;
 public class PayMethodAdapter extends ArrayAdapter<Item> {
 
     private Activity activity;
-    private List<Item> myFriends, myFriends_;
+    private List<Item> cards, cards_;
 
     /**
      * -1 means no row is selected.
@@ -46,7 +46,7 @@ public class PayMethodAdapter extends ArrayAdapter<Item> {
     public PayMethodAdapter(Activity activity, int resource, List<Item> objects, ListView recyclerView, payment payment__) {
         super(activity, resource, objects);
         this.activity = activity;
-        this.myFriends = objects;
+        this.cards = objects;
         this.recyclerView = recyclerView;
         this.payment_ = payment__;
     }
@@ -109,45 +109,45 @@ public class PayMethodAdapter extends ArrayAdapter<Item> {
                 Log.e("selectedPosition", "-" + (position));
 
                 // Tapping the card that is already primary does nothing.
-                if (myFriends.get(position).getIsPrimary().equalsIgnoreCase("false")) {
+                if (cards.get(position).getIsPrimary().equalsIgnoreCase("false")) {
                     selectedPosition = position;
 
                     Log.e("selectedPosition_set", "-" + selectedPosition);
-                    Log.e("selectedPosition_set", "-" + myFriends.size());
+                    Log.e("selectedPosition_set", "-" + cards.size());
                     // Copies are built so the new adapter gets fresh items and exactly one of them
                     // is marked primary.
-                    myFriends_ = new ArrayList<>();
-                    myFriends_.clear();
+                    cards_ = new ArrayList<>();
+                    cards_.clear();
 
-                    for (int i = 0; i < myFriends.size(); i++) {
+                    for (int i = 0; i < cards.size(); i++) {
                         Item item = new Item();
-                        item.setPaymentMethodId(myFriends.get(i).getPaymentMethodId());
-                        item.setCustomerProfileId(myFriends.get(i).getCustomerProfileId());
-                        item.setCardNumber(myFriends.get(i).getCardNumber());
-                        item.setCardType(myFriends.get(i).getCardType());
+                        item.setPaymentMethodId(cards.get(i).getPaymentMethodId());
+                        item.setCustomerProfileId(cards.get(i).getCustomerProfileId());
+                        item.setCardNumber(cards.get(i).getCardNumber());
+                        item.setCardType(cards.get(i).getCardType());
 
                         if (selectedPosition == i) {
                             item.setIsPrimary("true");
-                            PaymentMethodId = myFriends.get(i).getPaymentMethodId();
+                            PaymentMethodId = cards.get(i).getPaymentMethodId();
                             // makepayment is called once, only for the newly selected card, with
                             // its customer, payment-profile and method ids.
-                            payment_.makepayment(myFriends.get(i).getCustomerProfileId(), myFriends.get(i).getCustomerPaymentProfileId(), myFriends.get(i).getPaymentMethodId());
+                            payment_.makepayment(cards.get(i).getCustomerProfileId(), cards.get(i).getCustomerPaymentProfileId(), cards.get(i).getPaymentMethodId());
                         } else {
                             item.setIsPrimary("false");
                         }
 
-                        item.setCustomerPaymentProfileId(myFriends.get(i).getCustomerPaymentProfileId());
-                        item.setExpiryYear(myFriends.get(i).getExpiryYear());
-                        item.setExpiryMonth(myFriends.get(i).getExpiryMonth());
-                        myFriends_.add(item);
+                        item.setCustomerPaymentProfileId(cards.get(i).getCustomerPaymentProfileId());
+                        item.setExpiryYear(cards.get(i).getExpiryYear());
+                        item.setExpiryMonth(cards.get(i).getExpiryMonth());
+                        cards_.add(item);
                     }
 
-                    // The clear must come after the loop, which still reads myFriends. This list
+                    // The clear must come after the loop, which still reads cards. This list
                     // also backs this adapter, so this adapter is emptied and replaced by the one
                     // set next.
-                    myFriends.clear();
-                    recyclerView.setAdapter(new PayMethodAdapter(activity, R.layout.item_listview, myFriends_, recyclerView, payment_));
-                    myFriends_ = myFriends;
+                    cards.clear();
+                    recyclerView.setAdapter(new PayMethodAdapter(activity, R.layout.item_listview, cards_, recyclerView, payment_));
+                    cards_ = cards;
                 }
             }
         });
