@@ -97,8 +97,7 @@ public class EventSkipAdapter extends BaseAdapter implements Filterable {
 
         LayoutInflater mInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         if (view == null) {
-            View vi = new View(activity);
-            vi = mInflater.inflate(R.layout.events_adp, null);
+            View vi = mInflater.inflate(R.layout.events_adp, null);
 
             final LinearLayout linear_event = (LinearLayout) vi.findViewById(R.id.linear_event);
             final TextView tv_event_title = (TextView) vi.findViewById(R.id.tv_event_title);

@@ -47,11 +47,6 @@ public class OfferAdapterDeal extends RecyclerView.Adapter<OfferAdapterDeal.MyVi
         holder.rel_qr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                arrayList.get(listPosition).getId();
-                arrayList.get(listPosition).getName();
-                arrayList.get(listPosition).getDealCode();
-                arrayList.get(listPosition).getIsLike();
-
                 Intent intent = new Intent(activity, OfferQrActivity.class);
                 // The position is sent as a string, so the receiver must parse it back. For
                 // example, position 3 is sent as "3".
