@@ -39,7 +39,7 @@ public class Members_benifits_Adapter extends RecyclerView.Adapter<Members_benif
     }
 
     @Override
-        public Members_benifits_Adapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public Members_benifits_Adapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.member_benifits_adp_view, parent, false);
@@ -85,7 +85,6 @@ public class Members_benifits_Adapter extends RecyclerView.Adapter<Members_benif
         TextView tv_title = holder.tv_title;
         TextView tv_date = holder.tv_date;
         TextView tv_content = holder.tv_content;
-        LinearLayout Layout_view = holder.view;
         Log.e("GET_MEMBER_BENFITx_", arrayList.size() + "");
         Log.e("GET_MEMBER_BENFITx_", arrayList.get(listPosition).getTitle() + "");
 
@@ -119,7 +118,6 @@ public class Members_benifits_Adapter extends RecyclerView.Adapter<Members_benif
                 String sharelink = arrayList.get(listPosition).getSharelink();
                 String date = arrayList.get(listPosition).getAddedByDate();
                 String addedby = arrayList.get(listPosition).getAddedBy();
-                String Id = arrayList.get(listPosition).getMemberBenefitId();
 
                 // The encrypted id is appended straight after the share link with no separator
                 // between them.
@@ -137,15 +135,10 @@ public class Members_benifits_Adapter extends RecyclerView.Adapter<Members_benif
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String encryptid = arrayList.get(listPosition).getEncryptedMemberBenefitId();
                 String title = arrayList.get(listPosition).getTitle();
                 String descriptiion = arrayList.get(listPosition).getDescriptiion();
-                String sharelink = arrayList.get(listPosition).getSharelink();
                 String date = arrayList.get(listPosition).getAddedByDate();
-                String addedby = arrayList.get(listPosition).getAddedBy();
-                String Id = arrayList.get(listPosition).getMemberBenefitId();
 
-                String message=title+ "\n\nDescription: "+descriptiion +"\n\nAdded Date: "+ date+" \n\nAdded By: "+addedby+" \n\nShare Link: "+sharelink  +encryptid+"\n\nApp Link: https://members.example/AboutContent/Download";
                 Log.e("datata", title + "--" + descriptiion);
                 // The detail screen receives only the title, description and date, under the keys
                 // TITLE, DESCRIPTION and DATE.
@@ -155,7 +148,7 @@ public class Members_benifits_Adapter extends RecyclerView.Adapter<Members_benif
                 intent.putExtra("DATE", date);
                 activity.startActivity(intent);
                 // This must follow startActivity so the fade applies to this transition.
-                activity.     overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+                activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
 
 
             }
