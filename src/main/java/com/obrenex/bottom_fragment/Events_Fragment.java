@@ -122,7 +122,7 @@ public class Events_Fragment extends BaseFragment {
                         // nothing.
                         event_adapter.filter(text);
                     } catch (Exception e) {
-                        String test = e.getMessage();
+                        e.getMessage();
                     }
 
                 } else {
@@ -153,7 +153,7 @@ public class Events_Fragment extends BaseFragment {
                 params.put("SessionToken", "" + EncryptedSessionToken);
                 Log.e("evebtssss", "--" + params.optString("FollowerId"));
             } catch (Exception e) {
-                String test = e.getMessage();
+                e.getMessage();
             }
             GET_EVENT();
         } else {
@@ -324,7 +324,7 @@ public class Events_Fragment extends BaseFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String test = error.getMessage();
+                        error.getMessage();
                         baseActivity.stopProgressDialog();
                     }
                 }) {
