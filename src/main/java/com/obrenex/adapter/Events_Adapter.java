@@ -62,14 +62,14 @@ public class Events_Adapter extends BaseAdapter implements Filterable {
         if (charText.length() == 0) {
             arrayList.addAll(arraylist_);
         } else {
-            for (Events advertismentlist : arraylist_) {
-                if (advertismentlist.getTitle().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        advertismentlist.getContent().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        advertismentlist.getEventDate().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        advertismentlist.getEventTime().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        advertismentlist.getLocation().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        advertismentlist.getInvitationType().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    arrayList.add(advertismentlist);
+            for (Events event : arraylist_) {
+                if (event.getTitle().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        event.getContent().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        event.getEventDate().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        event.getEventTime().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        event.getLocation().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        event.getInvitationType().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    arrayList.add(event);
                 }
             }
         }
@@ -97,8 +97,7 @@ public class Events_Adapter extends BaseAdapter implements Filterable {
 
         LayoutInflater mInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         if (view == null) {
-            View vi = new View(activity);
-            vi = mInflater.inflate(R.layout.events_adp, null);
+            View vi = mInflater.inflate(R.layout.events_adp, null);
 
             final LinearLayout linear_event = (LinearLayout) vi.findViewById(R.id.linear_event);
             final TextView tv_event_title = (TextView) vi.findViewById(R.id.tv_event_title);

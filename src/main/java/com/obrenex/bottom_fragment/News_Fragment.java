@@ -30,6 +30,7 @@ import com.obrenex.R;
 import com.obrenex.Setter_Getter.Excusive;
 import com.obrenex.adapter.Exclusive_headlines_Adapter;
 import com.obrenex.base.BaseFragment;
+import com.obrenex.common.Const;
 import com.obrenex.common.Shaved_shared_preferences;
 import com.obrenex.startscreen.DashBoard;
 
@@ -58,7 +59,7 @@ public class News_Fragment extends BaseFragment {
     String FollowerId = "";
     String URL = "";
     LinearLayoutManager layoutManager;
-    Exclusive_headlines_Adapter event_adapter;
+    Exclusive_headlines_Adapter news_adapter;
     Shaved_shared_preferences shaved_shared_preferences;
     EditText search;
     ImageView image_set_news;
@@ -98,9 +99,9 @@ public class News_Fragment extends BaseFragment {
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
                 if (text.length() > 0) {
                     try {
-                        // event_adapter stays null until a non-empty list has arrived, so typing
+                        // news_adapter stays null until a non-empty list has arrived, so typing
                         // before then throws here and the catch drops it.
-                        event_adapter.filter(text);
+                        news_adapter.filter(text);
 
                     } catch (Exception e) {
                         e.getMessage();
@@ -108,8 +109,8 @@ public class News_Fragment extends BaseFragment {
                 }
                 // An empty text shows every headline again.
                 if (text.length() == 0) {
-                    if (event_adapter != null) {
-                        event_adapter.filter(text);
+                    if (news_adapter != null) {
+                        news_adapter.filter(text);
                     }
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
@@ -187,7 +188,7 @@ public class News_Fragment extends BaseFragment {
                             arrayList.clear();
 
                             Log.e("check_favv21", "-URL_Headlines_Fav-" + DashBoard.favv);
-                            URL = "https://portal.example/apis/1/user/getfavnews";
+                            URL = Const.URL_news_Fav;
                             SEND_HEADLINES_SERVER();
                         } else {
                             Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -197,7 +198,7 @@ public class News_Fragment extends BaseFragment {
 
                             arrayList.clear();
                             Log.e("check_favv22", "-URL_Headlines-" + DashBoard.favv);
-                            URL = "https://portal.example/apis/1/user/getnews";
+                            URL = Const.URL_news;
                             SEND_HEADLINES_SERVER();
                         } else {
                             Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -217,14 +218,14 @@ public class News_Fragment extends BaseFragment {
         // favv true loads all news, false loads the favourites
         if (DashBoard.favv) {
             if (AppController.getInstance().isOnline()) {
-                URL = "https://portal.example/apis/1/user/getnews";
+                URL = Const.URL_news;
                 SEND_HEADLINES_SERVER();
             } else {
                 Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
             }
         } else {
             if (AppController.getInstance().isOnline()) {
-                URL = "https://portal.example/apis/1/user/getfavnews";
+                URL = Const.URL_news_Fav;
                 SEND_HEADLINES_SERVER();
             } else {
                 Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -270,8 +271,8 @@ public class News_Fragment extends BaseFragment {
             if (array_.size() > 0) {
                 // arrayList itself is handed over, and SEND_HEADLINES_SERVER clears that same list
                 // at the start of every fetch.
-                event_adapter = new Exclusive_headlines_Adapter(array_, getActivity(), image_set_news, rec_exclusive_head, no_heading);
-                rec_exclusive_head.setAdapter(event_adapter);
+                news_adapter = new Exclusive_headlines_Adapter(array_, getActivity(), image_set_news, rec_exclusive_head, no_heading);
+                rec_exclusive_head.setAdapter(news_adapter);
             }
         } catch (Exception e) {
             e.getMessage();
@@ -371,10 +372,10 @@ public class News_Fragment extends BaseFragment {
                                         news.setContent(Content);
                                         // The base address is always prefixed, so an item with no
                                         // ImagePath gets just the base address.
-                                        news.setImagePath("https://portal.example/" + ImagePath);
+                                        news.setImagePath(Const.URL_BASE_PROFILE + ImagePath);
                                         news.setPublishDate(PublishDate);
                                         news.setLocation(Location);
-                                        news.setCountry(County);
+                                        news.setCounty(County);
                                         news.setIsFavorite(IsFavorite);
                                         news.setIsUpdated(IsUpdated);
                                         news.setShareLink(ShareLink);
@@ -454,7 +455,7 @@ public class News_Fragment extends BaseFragment {
                 // loaded.
                 DashBoard.favv = false;
                 if (AppController.getInstance().isOnline()) {
-                    URL = "https://portal.example/apis/1/user/getfavnews";
+                    URL = Const.URL_news_Fav;
                     SEND_HEADLINES_SERVER();
                 } else {
 
@@ -465,7 +466,7 @@ public class News_Fragment extends BaseFragment {
                 // Switching back to all news: favv becomes true.
                 DashBoard.favv = true;
                 if (AppController.getInstance().isOnline()) {
-                    URL = "https://portal.example/apis/1/user/getnews";
+                    URL = Const.URL_news;
                     SEND_HEADLINES_SERVER();
                 } else {
 

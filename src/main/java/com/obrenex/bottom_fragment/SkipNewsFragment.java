@@ -52,7 +52,7 @@ public class SkipNewsFragment extends BaseFragment {
     ImageView image_set_news;
     public static String FAVV = "false";
     ArrayList<Excusive> arrayList;
-    SkipNewsAdpater event_adapter;
+    SkipNewsAdpater news_adapter;
     EditText search;
 
     ImageView get_fav;
@@ -93,19 +93,19 @@ public class SkipNewsFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing the box shows every headline again and hides the keyboard.
-                // event_adapter exists only after a non-empty load, and any exception from filter
+                // news_adapter exists only after a non-empty load, and any exception from filter
                 // is caught and dropped.
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
                 if (text.length() > 0) {
                     try {
-                        event_adapter.filter(text);
+                        news_adapter.filter(text);
                     } catch (Exception e) {
                         e.getMessage();
                     }
                 }
                 if (text.length() == 0) {
-                    if (event_adapter != null) {
-                        event_adapter.filter(text);
+                    if (news_adapter != null) {
+                        news_adapter.filter(text);
                     }
                     InputMethodManager inputManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -248,8 +248,8 @@ public class SkipNewsFragment extends BaseFragment {
             // A new adapter is built only when there are items. On an empty result the old adapter
             // stays attached, and empty_screen hides the list instead.
             if (arrayList.size() > 0) {
-                event_adapter = new SkipNewsAdpater(arrayList, getActivity(), image_set_news, rec_exclusive_head, no_heading);
-                rec_exclusive_head.setAdapter(event_adapter);
+                news_adapter = new SkipNewsAdpater(arrayList, getActivity(), image_set_news, rec_exclusive_head, no_heading);
+                rec_exclusive_head.setAdapter(news_adapter);
             }
         } catch (Exception e) {
             e.getMessage();
@@ -292,7 +292,7 @@ public class SkipNewsFragment extends BaseFragment {
                                 String ImagePath = "";
                                 String PublishDate = "";
                                 String Location = "";
-                                String Country = "";
+                                String County = "";
                                 String IsFavorite = "";
                                 String IsUpdated = "";
                                 String ShareLink = "";
@@ -301,7 +301,7 @@ public class SkipNewsFragment extends BaseFragment {
                                 if (jsonArray != null) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject object = jsonArray.getJSONObject(i);
-                                        EncryptedHeadlineId = HeadlineId = Title = Content = ImagePath = PublishDate = Location = Country = IsFavorite = IsUpdated = ShareLink = PublishTime = "";
+                                        EncryptedHeadlineId = HeadlineId = Title = Content = ImagePath = PublishDate = Location = County = IsFavorite = IsUpdated = ShareLink = PublishTime = "";
                                         Log.e("news_data", "--" + object);
                                         if (object.has("EncryptedHeadlineId")) {
                                             EncryptedHeadlineId = object.getString("EncryptedHeadlineId");
@@ -336,10 +336,8 @@ public class SkipNewsFragment extends BaseFragment {
                                         if (object.has("Location")) {
                                             Location = object.getString("Location");
                                         }
-                                        // The key read from each item is "County", and it is
-                                        // stored through setCountry.
                                         if (object.has("County")) {
-                                            Country = object.getString("County");
+                                            County = object.getString("County");
                                         }
                                         Excusive e = new Excusive();
                                         e.setHeadlineId(HeadlineId);
@@ -349,7 +347,7 @@ public class SkipNewsFragment extends BaseFragment {
                                         e.setImagePath("https://news-api.example/" + ImagePath);
                                         e.setPublishDate(PublishDate);
                                         e.setLocation(Location);
-                                        e.setCountry(Country);
+                                        e.setCounty(County);
                                         e.setIsFavorite(IsFavorite);
                                         e.setIsUpdated(IsUpdated);
                                         e.setShareLink(ShareLink);
@@ -456,9 +454,8 @@ public class SkipNewsFragment extends BaseFragment {
         Log.e("keyboard_news", "-close-view-" + v);
         if (v != null && getActivity() != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The null checks skip this when there
-            // is no view or the fragment is detached.
-            imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 2);
+            // The null checks skip this when there is no view or the fragment is detached.
+            imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }
