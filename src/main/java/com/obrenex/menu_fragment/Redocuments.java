@@ -285,7 +285,7 @@ public class Redocuments  extends BaseFragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
-                1
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                 ));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }

@@ -81,7 +81,7 @@ public class Ssc_Chapter extends BaseFragment{
         }
         else{
             no_events();
-            Toast.makeText(getActivity(), "No Internet Connection", 1).show();
+            Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -231,10 +231,10 @@ public class Ssc_Chapter extends BaseFragment{
             }
         };
 
-        // Volley's default initial timeout, one retry, multiplier 1f, so a retry waits twice as long.
+        // Volley's default initial timeout, one retry, default multiplier (1), so a retry waits twice as long.
         int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-                1f);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strRequest.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(strRequest);
     }

@@ -366,10 +366,10 @@ public class Vendor extends BaseFragment {
             }
         };
 
-        // Volley's default initial timeout, one retry, multiplier 1f, so a retry waits twice as long.
+        // Volley's default initial timeout, one retry, default multiplier (1), so a retry waits twice as long.
         int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-                1f);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strRequest.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(strRequest);
     }
