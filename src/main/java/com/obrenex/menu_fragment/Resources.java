@@ -273,8 +273,7 @@ public class Resources extends BaseFragment
         });
         // After 3 seconds, show either the list or the empty view, based on whatever has loaded by
         // then. A response that arrives later sets the views itself.
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable()
+        new Handler().postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -402,8 +401,7 @@ public class Resources extends BaseFragment
                     else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains
                             ("Authentication failed"))
                     {
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable()
+                        new Handler().postDelayed(new Runnable()
                         {
                             @Override
                             public void run()
@@ -538,8 +536,7 @@ public class Resources extends BaseFragment
                     else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains
                             ("Authentication failed"))
                     {
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable()
+                        new Handler().postDelayed(new Runnable()
                         {
                             @Override
                             public void run()

@@ -203,8 +203,7 @@ public class SccBoardMembers extends BaseFragment
                     else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains
                             ("Authentication failed"))
                     {
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable()
+                        new Handler().postDelayed(new Runnable()
                         {
                             @Override
                             public void run()

@@ -94,10 +94,9 @@ public class SccVendor extends BaseFragment {
         }
 
         // Refresh the list display once the request has had time to complete
-        Handler handler = new Handler();
         // This runs whether or not a request was sent. If the response arrives after 5000 ms, the
         // response handler updates the views itself.
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 no_events();
@@ -196,9 +195,7 @@ public class SccVendor extends BaseFragment {
                             }
                             else if (res_code.equalsIgnoreCase("-5") || res_msg.contains("Authentication failed")) {
 
-                                Handler handler = new Handler();
-
-                                handler.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
 

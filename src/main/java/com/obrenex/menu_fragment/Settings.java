@@ -237,9 +237,7 @@ public class Settings extends BaseFragment {
                                 baseActivity.stopProgressDialog();
                             } else if (res_code.equalsIgnoreCase("-5") || res_msg.contains("Authentication failed")) {
 
-                                Handler handler = new Handler();
-
-                                handler.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
 
