@@ -209,7 +209,6 @@ public class Preferred_Vendor extends BaseFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.getMessage();
                         baseActivity.stopProgressDialog();
                     }
                 }) {

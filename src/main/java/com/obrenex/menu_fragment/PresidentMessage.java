@@ -220,7 +220,6 @@ public class PresidentMessage extends BaseFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.getMessage();
                         baseActivity.stopProgressDialog();
                     }
                 }) {

@@ -251,7 +251,6 @@ public class SccBoardMembers extends BaseFragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                String message = error.getMessage();
                 baseActivity.stopProgressDialog();
             }
         })

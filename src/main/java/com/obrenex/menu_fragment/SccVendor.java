@@ -238,7 +238,6 @@ public class SccVendor extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 // Only the dialog is dismissed; the 5 s timer in intilize then shows the empty
                 // state.
-                error.getMessage();
                 baseActivity.stopProgressDialog();
 
             }

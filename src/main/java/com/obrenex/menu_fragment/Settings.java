@@ -261,7 +261,6 @@ public class Settings extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.getMessage();
                 // On a network error the fields keep the unsaved values and no message is shown.
                 baseActivity.stopProgressDialog();
 

@@ -213,7 +213,6 @@ public class Ssc_Chapter extends BaseFragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.getMessage();
                 baseActivity.stopProgressDialog();
             }
         })
