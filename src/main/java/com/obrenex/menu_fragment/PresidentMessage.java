@@ -117,7 +117,7 @@ public class PresidentMessage extends BaseFragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e("PresidentMessage--",response.toString());
+                        Log.e("PresidentMessage--",response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String ReturnCode = "";

@@ -179,7 +179,7 @@ public class Redocuments  extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
 
-                        Log.e( "GET_DOCUMENTS_",response.toString());
+                        Log.e( "GET_DOCUMENTS_",response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
 

@@ -328,7 +328,7 @@ public class Resources extends BaseFragment
             @Override
             public void onResponse(String response)
             {
-                Log.e("GET_RESOURCE", response.toString());
+                Log.e("GET_RESOURCE", response);
                 try
                 {
                     JSONObject res_Resources = new JSONObject(response);
@@ -464,7 +464,7 @@ public class Resources extends BaseFragment
             @Override
             public void onResponse(String response)
             {
-                Log.e("GET_RESOURCE", response.toString());
+                Log.e("GET_RESOURCE", response);
                 try
                 {
                     JSONObject res_Resources = new JSONObject(response);

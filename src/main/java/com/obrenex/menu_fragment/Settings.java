@@ -198,7 +198,7 @@ public class Settings extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
 
-                        Log.e("asm" + TAG + "_Response_settings", response.toString());
+                        Log.e("asm" + TAG + "_Response_settings", response);
                         try {
 
                             JSONObject jsonObject = new JSONObject(response);
@@ -223,7 +223,7 @@ public class Settings extends BaseFragment {
                                 shaved_shared_preferences.set_IsEmailPrivacy("" + IsEmailPrivacy);
 
 
-                                Log.e("saveTT__response_settings", response.toString());
+                                Log.e("saveTT__response_settings", response);
                                 IsNewsNotify = shaved_shared_preferences.get_News();
                                 IsEventNotify = shaved_shared_preferences.get_IsEventNotify();
                                 IsMobilePrivacy = shaved_shared_preferences.get_IsMobilePrivacy();

@@ -240,7 +240,7 @@ public class Vendor extends BaseFragment {
             @Override
             public void onResponse(String response) {
 
-                Log.e("GET_INBOX_MSG_", response.toString());
+                Log.e("GET_INBOX_MSG_", response);
                 try {
                     JSONObject obj_response = new JSONObject(response);
                     String Response_ReturnCode = "";
@@ -277,23 +277,23 @@ public class Vendor extends BaseFragment {
                                     // Every field is required here; a missing key throws mid-loop,
                                     // and the items already added stay in inbox_lists but are not
                                     // shown until the next no_inbox or fetch.
-                                    String MessageId = hh.getString("MessageId").toString();
+                                    String MessageId = hh.getString("MessageId");
 
-                                    String EncryptedMessageId = hh.getString("EncryptedMessageId").toString();
+                                    String EncryptedMessageId = hh.getString("EncryptedMessageId");
 
-                                    String Title = hh.getString("Title").toString();
+                                    String Title = hh.getString("Title");
 
-                                    String Content = hh.getString("Content").toString();
+                                    String Content = hh.getString("Content");
 
-                                    String PublishedDate = hh.getString("PublishedDate").toString();
+                                    String PublishedDate = hh.getString("PublishedDate");
 
-                                    String PublishedTime = hh.getString("PublishedTime").toString();
+                                    String PublishedTime = hh.getString("PublishedTime");
 
-                                    String ShareLink = hh.getString("ShareLink").toString();
+                                    String ShareLink = hh.getString("ShareLink");
 
-                                    String IsOpen = hh.getString("IsOpen").toString();
+                                    String IsOpen = hh.getString("IsOpen");
 
-                                    String iSUpdated = hh.getString("IsUpdated").toString();
+                                    String iSUpdated = hh.getString("IsUpdated");
 
                                     Inbox_Lists inbox_list = new Inbox_Lists(MessageId, EncryptedMessageId, Title, Content, PublishedDate,
                                             PublishedTime, ShareLink, IsOpen, iSUpdated);
