@@ -49,7 +49,7 @@ public class Vendor extends BaseFragment {
 
     ArrayList<Inbox_Lists> inbox_lists;
 
-    Inbox_Adapter event_adapter;
+    Inbox_Adapter inbox_adapter;
 
     LinearLayoutManager layoutManager;
 
@@ -134,7 +134,7 @@ public class Vendor extends BaseFragment {
                 if (!pull)
                 {
                     if (inbox_lists.size() > 0) {
-                        event_adapter.filter(text);
+                        inbox_adapter.filter(text);
                     }
                 }
                 // Also hit when the refresh empties the box, so a pull always dismisses the
@@ -206,8 +206,8 @@ public class Vendor extends BaseFragment {
         if (inbox_lists.size() > 0) {
             ln_empty_events.setVisibility(View.GONE);
             msg_linear.setVisibility(View.VISIBLE);
-            event_adapter = new Inbox_Adapter(inbox_lists, getActivity(), msg_linear, ln_empty_events,rec_vendor);
-            rec_vendor.setAdapter(event_adapter);
+            inbox_adapter = new Inbox_Adapter(inbox_lists, getActivity(), msg_linear, ln_empty_events,rec_vendor);
+            rec_vendor.setAdapter(inbox_adapter);
         } else {
 
             msg_linear.setVisibility(View.GONE);
@@ -243,18 +243,18 @@ public class Vendor extends BaseFragment {
                 Log.e("GET_INBOX_MSG_", response);
                 try {
                     JSONObject obj_response = new JSONObject(response);
-                    String Response_ReturnCode = "";
+                    String ReturnCode = "";
                     if (obj_response.has("ReturnCode")) {
-                        Response_ReturnCode = obj_response.getString("ReturnCode");
+                        ReturnCode = obj_response.getString("ReturnCode");
                     }
-                    String Re_ReturnMessage = "";
+                    String ReturnMessage = "";
                     if (obj_response.has("ReturnMessage")) {
-                        Re_ReturnMessage = obj_response.getString("ReturnMessage");
+                        ReturnMessage = obj_response.getString("ReturnMessage");
                     }
 
                     // Success is code "1", or a message containing "success" or "Success".
-                    if (Response_ReturnCode.equalsIgnoreCase("1") || Re_ReturnMessage.contains("success") ||
-                            Re_ReturnMessage.contains("Success")) {
+                    if (ReturnCode.equalsIgnoreCase("1") || ReturnMessage.contains("success") ||
+                            ReturnMessage.contains("Success")) {
 
                         // Cleared before parsing so resume fetches and refresh fetches replace the
                         // list instead of appending duplicates.
@@ -272,31 +272,31 @@ public class Vendor extends BaseFragment {
 
                                 for (int i = 0; i < array.length(); i++) {
 
-                                    JSONObject hh = array.getJSONObject(i);
+                                    JSONObject message_item = array.getJSONObject(i);
 
                                     // Every field is required here; a missing key throws mid-loop,
                                     // and the items already added stay in inbox_lists but are not
                                     // shown until the next no_inbox or fetch.
-                                    String MessageId = hh.getString("MessageId");
+                                    String MessageId = message_item.getString("MessageId");
 
-                                    String EncryptedMessageId = hh.getString("EncryptedMessageId");
+                                    String EncryptedMessageId = message_item.getString("EncryptedMessageId");
 
-                                    String Title = hh.getString("Title");
+                                    String Title = message_item.getString("Title");
 
-                                    String Content = hh.getString("Content");
+                                    String Content = message_item.getString("Content");
 
-                                    String PublishedDate = hh.getString("PublishedDate");
+                                    String PublishedDate = message_item.getString("PublishedDate");
 
-                                    String PublishedTime = hh.getString("PublishedTime");
+                                    String PublishedTime = message_item.getString("PublishedTime");
 
-                                    String ShareLink = hh.getString("ShareLink");
+                                    String ShareLink = message_item.getString("ShareLink");
 
-                                    String IsOpen = hh.getString("IsOpen");
+                                    String IsOpen = message_item.getString("IsOpen");
 
-                                    String iSUpdated = hh.getString("IsUpdated");
+                                    String IsUpdated = message_item.getString("IsUpdated");
 
                                     Inbox_Lists inbox_list = new Inbox_Lists(MessageId, EncryptedMessageId, Title, Content, PublishedDate,
-                                            PublishedTime, ShareLink, IsOpen, iSUpdated);
+                                            PublishedTime, ShareLink, IsOpen, IsUpdated);
 
                                     inbox_lists.add(inbox_list);
 
@@ -311,8 +311,8 @@ public class Vendor extends BaseFragment {
                                 msg_linear.setVisibility(View.VISIBLE);
                                 Log.e("countttt", "--" + MessageCount);
                                 baseActivity.stopProgressDialog();
-                                event_adapter = new Inbox_Adapter(inbox_lists, getActivity(), msg_linear, ln_empty_events,rec_vendor);
-                                rec_vendor.setAdapter(event_adapter);
+                                inbox_adapter = new Inbox_Adapter(inbox_lists, getActivity(), msg_linear, ln_empty_events,rec_vendor);
+                                rec_vendor.setAdapter(inbox_adapter);
 
                             } else {
                                 baseActivity.stopProgressDialog();
@@ -325,7 +325,7 @@ public class Vendor extends BaseFragment {
                             ln_empty_events.setVisibility(View.VISIBLE);
                         }
 
-                    } else if (Response_ReturnCode.equalsIgnoreCase("-5") || Re_ReturnMessage.contains("Authentication failed")) {
+                    } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
