@@ -139,25 +139,25 @@ public class SccBoardMembers extends BaseFragment
                 String ReturnCode = "", ReturnMessage = "";
                 try
                 {
-                    final JSONObject res_Vendors = new JSONObject(response);
+                    final JSONObject res_Members = new JSONObject(response);
                     // Return Code is here
-                    if (res_Vendors.has("ReturnCode"))
+                    if (res_Members.has("ReturnCode"))
                     {
-                        ReturnCode = res_Vendors.getString("ReturnCode");
+                        ReturnCode = res_Members.getString("ReturnCode");
                     }
                     // Return Messgae is here
-                    if (res_Vendors.has("ReturnMessage"))
+                    if (res_Members.has("ReturnMessage"))
                     {
-                        ReturnMessage = res_Vendors.getString("ReturnMessage");
+                        ReturnMessage = res_Members.getString("ReturnMessage");
                     }
-                    Log.e("res_Vendors", "" + res_Vendors);
+                    Log.e("res_Vendors", "" + res_Members);
                     // Only a message containing lowercase "success" counts as success here.
                     // ReturnCode alone is not enough.
                     if (ReturnMessage.contains("success"))
                     {
-                        if (res_Vendors.has("Members"))
+                        if (res_Members.has("Members"))
                         {
-                            JSONArray jsonArray = res_Vendors.getJSONArray("Members");
+                            JSONArray jsonArray = res_Members.getJSONArray("Members");
                             if (jsonArray != null)
                             {
                                 Log.e("SccBoardMembers_respo", "---" + jsonArray.length());

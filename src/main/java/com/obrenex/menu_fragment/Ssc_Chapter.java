@@ -47,7 +47,7 @@ public class Ssc_Chapter extends BaseFragment{
     Shaved_shared_preferences shaved_shared_preferences;
 
     LinearLayout vendor_linear,ln_empty_vendor;
-    Scc_ChapterAdapter sscVendorAdapter;
+    Scc_ChapterAdapter chapterAdapter;
     String EncryptedSessionToken = "";
     String EncryptedUserId = "";
 
@@ -93,8 +93,8 @@ public class Ssc_Chapter extends BaseFragment{
             ln_empty_vendor.setVisibility(View.GONE);
             vendor_linear.setVisibility(View.VISIBLE);
             recycler_scc_chapter.setLayoutManager(new LinearLayoutManager(getActivity()));
-            sscVendorAdapter = new Scc_ChapterAdapter(arrayList, getActivity());
-            recycler_scc_chapter.setAdapter(sscVendorAdapter);
+            chapterAdapter = new Scc_ChapterAdapter(arrayList, getActivity());
+            recycler_scc_chapter.setAdapter(chapterAdapter);
         }
         else{
             vendor_linear.setVisibility(View.GONE);
@@ -116,20 +116,20 @@ public class Ssc_Chapter extends BaseFragment{
 
                         // Missing keys stay "", so neither branch below matches and the list stays
                         // empty, which shows the empty panel.
-                        String Re_return_code = "";
+                        String ReturnCode = "";
                         if (obj_response.has("ReturnCode")) {
-                            Re_return_code = obj_response.getString("ReturnCode");
+                            ReturnCode = obj_response.getString("ReturnCode");
                         }
-                        String R_return_message = "";
+                        String ReturnMessage = "";
                         if (obj_response.has("ReturnMessage")) {
-                            R_return_message = obj_response.getString("ReturnMessage");
+                            ReturnMessage = obj_response.getString("ReturnMessage");
                         }
 
                         Log.e("res_Vendors", "" + obj_response);
 
                         // contains is case-sensitive, so only a message with lowercase "success"
                         // takes this branch; ReturnCode is never checked for success here.
-                        if (R_return_message.contains("success")) {
+                        if (ReturnMessage.contains("success")) {
 
                             if (obj_response.has("ChapterList")) {
                                 JSONArray Chapter_array = obj_response.getJSONArray("ChapterList");
@@ -143,7 +143,7 @@ public class Ssc_Chapter extends BaseFragment{
                                     for (int i = 0; i < Chapter_array.length(); i++) {
                                         JSONObject object = Chapter_array.getJSONObject(i);
                                         Log.e("Scc_chapter_object", "--" + object);
-                                        scc_chapter men = new scc_chapter();
+                                        scc_chapter chapter = new scc_chapter();
                                         String ChapterId = "";
                                         if (object.has("ChapterId")) {
                                             ChapterId = object.getString("ChapterId");
@@ -159,17 +159,17 @@ public class Ssc_Chapter extends BaseFragment{
                                             ImagePath = object.getString("ImagePath");
                                         }
 
-                                        men.setId(ChapterId);
-                                        men.setName(Title);
-                                        men.setImagePath(ImagePath);
-                                        arrayList.add(men);
+                                        chapter.setId(ChapterId);
+                                        chapter.setName(Title);
+                                        chapter.setImagePath(ImagePath);
+                                        arrayList.add(chapter);
                                     }
                                 }
                                 baseActivity.stopProgressDialog();
 
                             }
 
-                        } else if (Re_return_code.equalsIgnoreCase("-5") || R_return_message.contains("Authentication failed")) {
+                        } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
 
                             // Runs one second later on the looper of the thread that built the
                             // Handler; the empty-panel branch below runs first, so the empty view
@@ -192,8 +192,8 @@ public class Ssc_Chapter extends BaseFragment{
                             vendor_linear.setVisibility(View.VISIBLE);
                             recycler_scc_chapter.setVisibility(View.VISIBLE);
                             recycler_scc_chapter.setLayoutManager(new LinearLayoutManager(getActivity()));
-                            sscVendorAdapter = new Scc_ChapterAdapter(arrayList, getActivity());
-                            recycler_scc_chapter.setAdapter(sscVendorAdapter);
+                            chapterAdapter = new Scc_ChapterAdapter(arrayList, getActivity());
+                            recycler_scc_chapter.setAdapter(chapterAdapter);
                         } else {
                             baseActivity.stopProgressDialog();
                             vendor_linear.setVisibility(View.GONE);
