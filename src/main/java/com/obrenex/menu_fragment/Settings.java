@@ -74,7 +74,7 @@ public class Settings extends BaseFragment {
         ln_paymethod.setOnClickListener(this);
 
 
-        // These listeners are registered before save_change runs. Any setChecked there that
+        // These listeners are registered before load_settings runs. Any setChecked there that
         // changes a switch's state fires its listener, which sends a save request with the values
         // just loaded.
         events.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -87,7 +87,7 @@ public class Settings extends BaseFragment {
                     events.getTrackDrawable().setColorFilter(
                             ContextCompat.getColor(getActivity(), R.color.light_green), PorterDuff.Mode.SRC_IN);
 
-                    // Concatenation yields "true" or "false", the same strings save_change
+                    // Concatenation yields "true" or "false", the same strings load_settings
                     // compares against.
                     IsEventNotify = "" + isChecked;
                     SAVE();
@@ -168,7 +168,7 @@ public class Settings extends BaseFragment {
                 }
             }
         });
-        save_change();
+        load_settings();
     }
 
     /**
@@ -319,7 +319,7 @@ public class Settings extends BaseFragment {
      * true, false, true, true stored, both all-or-none blocks are skipped. News, mobile and email
      * are then checked, and events keeps its state from the layout.
      */
-    private void save_change() {
+    private void load_settings() {
 
 
         IsNewsNotify = shaved_shared_preferences.get_News();
