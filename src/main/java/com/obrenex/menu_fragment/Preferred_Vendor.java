@@ -69,22 +69,22 @@ public class Preferred_Vendor extends BaseFragment {
         arrayList = new ArrayList<>();
         arrayList.clear();
         grid_view = view.findViewById(R.id.grid_view);
-        // With no connection nothing is sent, and the still-empty list makes no_events show the
+        // With no connection nothing is sent, and the still-empty list makes no_vendors show the
         // empty panel straight away.
         if (AppController.getInstance().isOnline()) {
             GET_PREF_VENDORS();
         } else {
-            no_events();
+            no_vendors();
             Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
 
-        // Five seconds after setup no_events runs regardless of request state. A filled list gets
+        // Five seconds after setup no_vendors runs regardless of request state. A filled list gets
         // a fresh adapter. An empty list shows the empty panel until a later response updates the
         // views.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                no_events();
+                no_vendors();
             }
         }, 5000);
 
@@ -94,7 +94,7 @@ public class Preferred_Vendor extends BaseFragment {
      * Chooses the grid container or the empty panel by list size. grid_view's own visibility is
      * not touched here, only in the response handler.
      */
-    private void no_events() {
+    private void no_vendors() {
         if (arrayList.size() > 0) {
             ln_empty_vendor.setVisibility(View.GONE);
             vendor_linear.setVisibility(View.VISIBLE);

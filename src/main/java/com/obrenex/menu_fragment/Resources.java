@@ -222,7 +222,7 @@ public class Resources extends BaseFragment
                     InputMethodManager keyboard = (InputMethodManager) baseActivity
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.hideSoftInputFromWindow(search.getWindowToken(), 0);
-                    no_inbox();
+                    no_resources();
                 }
             }
         });
@@ -278,13 +278,13 @@ public class Resources extends BaseFragment
             @Override
             public void run()
             {
-                no_inbox();
+                no_resources();
             }
         }, 3000);
     }
 
     // Show Or Hide
-    private void no_inbox()
+    private void no_resources()
     {
         if (resourceArrayList.size() > 0)
         {
@@ -310,7 +310,7 @@ public class Resources extends BaseFragment
         }
         else
         {
-            no_inbox();
+            no_resources();
             AppController.getInstance().Toast("No Internet Connection");
         }
     }

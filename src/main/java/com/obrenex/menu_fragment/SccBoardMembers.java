@@ -101,7 +101,7 @@ public class SccBoardMembers extends BaseFragment
         }
         else
         {
-            no_events();
+            no_members();
             Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
     }
@@ -110,7 +110,7 @@ public class SccBoardMembers extends BaseFragment
      * Shows the list when arrayList has items, otherwise the empty view. On the offline path,
      * right after creation, the list is still empty.
      */
-    private void no_events()
+    private void no_members()
     {
         if (arrayList.size() > 0)
         {

@@ -89,7 +89,7 @@ public class SccVendor extends BaseFragment {
         else
         {
 
-            no_events();
+            no_vendors();
             Toast.makeText(getActivity(),"No Internet Connection",Toast.LENGTH_LONG).show();
         }
 
@@ -99,7 +99,7 @@ public class SccVendor extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                no_events();
+                no_vendors();
             }
         },5000);
     }
@@ -107,7 +107,7 @@ public class SccVendor extends BaseFragment {
     /**
      * Shows the grid with a new adapter when the list has items, otherwise the empty-state layout.
      */
-    private void no_events() {
+    private void no_vendors() {
         if (arrayList.size() > 0) {
             ln_empty_vendor.setVisibility(View.GONE);
             vendor_linear.setVisibility(View.VISIBLE);

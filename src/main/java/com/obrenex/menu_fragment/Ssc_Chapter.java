@@ -74,12 +74,12 @@ public class Ssc_Chapter extends BaseFragment{
         vendor_linear = view.findViewById(R.id.vendor_linear);
         ln_empty_vendor = view.findViewById(R.id.ln_empty_vendor);
 
-        // Offline, arrayList is still empty here, so no_events always shows the empty panel.
+        // Offline, arrayList is still empty here, so no_chapters always shows the empty panel.
         if (AppController.getInstance().isOnline()) {
             GET_SSC_CHAPTER();
         }
         else{
-            no_events();
+            no_chapters();
             Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
     }
@@ -88,7 +88,7 @@ public class Ssc_Chapter extends BaseFragment{
      * Builds a fresh adapter over arrayList when it has items, otherwise shows only the empty
      * panel.
      */
-    private void no_events() {
+    private void no_chapters() {
         if (arrayList.size() > 0){
             ln_empty_vendor.setVisibility(View.GONE);
             vendor_linear.setVisibility(View.VISIBLE);
