@@ -455,7 +455,7 @@ public class Resources extends BaseFragment
      * Sends the search term and fills arrayList with the results. resourceArrayList is never
      * touched, so clearing the box can restore the full list without a request.
      */
-    private void GET_RESOURCE_SEARCH(String search)
+    private void GET_RESOURCE_SEARCH(String searchText)
     {
         baseActivity.startProgressDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -575,7 +575,7 @@ public class Resources extends BaseFragment
                 params.put("FollowerId", "" + FollowerId);
                 params.put("SessionToken", "" + EncryptedSessionToken);
                 // The term arrives already lowercased from the text watcher.
-                params.put("Search", "" + search);
+                params.put("Search", "" + searchText);
                 params.put("StartIndex", "" + StartIndex);
                 params.put("EndIndex", "" + EndIndex);
                 return params;
