@@ -232,8 +232,7 @@ public class VendorsTest {
                         .putExtra("pos", "0").putParcelableArrayListExtra("Offer", deals)).setup().get();
                 opened.findViewById(R.id.like).performClick();
             }
-            Activity screenOpened = opened;
-            TestApp.waitLater(screenOpened::isFinishing);
+            TestApp.waitLater(opened::isFinishing);
             assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
             assertEquals(Switch_Screen.class.getName(), shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
         }
