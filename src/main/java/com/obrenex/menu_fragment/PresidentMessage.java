@@ -117,7 +117,7 @@ public class PresidentMessage extends BaseFragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e("PresidentMessage--",response.toString());
+                        Log.e("PresidentMessage--",response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String ReturnCode = "";
@@ -220,7 +220,6 @@ public class PresidentMessage extends BaseFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.getMessage();
                         baseActivity.stopProgressDialog();
                     }
                 }) {
@@ -238,8 +237,8 @@ public class PresidentMessage extends BaseFragment {
             }
 
         };
-        // Volley's default initial timeout and retry count, backoff multiplier 1.0.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        // Volley's default initial timeout, retry count and backoff multiplier.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 }

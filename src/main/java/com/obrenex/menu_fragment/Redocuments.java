@@ -179,7 +179,7 @@ public class Redocuments  extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
 
-                        Log.e( "GET_DOCUMENTS_",response.toString());
+                        Log.e( "GET_DOCUMENTS_",response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
 
@@ -285,7 +285,7 @@ public class Redocuments  extends BaseFragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
-                1
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                 ));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }

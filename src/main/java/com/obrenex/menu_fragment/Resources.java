@@ -222,7 +222,7 @@ public class Resources extends BaseFragment
                     InputMethodManager keyboard = (InputMethodManager) baseActivity
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.hideSoftInputFromWindow(search.getWindowToken(), 0);
-                    no_inbox();
+                    no_resources();
                 }
             }
         });
@@ -273,19 +273,18 @@ public class Resources extends BaseFragment
         });
         // After 3 seconds, show either the list or the empty view, based on whatever has loaded by
         // then. A response that arrives later sets the views itself.
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable()
+        new Handler().postDelayed(new Runnable()
         {
             @Override
             public void run()
             {
-                no_inbox();
+                no_resources();
             }
         }, 3000);
     }
 
     // Show Or Hide
-    private void no_inbox()
+    private void no_resources()
     {
         if (resourceArrayList.size() > 0)
         {
@@ -311,7 +310,7 @@ public class Resources extends BaseFragment
         }
         else
         {
-            no_inbox();
+            no_resources();
             AppController.getInstance().Toast("No Internet Connection");
         }
     }
@@ -329,7 +328,7 @@ public class Resources extends BaseFragment
             @Override
             public void onResponse(String response)
             {
-                Log.e("GET_RESOURCE", response.toString());
+                Log.e("GET_RESOURCE", response);
                 try
                 {
                     JSONObject res_Resources = new JSONObject(response);
@@ -402,8 +401,7 @@ public class Resources extends BaseFragment
                     else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains
                             ("Authentication failed"))
                     {
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable()
+                        new Handler().postDelayed(new Runnable()
                         {
                             @Override
                             public void run()
@@ -457,7 +455,7 @@ public class Resources extends BaseFragment
      * Sends the search term and fills arrayList with the results. resourceArrayList is never
      * touched, so clearing the box can restore the full list without a request.
      */
-    private void GET_RESOURCE_SEARCH(String search)
+    private void GET_RESOURCE_SEARCH(String searchText)
     {
         baseActivity.startProgressDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -466,7 +464,7 @@ public class Resources extends BaseFragment
             @Override
             public void onResponse(String response)
             {
-                Log.e("GET_RESOURCE", response.toString());
+                Log.e("GET_RESOURCE", response);
                 try
                 {
                     JSONObject res_Resources = new JSONObject(response);
@@ -538,8 +536,7 @@ public class Resources extends BaseFragment
                     else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains
                             ("Authentication failed"))
                     {
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable()
+                        new Handler().postDelayed(new Runnable()
                         {
                             @Override
                             public void run()
@@ -578,7 +575,7 @@ public class Resources extends BaseFragment
                 params.put("FollowerId", "" + FollowerId);
                 params.put("SessionToken", "" + EncryptedSessionToken);
                 // The term arrives already lowercased from the text watcher.
-                params.put("Search", "" + search);
+                params.put("Search", "" + searchText);
                 params.put("StartIndex", "" + StartIndex);
                 params.put("EndIndex", "" + EndIndex);
                 return params;

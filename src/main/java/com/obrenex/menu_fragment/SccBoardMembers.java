@@ -101,7 +101,7 @@ public class SccBoardMembers extends BaseFragment
         }
         else
         {
-            no_events();
+            no_members();
             Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
     }
@@ -110,7 +110,7 @@ public class SccBoardMembers extends BaseFragment
      * Shows the list when arrayList has items, otherwise the empty view. On the offline path,
      * right after creation, the list is still empty.
      */
-    private void no_events()
+    private void no_members()
     {
         if (arrayList.size() > 0)
         {
@@ -139,25 +139,25 @@ public class SccBoardMembers extends BaseFragment
                 String ReturnCode = "", ReturnMessage = "";
                 try
                 {
-                    final JSONObject res_Vendors = new JSONObject(response);
+                    final JSONObject res_Members = new JSONObject(response);
                     // Return Code is here
-                    if (res_Vendors.has("ReturnCode"))
+                    if (res_Members.has("ReturnCode"))
                     {
-                        ReturnCode = res_Vendors.getString("ReturnCode");
+                        ReturnCode = res_Members.getString("ReturnCode");
                     }
                     // Return Messgae is here
-                    if (res_Vendors.has("ReturnMessage"))
+                    if (res_Members.has("ReturnMessage"))
                     {
-                        ReturnMessage = res_Vendors.getString("ReturnMessage");
+                        ReturnMessage = res_Members.getString("ReturnMessage");
                     }
-                    Log.e("res_Vendors", "" + res_Vendors);
+                    Log.e("res_Vendors", "" + res_Members);
                     // Only a message containing lowercase "success" counts as success here.
                     // ReturnCode alone is not enough.
                     if (ReturnMessage.contains("success"))
                     {
-                        if (res_Vendors.has("Members"))
+                        if (res_Members.has("Members"))
                         {
-                            JSONArray jsonArray = res_Vendors.getJSONArray("Members");
+                            JSONArray jsonArray = res_Members.getJSONArray("Members");
                             if (jsonArray != null)
                             {
                                 Log.e("SccBoardMembers_respo", "---" + jsonArray.length());
@@ -203,8 +203,7 @@ public class SccBoardMembers extends BaseFragment
                     else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains
                             ("Authentication failed"))
                     {
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable()
+                        new Handler().postDelayed(new Runnable()
                         {
                             @Override
                             public void run()
@@ -252,7 +251,6 @@ public class SccBoardMembers extends BaseFragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                String message = error.getMessage();
                 baseActivity.stopProgressDialog();
             }
         })

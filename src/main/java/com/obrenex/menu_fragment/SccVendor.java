@@ -89,18 +89,17 @@ public class SccVendor extends BaseFragment {
         else
         {
 
-            no_events();
+            no_vendors();
             Toast.makeText(getActivity(),"No Internet Connection",Toast.LENGTH_LONG).show();
         }
 
         // Refresh the list display once the request has had time to complete
-        Handler handler = new Handler();
         // This runs whether or not a request was sent. If the response arrives after 5000 ms, the
         // response handler updates the views itself.
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                no_events();
+                no_vendors();
             }
         },5000);
     }
@@ -108,7 +107,7 @@ public class SccVendor extends BaseFragment {
     /**
      * Shows the grid with a new adapter when the list has items, otherwise the empty-state layout.
      */
-    private void no_events() {
+    private void no_vendors() {
         if (arrayList.size() > 0) {
             ln_empty_vendor.setVisibility(View.GONE);
             vendor_linear.setVisibility(View.VISIBLE);
@@ -196,9 +195,7 @@ public class SccVendor extends BaseFragment {
                             }
                             else if (res_code.equalsIgnoreCase("-5") || res_msg.contains("Authentication failed")) {
 
-                                Handler handler = new Handler();
-
-                                handler.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -241,7 +238,6 @@ public class SccVendor extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 // Only the dialog is dismissed; the 5 s timer in intilize then shows the empty
                 // state.
-                error.getMessage();
                 baseActivity.stopProgressDialog();
 
             }

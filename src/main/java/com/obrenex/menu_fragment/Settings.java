@@ -74,7 +74,7 @@ public class Settings extends BaseFragment {
         ln_paymethod.setOnClickListener(this);
 
 
-        // These listeners are registered before save_change runs. Any setChecked there that
+        // These listeners are registered before load_settings runs. Any setChecked there that
         // changes a switch's state fires its listener, which sends a save request with the values
         // just loaded.
         events.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -87,7 +87,7 @@ public class Settings extends BaseFragment {
                     events.getTrackDrawable().setColorFilter(
                             ContextCompat.getColor(getActivity(), R.color.light_green), PorterDuff.Mode.SRC_IN);
 
-                    // Concatenation yields "true" or "false", the same strings save_change
+                    // Concatenation yields "true" or "false", the same strings load_settings
                     // compares against.
                     IsEventNotify = "" + isChecked;
                     SAVE();
@@ -168,7 +168,7 @@ public class Settings extends BaseFragment {
                 }
             }
         });
-        save_change();
+        load_settings();
     }
 
     /**
@@ -198,7 +198,7 @@ public class Settings extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
 
-                        Log.e("asm" + TAG + "_Response_settings", response.toString());
+                        Log.e("asm" + TAG + "_Response_settings", response);
                         try {
 
                             JSONObject jsonObject = new JSONObject(response);
@@ -223,7 +223,7 @@ public class Settings extends BaseFragment {
                                 shaved_shared_preferences.set_IsEmailPrivacy("" + IsEmailPrivacy);
 
 
-                                Log.e("saveTT__response_settings", response.toString());
+                                Log.e("saveTT__response_settings", response);
                                 IsNewsNotify = shaved_shared_preferences.get_News();
                                 IsEventNotify = shaved_shared_preferences.get_IsEventNotify();
                                 IsMobilePrivacy = shaved_shared_preferences.get_IsMobilePrivacy();
@@ -237,9 +237,7 @@ public class Settings extends BaseFragment {
                                 baseActivity.stopProgressDialog();
                             } else if (res_code.equalsIgnoreCase("-5") || res_msg.contains("Authentication failed")) {
 
-                                Handler handler = new Handler();
-
-                                handler.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -263,7 +261,6 @@ public class Settings extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.getMessage();
                 // On a network error the fields keep the unsaved values and no message is shown.
                 baseActivity.stopProgressDialog();
 
@@ -322,7 +319,7 @@ public class Settings extends BaseFragment {
      * true, false, true, true stored, both all-or-none blocks are skipped. News, mobile and email
      * are then checked, and events keeps its state from the layout.
      */
-    private void save_change() {
+    private void load_settings() {
 
 
         IsNewsNotify = shaved_shared_preferences.get_News();

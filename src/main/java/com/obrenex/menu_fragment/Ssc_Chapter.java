@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obrenex.App.AppController;
@@ -48,7 +47,7 @@ public class Ssc_Chapter extends BaseFragment{
     Shaved_shared_preferences shaved_shared_preferences;
 
     LinearLayout vendor_linear,ln_empty_vendor;
-    Scc_ChapterAdapter sscVendorAdapter;
+    Scc_ChapterAdapter chapterAdapter;
     String EncryptedSessionToken = "";
     String EncryptedUserId = "";
 
@@ -75,13 +74,13 @@ public class Ssc_Chapter extends BaseFragment{
         vendor_linear = view.findViewById(R.id.vendor_linear);
         ln_empty_vendor = view.findViewById(R.id.ln_empty_vendor);
 
-        // Offline, arrayList is still empty here, so no_events always shows the empty panel.
+        // Offline, arrayList is still empty here, so no_chapters always shows the empty panel.
         if (AppController.getInstance().isOnline()) {
             GET_SSC_CHAPTER();
         }
         else{
-            no_events();
-            Toast.makeText(getActivity(), "No Internet Connection", 1).show();
+            no_chapters();
+            Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -89,13 +88,13 @@ public class Ssc_Chapter extends BaseFragment{
      * Builds a fresh adapter over arrayList when it has items, otherwise shows only the empty
      * panel.
      */
-    private void no_events() {
+    private void no_chapters() {
         if (arrayList.size() > 0){
             ln_empty_vendor.setVisibility(View.GONE);
             vendor_linear.setVisibility(View.VISIBLE);
             recycler_scc_chapter.setLayoutManager(new LinearLayoutManager(getActivity()));
-            sscVendorAdapter = new Scc_ChapterAdapter(arrayList, getActivity());
-            recycler_scc_chapter.setAdapter(sscVendorAdapter);
+            chapterAdapter = new Scc_ChapterAdapter(arrayList, getActivity());
+            recycler_scc_chapter.setAdapter(chapterAdapter);
         }
         else{
             vendor_linear.setVisibility(View.GONE);
@@ -117,20 +116,20 @@ public class Ssc_Chapter extends BaseFragment{
 
                         // Missing keys stay "", so neither branch below matches and the list stays
                         // empty, which shows the empty panel.
-                        String Re_return_code = "";
+                        String ReturnCode = "";
                         if (obj_response.has("ReturnCode")) {
-                            Re_return_code = obj_response.getString("ReturnCode");
+                            ReturnCode = obj_response.getString("ReturnCode");
                         }
-                        String R_return_message = "";
+                        String ReturnMessage = "";
                         if (obj_response.has("ReturnMessage")) {
-                            R_return_message = obj_response.getString("ReturnMessage");
+                            ReturnMessage = obj_response.getString("ReturnMessage");
                         }
 
                         Log.e("res_Vendors", "" + obj_response);
 
                         // contains is case-sensitive, so only a message with lowercase "success"
                         // takes this branch; ReturnCode is never checked for success here.
-                        if (R_return_message.contains("success")) {
+                        if (ReturnMessage.contains("success")) {
 
                             if (obj_response.has("ChapterList")) {
                                 JSONArray Chapter_array = obj_response.getJSONArray("ChapterList");
@@ -144,7 +143,7 @@ public class Ssc_Chapter extends BaseFragment{
                                     for (int i = 0; i < Chapter_array.length(); i++) {
                                         JSONObject object = Chapter_array.getJSONObject(i);
                                         Log.e("Scc_chapter_object", "--" + object);
-                                        scc_chapter men = new scc_chapter();
+                                        scc_chapter chapter = new scc_chapter();
                                         String ChapterId = "";
                                         if (object.has("ChapterId")) {
                                             ChapterId = object.getString("ChapterId");
@@ -160,17 +159,17 @@ public class Ssc_Chapter extends BaseFragment{
                                             ImagePath = object.getString("ImagePath");
                                         }
 
-                                        men.setId(ChapterId);
-                                        men.setName(Title);
-                                        men.setImagePath(ImagePath);
-                                        arrayList.add(men);
+                                        chapter.setId(ChapterId);
+                                        chapter.setName(Title);
+                                        chapter.setImagePath(ImagePath);
+                                        arrayList.add(chapter);
                                     }
                                 }
                                 baseActivity.stopProgressDialog();
 
                             }
 
-                        } else if (Re_return_code.equalsIgnoreCase("-5") || R_return_message.contains("Authentication failed")) {
+                        } else if (ReturnCode.equalsIgnoreCase("-5") || ReturnMessage.contains("Authentication failed")) {
 
                             // Runs one second later on the looper of the thread that built the
                             // Handler; the empty-panel branch below runs first, so the empty view
@@ -193,8 +192,8 @@ public class Ssc_Chapter extends BaseFragment{
                             vendor_linear.setVisibility(View.VISIBLE);
                             recycler_scc_chapter.setVisibility(View.VISIBLE);
                             recycler_scc_chapter.setLayoutManager(new LinearLayoutManager(getActivity()));
-                            sscVendorAdapter = new Scc_ChapterAdapter(arrayList, getActivity());
-                            recycler_scc_chapter.setAdapter(sscVendorAdapter);
+                            chapterAdapter = new Scc_ChapterAdapter(arrayList, getActivity());
+                            recycler_scc_chapter.setAdapter(chapterAdapter);
                         } else {
                             baseActivity.stopProgressDialog();
                             vendor_linear.setVisibility(View.GONE);
@@ -214,7 +213,6 @@ public class Ssc_Chapter extends BaseFragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.getMessage();
                 baseActivity.stopProgressDialog();
             }
         })
@@ -231,11 +229,9 @@ public class Ssc_Chapter extends BaseFragment{
             }
         };
 
-        // Volley's default initial timeout, one retry, multiplier 1f, so a retry waits twice as long.
-        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-                1f);
-        strRequest.setRetryPolicy(policy);
+        // Volley's default initial timeout, one retry, default multiplier (1), so a retry waits twice as long.
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strRequest);
     }
 
