@@ -314,7 +314,7 @@ public class Contactus extends BaseFragment{
 
         // Volley's default initial timeout (2.5 s), at most one retry, backoff multiplier 1.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
-                1, 1f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Each call creates its own RequestQueue instead of sharing one.
         RequestQueue rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(postRequest);
@@ -393,7 +393,7 @@ public class Contactus extends BaseFragment{
         };
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
-                1, 1f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(postRequest);
 

@@ -27,7 +27,6 @@ import com.alphabetik.Alphabetik;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.snackbar.Snackbar;
@@ -531,10 +530,8 @@ public class Directory extends BaseFragment {
                 return params;
             }
         };
-        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         // Volley's default timeout (2.5 s) with one retry and a backoff multiplier of 1.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        stringRequest.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -719,9 +716,7 @@ public class Directory extends BaseFragment {
                 return params;
             }
         };
-        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        stringRequest.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
