@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -315,9 +314,7 @@ public class Contactus extends BaseFragment{
         // Volley's default initial timeout (2.5 s), at most one retry, backoff multiplier 1.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each call creates its own RequestQueue instead of sharing one.
-        RequestQueue rQueue = AppController.getInstance().getRequestQueue();
-        rQueue.add(postRequest);
+        AppController.getInstance().addToRequestQueue(postRequest);
 
     }
 
@@ -394,8 +391,7 @@ public class Contactus extends BaseFragment{
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue rQueue = AppController.getInstance().getRequestQueue();
-        rQueue.add(postRequest);
+        AppController.getInstance().addToRequestQueue(postRequest);
 
     }
 

@@ -369,7 +369,6 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
         // The policy has Volley's default initial timeout (2.5 s), at most one retry and a backoff
         // multiplier of 1.0.
         strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each call creates a new request queue instead of sharing one.
         AppController.getInstance().getRequestQueue().add(strReq);
     }
 

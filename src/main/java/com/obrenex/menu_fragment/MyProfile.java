@@ -38,7 +38,6 @@ import androidx.core.app.ActivityCompat;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -719,8 +718,7 @@ public class MyProfile extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
-        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
-        requestQueue.add(strReq);
+        AppController.getInstance().addToRequestQueue(strReq);
     }
 
     private void UPDATE() {
@@ -810,8 +808,7 @@ public class MyProfile extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
-        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
-        requestQueue.add(strReq);
+        AppController.getInstance().addToRequestQueue(strReq);
 
     }
 
