@@ -170,8 +170,7 @@ public class Documents extends BaseFragment {
                     // "-5" and the empty view is shown.
                     String ReturnCode = "";
                     if (jObj.has("ReturnCode")) {
-                        String parentNode = jObj.getString("ReturnCode");
-                        ReturnCode = parentNode;
+                        ReturnCode = jObj.getString("ReturnCode");
                     }
                     if (ReturnCode.equalsIgnoreCase("1")) {
 
@@ -297,12 +296,10 @@ public class Documents extends BaseFragment {
                     JSONObject jObj = new JSONObject(response);
                     String ReturnCode = "", ReturnMessage = "";
                     if (jObj.has("ReturnCode")) {
-                        String parentNode = jObj.getString("ReturnCode");
-                        ReturnCode = parentNode;
+                        ReturnCode = jObj.getString("ReturnCode");
                     }
                     if (jObj.has("ReturnMessage")) {
-                        String parentNode = jObj.getString("ReturnMessage");
-                        ReturnMessage = parentNode;
+                        ReturnMessage = jObj.getString("ReturnMessage");
                     }
                     // ReturnCode or ReturnMessage alone is enough. A response with only a
                     // ReturnMessage is still handled.

@@ -374,8 +374,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
 
     private void SSC_VENDOR_SIGNUP() {
         baseActivity.startProgressDialog();
-        java.lang.String updateVendor = "https://portal.example/apis/1/user/getinvolvedadd";
-        StringRequest strReq = new StringRequest(Request.Method.POST, updateVendor, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://portal.example/apis/1/user/getinvolvedadd", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("getInvolved_Response-", response.toString());
@@ -448,8 +447,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
      */
     private void GET_INVOLVED_SERVER() {
         baseActivity.startProgressDialog();
-        java.lang.String updateVendor = "https://portal.example/apis/1/user/getinvolvebyemail";
-        StringRequest strReq = new StringRequest(Request.Method.POST, updateVendor, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://portal.example/apis/1/user/getinvolvebyemail", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("asm" + TAG + "-GETResponse-", response.toString());

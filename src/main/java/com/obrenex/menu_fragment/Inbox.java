@@ -232,12 +232,10 @@ public class Inbox extends BaseFragment {
                     JSONObject jObj = new JSONObject(response);
                     String ReturnCode = "", ReturnMessage = "";
                     if (jObj.has("ReturnCode")) {
-                        String parentNode = jObj.getString("ReturnCode");
-                        ReturnCode = parentNode;
+                        ReturnCode = jObj.getString("ReturnCode");
                     }
                     if (jObj.has("ReturnMessage")) {
-                        String parentNode = jObj.getString("ReturnMessage");
-                        ReturnMessage = parentNode;
+                        ReturnMessage = jObj.getString("ReturnMessage");
                     }
                     if (ReturnCode.equalsIgnoreCase("1") || ReturnMessage.contains("success") || ReturnMessage.contains("Success")) {
 

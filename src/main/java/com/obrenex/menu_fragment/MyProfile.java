@@ -320,7 +320,6 @@ public class MyProfile extends BaseActivity {
                 // picker.
                 if (System.currentTimeMillis() - lastTappedTimeInMillis > TAP_DELAY) {
                     lastTappedTimeInMillis = System.currentTimeMillis();
-                    int deley = 5;
                     // The 5 ms post runs performClick after the current click has finished
                     // dispatching instead of inside it.
                     new Handler().postDelayed(new Runnable() {
@@ -328,7 +327,7 @@ public class MyProfile extends BaseActivity {
                         public void run() {
                             sp_code.performClick();
                         }
-                    }, deley);
+                    }, 5);
                 }
             }
 
@@ -336,13 +335,12 @@ public class MyProfile extends BaseActivity {
             case R.id.country: {
                 if (System.currentTimeMillis() - lastTappedTimeInMillis > TAP_DELAY) {
                     lastTappedTimeInMillis = System.currentTimeMillis();
-                    int deley = 5;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sp_country.performClick();
                         }
-                    }, deley);
+                    }, 5);
                 }
             }
             break;
@@ -350,13 +348,12 @@ public class MyProfile extends BaseActivity {
             case R.id.state: {
                 if (System.currentTimeMillis() - lastTappedTimeInMillis > TAP_DELAY) {
                     lastTappedTimeInMillis = System.currentTimeMillis();
-                    int deley = 5;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sp_state.performClick();
                         }
-                    }, deley);
+                    }, 5);
                 }
             }
             break;
@@ -929,15 +926,13 @@ public class MyProfile extends BaseActivity {
         }
 
 
-        Bitmap image = Bitmap.createScaledBitmap(bm, width, height, true);
-        return image;
+        return Bitmap.createScaledBitmap(bm, width, height, true);
     }
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 90 has no effect on the output.
-        immage.compress(Bitmap.CompressFormat.PNG, 90, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 90, baos);
 
         byte[] b = baos.toByteArray();
         // Base64.DEFAULT inserts line breaks into the encoded text.
@@ -1095,8 +1090,6 @@ public class MyProfile extends BaseActivity {
                 HttpURLConnection connection = null;
                 DataOutputStream outputStream;
                 DataInputStream inputStream;
-                String pathToOurFile = picturePath;
-                String urlServer = url;
                 String lineEnd = "\r\n";
                 String twoHyphens = "--";
                 String boundary = "*****";
@@ -1104,8 +1097,8 @@ public class MyProfile extends BaseActivity {
                 byte[] buffer;
                 int maxBufferSize = 1024;
                 try {
-                    FileInputStream fileInputStream = new FileInputStream(pathToOurFile);
-                    URL urlnew = new URL(urlServer);
+                    FileInputStream fileInputStream = new FileInputStream(picturePath);
+                    URL urlnew = new URL(url);
                     connection = (HttpURLConnection) urlnew.openConnection();
                     connection.setDoInput(true);
                     connection.setDoOutput(true);
