@@ -45,7 +45,7 @@ public class Documents extends BaseFragment {
 
     LinearLayoutManager layoutManager;
     RecyclerView rec_documents;
-    ArrayList<com.obrenex.Setter_Getter.Document> documents_lists;
+    ArrayList<Document> documents_lists;
     /**
      * Gates pull-to-refresh. It is true while a fetch started by a swipe is in its 10 s window,
      * and further swipes in that window only show the spinner.

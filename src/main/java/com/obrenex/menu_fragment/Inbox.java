@@ -53,7 +53,7 @@ public class Inbox extends BaseFragment {
     LinearLayoutManager layoutManager;
     RecyclerView rec_inbox;
     EditText search;
-    ArrayList<com.obrenex.Setter_Getter.Inbox_Lists> inbox_lists;
+    ArrayList<Inbox_Lists> inbox_lists;
     /**
      * Holds the last MessageCount from the server as text. It is also written to shared
      * preferences.
@@ -269,7 +269,7 @@ public class Inbox extends BaseFragment {
                                     jsonObject.getString("DonateURL");
 
 
-                                    com.obrenex.Setter_Getter.Inbox_Lists inbox_list = new com.obrenex.Setter_Getter.Inbox_Lists(MessageId, "", Title, Content, PublishedDate, PublishedTime, "", IsOpen, IsUpdated);
+                                    Inbox_Lists inbox_list = new Inbox_Lists(MessageId, "", Title, Content, PublishedDate, PublishedTime, "", IsOpen, IsUpdated);
                                     inbox_lists.add(inbox_list);
                                 }
                             } else {
