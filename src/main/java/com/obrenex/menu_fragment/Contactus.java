@@ -129,7 +129,7 @@ public class Contactus extends BaseFragment{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                SIGNUP_SSC_VENDOR();
+                SEND_MESSAGE();
                 break;
 
             case R.id.code:
@@ -152,8 +152,8 @@ public class Contactus extends BaseFragment{
         }
     }
 
-    /// -------------SSC_VENDOR_SIGNUP_PROCESS-------
-    private void SIGNUP_SSC_VENDOR() {
+    /// -------------SEND_MESSAGE_PROCESS-------
+    private void SEND_MESSAGE() {
 
 
         Boolean cancel = false;
@@ -214,7 +214,7 @@ public class Contactus extends BaseFragment{
                 e.getMessage();
             }
             if (AppController.getInstance().isOnline()) {
-                SSC_VENDOR_SIGNUP();
+                SEND_MESSAGE_SERVER();
             } else {
                 Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
             }
@@ -319,8 +319,8 @@ public class Contactus extends BaseFragment{
     }
 
 
-    /// -------------SSC_VENDOR_SIGNUP-------
-    private void SSC_VENDOR_SIGNUP() {
+    /// -------------SEND_MESSAGE_SERVER-------
+    private void SEND_MESSAGE_SERVER() {
 
         baseActivity.startProgressDialog();
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://scc.example/apis/1/user/contactus",

@@ -154,7 +154,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                SIGNUP_SSC_VENDOR();
+                SUBMIT_INVOLVED();
                 break;
 
             case R.id.code:
@@ -200,7 +200,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private void SIGNUP_SSC_VENDOR() {
+    private void SUBMIT_INVOLVED() {
         Boolean error = false;
         FNAME = fname.getText().toString();
         MI = mi.getText().toString();
@@ -237,8 +237,9 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
             zip.setError(getString(R.string.zip));
         }
         if (!error) {
-            // This object goes only to the log. The request body is built in SSC_VENDOR_SIGNUP's
-            // getParams from the same fields, which are read there when Volley builds the request.
+            // This object goes only to the log. The request body is built in
+            // SUBMIT_INVOLVED_SERVER's getParams from the same fields, which are read there when
+            // Volley builds the request.
             try {
                 JSONObject object = new JSONObject();
                 object.put("FollowerId", "" + EncryptedUserId);
@@ -259,7 +260,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
                 e.getMessage();
             }
             if (AppController.getInstance().isOnline()) {
-                SSC_VENDOR_SIGNUP();
+                SUBMIT_INVOLVED_SERVER();
             } else {
                 Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
             }
@@ -372,7 +373,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
         AppController.getInstance().getRequestQueue().add(strReq);
     }
 
-    private void SSC_VENDOR_SIGNUP() {
+    private void SUBMIT_INVOLVED_SERVER() {
         baseActivity.startProgressDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST, "https://portal.example/apis/1/user/getinvolvedadd", new Response.Listener<String>() {
             @Override
@@ -634,7 +635,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
 
                                 // Changing country clears the state. This stops a state from the
                                 // previous country from being submitted, and the state check in
-                                // SIGNUP_SSC_VENDOR then asks for a new pick.
+                                // SUBMIT_INVOLVED then asks for a new pick.
                                 state.setText("");
                                 STATE = "";
                                 STATE_ID = "";
