@@ -340,13 +340,13 @@ public class Counselor extends BaseFragment {
                                     Picasso.with(getActivity()).load(R.drawable.counselor_message).placeholder(R.drawable.counselor_message)
                                             .error(R.drawable.counselor_message).into(image_couns);
                                 }
-                                JSONArray Login_array = jobj.getJSONArray("counselorMessageModel");
-                                if (Login_array != null) {
+                                JSONArray message_array = jobj.getJSONArray("counselorMessageModel");
+                                if (message_array != null) {
                                     // Search results replace arrayList only; store_arrayList keeps
                                     // the full list for when the search box is emptied.
                                     arrayList.clear();
-                                    for (int i = 0; i < Login_array.length(); i++) {
-                                        JSONObject jsonObject = Login_array.getJSONObject(i);
+                                    for (int i = 0; i < message_array.length(); i++) {
+                                        JSONObject jsonObject = message_array.getJSONObject(i);
                                         Log.e("GET_COUSELOR_jsonObjectdd",""+jsonObject);
                                         // These locals shadow the fields Title and Content. The
                                         // per-message values never overwrite the counselor header
@@ -378,16 +378,16 @@ public class Counselor extends BaseFragment {
                                             IsUpdated = jsonObject.getString("IsUpdated");
                                         }
                                         // Fields absent from an item are kept as "", never null.
-                                        Couns rata_ = new Couns();
-                                        rata_.setMessageId(MessageId);
-                                        rata_.setEncryptedMessageId(EncryptedMessageId);
-                                        rata_.setTitle_(Title);
-                                        rata_.setContent_(Content);
-                                        rata_.setPublishDate(PublishDate);
-                                        rata_.setIsUpdated(IsUpdated);
-                                        rata_.setPublishTime(PublishTime);
-                                        rata_.setIsOpen(IsOpen);
-                                        arrayList.add(rata_);
+                                        Couns message = new Couns();
+                                        message.setMessageId(MessageId);
+                                        message.setEncryptedMessageId(EncryptedMessageId);
+                                        message.setTitle_(Title);
+                                        message.setContent_(Content);
+                                        message.setPublishDate(PublishDate);
+                                        message.setIsUpdated(IsUpdated);
+                                        message.setPublishTime(PublishTime);
+                                        message.setIsOpen(IsOpen);
+                                        arrayList.add(message);
                                         baseActivity.stopProgressDialog();
                                     }
                                     baseActivity.stopProgressDialog();
@@ -518,14 +518,14 @@ public class Counselor extends BaseFragment {
                                     Picasso.with(getActivity()).load(R.drawable.counselor_message).placeholder(R.drawable.counselor_message)
                                             .error(R.drawable.counselor_message).into(image_couns);
                                 }
-                                JSONArray Login_array = jobj.getJSONArray("counselorMessageModel");
-                                if (Login_array != null) {
+                                JSONArray message_array = jobj.getJSONArray("counselorMessageModel");
+                                if (message_array != null) {
                                     // Only this full fetch writes store_arrayList. Searches leave
                                     // it alone, so clearing the search box can restore the full
                                     // list without another request.
                                     store_arrayList.clear();
-                                    for (int i = 0; i < Login_array.length(); i++) {
-                                        JSONObject jsonObject = Login_array.getJSONObject(i);
+                                    for (int i = 0; i < message_array.length(); i++) {
+                                        JSONObject jsonObject = message_array.getJSONObject(i);
                                         Log.e("GET_COUSELOR_jsonObject",""+jsonObject);
                                         // These locals shadow the fields Title and Content, so
                                         // per-message values leave the header fields untouched.
@@ -556,16 +556,16 @@ public class Counselor extends BaseFragment {
                                             IsUpdated = jsonObject.getString("IsUpdated");
                                         }
                                         // Fields absent from an item are stored as "", never null.
-                                        Couns rata_ = new Couns();
-                                        rata_.setMessageId(MessageId);
-                                        rata_.setEncryptedMessageId(EncryptedMessageId);
-                                        rata_.setTitle_(Title);
-                                        rata_.setContent_(Content);
-                                        rata_.setPublishDate(PublishDate);
-                                        rata_.setIsUpdated(IsUpdated);
-                                        rata_.setPublishTime(PublishTime);
-                                        rata_.setIsOpen(IsOpen);
-                                        store_arrayList.add(rata_);
+                                        Couns message = new Couns();
+                                        message.setMessageId(MessageId);
+                                        message.setEncryptedMessageId(EncryptedMessageId);
+                                        message.setTitle_(Title);
+                                        message.setContent_(Content);
+                                        message.setPublishDate(PublishDate);
+                                        message.setIsUpdated(IsUpdated);
+                                        message.setPublishTime(PublishTime);
+                                        message.setIsOpen(IsOpen);
+                                        store_arrayList.add(message);
                                         baseActivity.stopProgressDialog();
                                     }
                                     // store_arrayList must be filled before this call, because

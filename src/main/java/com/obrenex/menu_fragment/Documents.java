@@ -201,8 +201,8 @@ public class Documents extends BaseFragment {
                                                 String DocumentPath= jsonObject1.getString("DocumentPath");
                                                 String ThumbnailPath = jsonObject1.getString("ThumbnailPath");
                                                 String DocumentName = jsonObject1.getString("DocumentName");
-                                                Document inbox_list=   new Document(DocumentId,DocumentPath,ThumbnailPath,DocumentName,"","");
-                                                documents_lists.add(inbox_list);
+                                                Document document = new Document(DocumentId,DocumentPath,ThumbnailPath,DocumentName,"","");
+                                                documents_lists.add(document);
                                             }
                                         }
 
@@ -326,8 +326,8 @@ public class Documents extends BaseFragment {
                                             String DocumentPath= jsonObject1.getString("DocumentPath");
                                             String ThumbnailPath = jsonObject1.getString("ThumbnailPath");
                                             String DocumentName = jsonObject1.getString("DocumentName");
-                                            Document inbox_list=   new Document(DocumentId,DocumentPath,ThumbnailPath,DocumentName,"","");
-                                            documents_lists.add(inbox_list);
+                                            Document document = new Document(DocumentId,DocumentPath,ThumbnailPath,DocumentName,"","");
+                                            documents_lists.add(document);
 
                                         }
                                     }

@@ -276,37 +276,37 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
             public void onResponse(String response) {
                 Log.e("asm_common" + TAG + "-Response", response.toString());
                 try {
-                    JSONObject response_make_poll = new JSONObject(response);
+                    JSONObject main_obj = new JSONObject(response);
                     String RetuenCode = "";
                     String ReturnMessage = "";
                     String donationURL = "";
-                    RetuenCode = response_make_poll.has("ReturnCode") ? response_make_poll.getString("ReturnCode") : "";
+                    RetuenCode = main_obj.has("ReturnCode") ? main_obj.getString("ReturnCode") : "";
                     // The message is lowercased here, and that form is what the toast shows.
-                    ReturnMessage = response_make_poll.has("ReturnMessage") ? response_make_poll.getString("ReturnMessage").toLowerCase() : "";
-                    donationURL = response_make_poll.has("donationURL") ? response_make_poll.getString("donationURL") : "";
+                    ReturnMessage = main_obj.has("ReturnMessage") ? main_obj.getString("ReturnMessage").toLowerCase() : "";
+                    donationURL = main_obj.has("donationURL") ? main_obj.getString("donationURL") : "";
                     // The donation URL is stored before the return code is checked. A response
                     // without the key stores "".
                     shaved_shared_preferences.set_user_donationURL(donationURL);
                     // This matches any code that contains the digit 1, such as "1", "11" or "21".
                     if (RetuenCode.contains("1")) {
                         JSONArray Countries = null;
-                        if (response_make_poll.has("Countries")) {
-                            Countries = response_make_poll.getJSONArray("Countries");
+                        if (main_obj.has("Countries")) {
+                            Countries = main_obj.getJSONArray("Countries");
                             if (Countries != null) {
                                 for (int i = 0; i < Countries.length(); i++) {
                                     // getString and getJSONArray throw when a key is missing. One
                                     // bad country ends the whole loop, and the adapters below are
                                     // then never set.
-                                    JSONObject userObj = Countries.getJSONObject(i);
-                                    String CountryName = userObj.getString("CountryName");
-                                    String ISDCode = userObj.getString("ISDCode");
-                                    String CountryId = userObj.getString("CountryId");
-                                    JSONArray States = userObj.getJSONArray("States");
+                                    JSONObject country_jsonObject = Countries.getJSONObject(i);
+                                    String CountryName = country_jsonObject.getString("CountryName");
+                                    String ISDCode = country_jsonObject.getString("ISDCode");
+                                    String CountryId = country_jsonObject.getString("CountryId");
+                                    JSONArray States = country_jsonObject.getJSONArray("States");
                                     if (States != null) {
                                         for (int j = 0; j < States.length(); j++) {
-                                            JSONObject userObj1 = States.getJSONObject(j);
-                                            String StateName = userObj1.getString("StateName");
-                                            String StateId = userObj1.getString("StateId");
+                                            JSONObject states_jsonObject = States.getJSONObject(j);
+                                            String StateName = states_jsonObject.getString("StateName");
+                                            String StateId = states_jsonObject.getString("StateId");
                                             // There is one map per state row. A country with an
                                             // empty States array still appears in the country list
                                             // but has no entry here, so picking it leaves the

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class Inbox extends BaseFragment {
     View v;
-    Inbox_Adapter event_adapter;
+    Inbox_Adapter inbox_adapter;
     String TAG = "Inboxfragment";
     LinearLayout ln_empty_events, msg_linear;
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -120,8 +120,8 @@ public class Inbox extends BaseFragment {
 
                 // The filter is applied only once an adapter exists, meaning after a successful
                 // fetch or a non-empty no_inbox(). An empty text restores the whole list.
-                if (event_adapter != null) {
-                    event_adapter.filter(text);
+                if (inbox_adapter != null) {
+                    inbox_adapter.filter(text);
                 }
 
                 // Emptying the field hides the keyboard. This also happens when a refresh clears
@@ -196,8 +196,8 @@ public class Inbox extends BaseFragment {
         if (inbox_lists.size() > 0) {
             ln_empty_events.setVisibility(View.GONE);
             msg_linear.setVisibility(View.VISIBLE);
-            event_adapter = new Inbox_Adapter(inbox_lists, getActivity(),msg_linear,ln_empty_events,rec_inbox);
-            rec_inbox.setAdapter(event_adapter);
+            inbox_adapter = new Inbox_Adapter(inbox_lists, getActivity(),msg_linear,ln_empty_events,rec_inbox);
+            rec_inbox.setAdapter(inbox_adapter);
         } else {
             msg_linear.setVisibility(View.GONE);
             ln_empty_events.setVisibility(View.VISIBLE);
@@ -283,8 +283,8 @@ public class Inbox extends BaseFragment {
                                 msg_linear.setVisibility(View.VISIBLE);
                                 Log.e("countttt", "--" + MessageCount);
                                 baseActivity.stopProgressDialog();
-                                event_adapter = new Inbox_Adapter(inbox_lists, getActivity(), msg_linear, ln_empty_events,rec_inbox);
-                                rec_inbox.setAdapter(event_adapter);
+                                inbox_adapter = new Inbox_Adapter(inbox_lists, getActivity(), msg_linear, ln_empty_events,rec_inbox);
+                                rec_inbox.setAdapter(inbox_adapter);
                             } else {
                                 baseActivity.stopProgressDialog();
                                 msg_linear.setVisibility(View.GONE);

@@ -75,17 +75,17 @@ public class OfferDeals extends BaseFragment {
         if (AppController.getInstance().isOnline()) {
             GET_PREF_VENDORS();
         } else {
-            no_events();
+            no_vendors();
             Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
 
-        // Runs no_events five seconds after setup, whatever the request has done by then. A list
+        // Runs no_vendors five seconds after setup, whatever the request has done by then. A list
         // filled by then is bound again with a new adapter. An empty one shows the empty panel
         // until a later response changes it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                no_events();
+                no_vendors();
             }
         }, 5000);
 
@@ -95,7 +95,7 @@ public class OfferDeals extends BaseFragment {
      * Switches between the grid container and the empty panel by list size. Unlike the response
      * handler, it leaves grid_view's own visibility as it is.
      */
-    private void no_events() {
+    private void no_vendors() {
         if (arrayList.size()>0){
             ln_empty_vendor.setVisibility(View.GONE);
             vendor_linear.setVisibility(View.VISIBLE);
