@@ -157,16 +157,16 @@ public class BuyPreminum extends BaseFragment {
                         if (responce_array.length() > 0) {
                             for (int i = 0; i < responce_array.length(); i++) {
 
-                                JSONObject  user_product_details = responce_array.getJSONObject(i);
+                                JSONObject package_details = responce_array.getJSONObject(i);
 
                                 baseActivity.stopProgressDialog();
 
 
                                 // getString throws if any key is missing. That stops the loop, and
                                 // entries already read stay applied.
-                                String Id = user_product_details.getString("PackageId");
-                                String PackageName = user_product_details.getString("PackageName");
-                                String Price = user_product_details.getString("Price");
+                                String Id = package_details.getString("PackageId");
+                                String PackageName = package_details.getString("PackageName");
+                                String Price = package_details.getString("Price");
 
 
                                 // Only "Monthly" (any case) is matched. Every other name is

@@ -52,7 +52,7 @@ public class Contactus extends BaseFragment{
     String IsEmailRespnse = "", FNAME = "", MI = "", LAST = "", EMAIL = "", PHONE = "", CODE = "", MESSAGE = "";
     TextView country, state;
     ImageView img_check_rem;
-    Boolean bultc = true;
+    Boolean bulNoEmailResponse = true;
     String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+\\.+[a-zA-Z0-9._-]+";
     Shaved_shared_preferences shaved_shared_preferences;
     // The minimum time between taps on the country code to open the spinner, in milliseconds
@@ -97,15 +97,15 @@ public class Contactus extends BaseFragment{
         }
         img_check_rem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Each tap flips bultc and swaps the checkbox image to match. bultc starts as
-                // true, which shows as unfilled.
-                if (bultc) {
+                // Each tap flips bulNoEmailResponse and swaps the checkbox image to match.
+                // bulNoEmailResponse starts as true, which shows as unfilled.
+                if (bulNoEmailResponse) {
                     img_check_rem.setImageResource(R.drawable.checkbox_selected);
-                    bultc = false;
+                    bulNoEmailResponse = false;
 
                 } else {
                     img_check_rem.setImageResource(R.drawable.checkbox_unfilled);
-                    bultc = true;
+                    bulNoEmailResponse = true;
                 }
             }
         });
@@ -189,9 +189,9 @@ public class Contactus extends BaseFragment{
             cancel = false;
         }
         if (!cancel) {
-            // bultc is true while the box is unchecked, so an unchecked box sends "0" and a
-            // checked one sends "1".
-            if (bultc)
+            // bulNoEmailResponse is true while the box is unchecked, so an unchecked box sends "0"
+            // and a checked one sends "1".
+            if (bulNoEmailResponse)
                 IsEmailRespnse = "0";
             else
                 IsEmailRespnse = "1";

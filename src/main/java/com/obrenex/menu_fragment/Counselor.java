@@ -279,7 +279,7 @@ public class Counselor extends BaseFragment {
     private void GET_COUSELOR_MSG_SEARCH(String searchText) {
         arrayList.clear();
         baseActivity.startProgressDialog();
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://portal.example/apis/1/user/searchcounselormessages",
                 new Response.Listener<String>()
                 {
@@ -449,8 +449,8 @@ public class Counselor extends BaseFragment {
             }
         };
         // Volley's default initial timeout (2.5 s), one retry, and backoff multiplier 1.0.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(strReq);
     }
     /**
      * Loads the counselor header and the full message list, posting to the URL field set by the
@@ -459,7 +459,7 @@ public class Counselor extends BaseFragment {
     private void GET_COUSELOR_MSG() {
         arrayList.clear();
         baseActivity.startProgressDialog();
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 URL,
                 new Response.Listener<String>()
                 {
@@ -612,8 +612,8 @@ public class Counselor extends BaseFragment {
             }
         };
         // Same retry policy as the search request: Volley's default timeout, one retry.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(strReq);
     }
     /**
      * A search still waiting for its delay is dropped with the view.

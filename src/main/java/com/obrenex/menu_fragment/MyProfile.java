@@ -611,10 +611,10 @@ public class MyProfile extends BaseActivity {
         StringRequest strReq = new StringRequest(Request.Method.GET, "https://portal.example/apis/1/user//getcommondata",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String Response) {
-                        Log.e("asm_common" + TAG + "-Response", Response.toString());
+                    public void onResponse(String response) {
+                        Log.e("asm_common" + TAG + "-Response", response.toString());
                         try {
-                            JSONObject main_obj = new JSONObject(Response);
+                            JSONObject main_obj = new JSONObject(response);
                             String ReturnCode = "", ReturnMessage = "", donationURL = "";
                             if (main_obj.has("ReturnCode")) {
                                 ReturnCode = main_obj.getString("ReturnCode");
@@ -723,10 +723,10 @@ public class MyProfile extends BaseActivity {
         StringRequest strReq = new StringRequest(Request.Method.POST, "https://portal.example/apis/1/user/profileupdate",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String Response) {
-                        Log.e("getProfilexx_Response-", Response.toString());
+                    public void onResponse(String response) {
+                        Log.e("getProfilexx_Response-", response.toString());
                         try {
-                            JSONObject main_obj = new JSONObject(Response);
+                            JSONObject main_obj = new JSONObject(response);
                             String ReturnCode = "";
                             if (main_obj.has("ReturnCode")) {
                                 ReturnCode = main_obj.getString("ReturnCode");
@@ -814,11 +814,11 @@ public class MyProfile extends BaseActivity {
         StringRequest strReq = new StringRequest(Request.Method.POST, "https://portal.example/apis/1/user/profileupdate",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String Response) {
-                        Log.e("-Response_profile-", Response.toString());
+                    public void onResponse(String response) {
+                        Log.e("-Response_profile-", response.toString());
 
                         try {
-                            JSONObject main_obj = new JSONObject(Response);
+                            JSONObject main_obj = new JSONObject(response);
 
                             String ReturnCode = "";
                             if (main_obj.has("ReturnCode")) {
