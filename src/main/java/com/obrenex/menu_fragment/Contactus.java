@@ -267,11 +267,11 @@ public class Contactus extends BaseFragment{
 
                                         for (int n = 0; n < JSONCountry.length(); n++) {
 
-                                            JSONObject jobjsuccess_obj = JSONCountry.getJSONObject(n);
+                                            JSONObject country_jsonObject = JSONCountry.getJSONObject(n);
 
-                                            jobjsuccess_obj.getString("CountryName");
-                                            String ISDCode = jobjsuccess_obj.getString("ISDCode");
-                                            jobjsuccess_obj.getString("CountryId");
+                                            country_jsonObject.getString("CountryName");
+                                            String ISDCode = country_jsonObject.getString("ISDCode");
+                                            country_jsonObject.getString("CountryId");
 
                                             arrayList_countryCode.add(ISDCode);
 

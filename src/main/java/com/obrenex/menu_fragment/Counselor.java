@@ -303,21 +303,21 @@ public class Counselor extends BaseFragment {
                                 // A missing "aboutCounselorModel" or "counselorMessageModel"
                                 // throws JSONException, caught below with the progress dialog
                                 // stopped.
-                                JSONObject jsonObject1 = jobj.getJSONObject("aboutCounselorModel");
-                                if (jsonObject1.has("ImagePath")) {
-                                    ImagePath = jsonObject1.getString("ImagePath");
+                                JSONObject counselor_obj = jobj.getJSONObject("aboutCounselorModel");
+                                if (counselor_obj.has("ImagePath")) {
+                                    ImagePath = counselor_obj.getString("ImagePath");
                                 }
-                                if (jsonObject1.has("Name")) {
-                                    Name = jsonObject1.getString("Name");
+                                if (counselor_obj.has("Name")) {
+                                    Name = counselor_obj.getString("Name");
                                 }
-                                if (jsonObject1.has("Content")) {
-                                    Content = jsonObject1.getString("Content");
+                                if (counselor_obj.has("Content")) {
+                                    Content = counselor_obj.getString("Content");
                                 }
-                                if (jsonObject1.has("Company")) {
-                                    Company= jsonObject1.getString("Company");
+                                if (counselor_obj.has("Company")) {
+                                    Company= counselor_obj.getString("Company");
                                 }
-                                if (jsonObject1.has("Title")) {
-                                    Title = jsonObject1.getString("Title");
+                                if (counselor_obj.has("Title")) {
+                                    Title = counselor_obj.getString("Title");
                                 }
                                 textViewName.setText(""+Name);
                                 textViewTitle.setText(""+Title);
@@ -483,21 +483,21 @@ public class Counselor extends BaseFragment {
                                 // getJSONObject and getJSONArray throw JSONException when the key
                                 // is absent. The catch below stops the progress dialog, and the
                                 // list is left as it was.
-                                JSONObject jsonObject1 = jobj.getJSONObject("aboutCounselorModel");
-                                if (jsonObject1.has("ImagePath")) {
-                                    ImagePath = jsonObject1.getString("ImagePath");
+                                JSONObject counselor_obj = jobj.getJSONObject("aboutCounselorModel");
+                                if (counselor_obj.has("ImagePath")) {
+                                    ImagePath = counselor_obj.getString("ImagePath");
                                 }
-                                if (jsonObject1.has("Name")) {
-                                    Name = jsonObject1.getString("Name");
+                                if (counselor_obj.has("Name")) {
+                                    Name = counselor_obj.getString("Name");
                                 }
-                                if (jsonObject1.has("Content")) {
-                                    Content = jsonObject1.getString("Content");
+                                if (counselor_obj.has("Content")) {
+                                    Content = counselor_obj.getString("Content");
                                 }
-                                if (jsonObject1.has("Company")) {
-                                    Company= jsonObject1.getString("Company");
+                                if (counselor_obj.has("Company")) {
+                                    Company= counselor_obj.getString("Company");
                                 }
-                                if (jsonObject1.has("Title")) {
-                                    Title = jsonObject1.getString("Title");
+                                if (counselor_obj.has("Title")) {
+                                    Title = counselor_obj.getString("Title");
                                 }
                                 textViewName.setText(""+Name);
                                 textViewTitle.setText(""+Title);
