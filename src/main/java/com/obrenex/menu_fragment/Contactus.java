@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -53,7 +52,7 @@ public class Contactus extends BaseFragment{
     String IsEmailRespnse = "", FNAME = "", MI = "", LAST = "", EMAIL = "", PHONE = "", CODE = "", MESSAGE = "";
     TextView country, state;
     ImageView img_check_rem;
-    Boolean bultc = true;
+    Boolean bulNoEmailResponse = true;
     String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+\\.+[a-zA-Z0-9._-]+";
     Shaved_shared_preferences shaved_shared_preferences;
     // The minimum time between taps on the country code to open the spinner, in milliseconds
@@ -98,15 +97,15 @@ public class Contactus extends BaseFragment{
         }
         img_check_rem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Each tap flips bultc and swaps the checkbox image to match. bultc starts as
-                // true, which shows as unfilled.
-                if (bultc) {
+                // Each tap flips bulNoEmailResponse and swaps the checkbox image to match.
+                // bulNoEmailResponse starts as true, which shows as unfilled.
+                if (bulNoEmailResponse) {
                     img_check_rem.setImageResource(R.drawable.checkbox_selected);
-                    bultc = false;
+                    bulNoEmailResponse = false;
 
                 } else {
                     img_check_rem.setImageResource(R.drawable.checkbox_unfilled);
-                    bultc = true;
+                    bulNoEmailResponse = true;
                 }
             }
         });
@@ -130,7 +129,7 @@ public class Contactus extends BaseFragment{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                SIGNUP_SSC_VENDOR();
+                SEND_MESSAGE();
                 break;
 
             case R.id.code:
@@ -153,8 +152,8 @@ public class Contactus extends BaseFragment{
         }
     }
 
-    /// -------------SSC_VENDOR_SIGNUP_PROCESS-------
-    private void SIGNUP_SSC_VENDOR() {
+    /// -------------SEND_MESSAGE_PROCESS-------
+    private void SEND_MESSAGE() {
 
 
         Boolean cancel = false;
@@ -190,9 +189,9 @@ public class Contactus extends BaseFragment{
             cancel = false;
         }
         if (!cancel) {
-            // bultc is true while the box is unchecked, so an unchecked box sends "0" and a
-            // checked one sends "1".
-            if (bultc)
+            // bulNoEmailResponse is true while the box is unchecked, so an unchecked box sends "0"
+            // and a checked one sends "1".
+            if (bulNoEmailResponse)
                 IsEmailRespnse = "0";
             else
                 IsEmailRespnse = "1";
@@ -215,7 +214,7 @@ public class Contactus extends BaseFragment{
                 e.getMessage();
             }
             if (AppController.getInstance().isOnline()) {
-                SSC_VENDOR_SIGNUP();
+                SEND_MESSAGE_SERVER();
             } else {
                 Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
             }
@@ -268,11 +267,11 @@ public class Contactus extends BaseFragment{
 
                                         for (int n = 0; n < JSONCountry.length(); n++) {
 
-                                            JSONObject jobjsuccess_obj = JSONCountry.getJSONObject(n);
+                                            JSONObject country_jsonObject = JSONCountry.getJSONObject(n);
 
-                                            jobjsuccess_obj.getString("CountryName");
-                                            String ISDCode = jobjsuccess_obj.getString("ISDCode");
-                                            jobjsuccess_obj.getString("CountryId");
+                                            country_jsonObject.getString("CountryName");
+                                            String ISDCode = country_jsonObject.getString("ISDCode");
+                                            country_jsonObject.getString("CountryId");
 
                                             arrayList_countryCode.add(ISDCode);
 
@@ -314,16 +313,14 @@ public class Contactus extends BaseFragment{
 
         // Volley's default initial timeout (2.5 s), at most one retry, backoff multiplier 1.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
-                1, 1f));
-        // Each call creates its own RequestQueue instead of sharing one.
-        RequestQueue rQueue = AppController.getInstance().getRequestQueue();
-        rQueue.add(postRequest);
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(postRequest);
 
     }
 
 
-    /// -------------SSC_VENDOR_SIGNUP-------
-    private void SSC_VENDOR_SIGNUP() {
+    /// -------------SEND_MESSAGE_SERVER-------
+    private void SEND_MESSAGE_SERVER() {
 
         baseActivity.startProgressDialog();
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://scc.example/apis/1/user/contactus",
@@ -393,9 +390,8 @@ public class Contactus extends BaseFragment{
         };
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
-                1, 1f));
-        RequestQueue rQueue = AppController.getInstance().getRequestQueue();
-        rQueue.add(postRequest);
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(postRequest);
 
     }
 

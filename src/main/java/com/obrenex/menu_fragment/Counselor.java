@@ -279,7 +279,7 @@ public class Counselor extends BaseFragment {
     private void GET_COUSELOR_MSG_SEARCH(String searchText) {
         arrayList.clear();
         baseActivity.startProgressDialog();
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://portal.example/apis/1/user/searchcounselormessages",
                 new Response.Listener<String>()
                 {
@@ -303,21 +303,21 @@ public class Counselor extends BaseFragment {
                                 // A missing "aboutCounselorModel" or "counselorMessageModel"
                                 // throws JSONException, caught below with the progress dialog
                                 // stopped.
-                                JSONObject jsonObject1 = jobj.getJSONObject("aboutCounselorModel");
-                                if (jsonObject1.has("ImagePath")) {
-                                    ImagePath = jsonObject1.getString("ImagePath");
+                                JSONObject counselor_obj = jobj.getJSONObject("aboutCounselorModel");
+                                if (counselor_obj.has("ImagePath")) {
+                                    ImagePath = counselor_obj.getString("ImagePath");
                                 }
-                                if (jsonObject1.has("Name")) {
-                                    Name = jsonObject1.getString("Name");
+                                if (counselor_obj.has("Name")) {
+                                    Name = counselor_obj.getString("Name");
                                 }
-                                if (jsonObject1.has("Content")) {
-                                    Content = jsonObject1.getString("Content");
+                                if (counselor_obj.has("Content")) {
+                                    Content = counselor_obj.getString("Content");
                                 }
-                                if (jsonObject1.has("Company")) {
-                                    Company= jsonObject1.getString("Company");
+                                if (counselor_obj.has("Company")) {
+                                    Company= counselor_obj.getString("Company");
                                 }
-                                if (jsonObject1.has("Title")) {
-                                    Title = jsonObject1.getString("Title");
+                                if (counselor_obj.has("Title")) {
+                                    Title = counselor_obj.getString("Title");
                                 }
                                 textViewName.setText(""+Name);
                                 textViewTitle.setText(""+Title);
@@ -340,13 +340,13 @@ public class Counselor extends BaseFragment {
                                     Picasso.with(getActivity()).load(R.drawable.counselor_message).placeholder(R.drawable.counselor_message)
                                             .error(R.drawable.counselor_message).into(image_couns);
                                 }
-                                JSONArray Login_array = jobj.getJSONArray("counselorMessageModel");
-                                if (Login_array != null) {
+                                JSONArray message_array = jobj.getJSONArray("counselorMessageModel");
+                                if (message_array != null) {
                                     // Search results replace arrayList only; store_arrayList keeps
                                     // the full list for when the search box is emptied.
                                     arrayList.clear();
-                                    for (int i = 0; i < Login_array.length(); i++) {
-                                        JSONObject jsonObject = Login_array.getJSONObject(i);
+                                    for (int i = 0; i < message_array.length(); i++) {
+                                        JSONObject jsonObject = message_array.getJSONObject(i);
                                         Log.e("GET_COUSELOR_jsonObjectdd",""+jsonObject);
                                         // These locals shadow the fields Title and Content. The
                                         // per-message values never overwrite the counselor header
@@ -378,16 +378,16 @@ public class Counselor extends BaseFragment {
                                             IsUpdated = jsonObject.getString("IsUpdated");
                                         }
                                         // Fields absent from an item are kept as "", never null.
-                                        Couns rata_ = new Couns();
-                                        rata_.setMessageId(MessageId);
-                                        rata_.setEncryptedMessageId(EncryptedMessageId);
-                                        rata_.setTitle_(Title);
-                                        rata_.setContent_(Content);
-                                        rata_.setPublishDate(PublishDate);
-                                        rata_.setIsUpdated(IsUpdated);
-                                        rata_.setPublishTime(PublishTime);
-                                        rata_.setIsOpen(IsOpen);
-                                        arrayList.add(rata_);
+                                        Couns message = new Couns();
+                                        message.setMessageId(MessageId);
+                                        message.setEncryptedMessageId(EncryptedMessageId);
+                                        message.setTitle_(Title);
+                                        message.setContent_(Content);
+                                        message.setPublishDate(PublishDate);
+                                        message.setIsUpdated(IsUpdated);
+                                        message.setPublishTime(PublishTime);
+                                        message.setIsOpen(IsOpen);
+                                        arrayList.add(message);
                                         baseActivity.stopProgressDialog();
                                     }
                                     baseActivity.stopProgressDialog();
@@ -449,8 +449,8 @@ public class Counselor extends BaseFragment {
             }
         };
         // Volley's default initial timeout (2.5 s), one retry, and backoff multiplier 1.0.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,1, 1.0f));
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(strReq);
     }
     /**
      * Loads the counselor header and the full message list, posting to the URL field set by the
@@ -459,7 +459,7 @@ public class Counselor extends BaseFragment {
     private void GET_COUSELOR_MSG() {
         arrayList.clear();
         baseActivity.startProgressDialog();
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 URL,
                 new Response.Listener<String>()
                 {
@@ -483,21 +483,21 @@ public class Counselor extends BaseFragment {
                                 // getJSONObject and getJSONArray throw JSONException when the key
                                 // is absent. The catch below stops the progress dialog, and the
                                 // list is left as it was.
-                                JSONObject jsonObject1 = jobj.getJSONObject("aboutCounselorModel");
-                                if (jsonObject1.has("ImagePath")) {
-                                    ImagePath = jsonObject1.getString("ImagePath");
+                                JSONObject counselor_obj = jobj.getJSONObject("aboutCounselorModel");
+                                if (counselor_obj.has("ImagePath")) {
+                                    ImagePath = counselor_obj.getString("ImagePath");
                                 }
-                                if (jsonObject1.has("Name")) {
-                                    Name = jsonObject1.getString("Name");
+                                if (counselor_obj.has("Name")) {
+                                    Name = counselor_obj.getString("Name");
                                 }
-                                if (jsonObject1.has("Content")) {
-                                    Content = jsonObject1.getString("Content");
+                                if (counselor_obj.has("Content")) {
+                                    Content = counselor_obj.getString("Content");
                                 }
-                                if (jsonObject1.has("Company")) {
-                                    Company= jsonObject1.getString("Company");
+                                if (counselor_obj.has("Company")) {
+                                    Company= counselor_obj.getString("Company");
                                 }
-                                if (jsonObject1.has("Title")) {
-                                    Title = jsonObject1.getString("Title");
+                                if (counselor_obj.has("Title")) {
+                                    Title = counselor_obj.getString("Title");
                                 }
                                 textViewName.setText(""+Name);
                                 textViewTitle.setText(""+Title);
@@ -518,14 +518,14 @@ public class Counselor extends BaseFragment {
                                     Picasso.with(getActivity()).load(R.drawable.counselor_message).placeholder(R.drawable.counselor_message)
                                             .error(R.drawable.counselor_message).into(image_couns);
                                 }
-                                JSONArray Login_array = jobj.getJSONArray("counselorMessageModel");
-                                if (Login_array != null) {
+                                JSONArray message_array = jobj.getJSONArray("counselorMessageModel");
+                                if (message_array != null) {
                                     // Only this full fetch writes store_arrayList. Searches leave
                                     // it alone, so clearing the search box can restore the full
                                     // list without another request.
                                     store_arrayList.clear();
-                                    for (int i = 0; i < Login_array.length(); i++) {
-                                        JSONObject jsonObject = Login_array.getJSONObject(i);
+                                    for (int i = 0; i < message_array.length(); i++) {
+                                        JSONObject jsonObject = message_array.getJSONObject(i);
                                         Log.e("GET_COUSELOR_jsonObject",""+jsonObject);
                                         // These locals shadow the fields Title and Content, so
                                         // per-message values leave the header fields untouched.
@@ -556,16 +556,16 @@ public class Counselor extends BaseFragment {
                                             IsUpdated = jsonObject.getString("IsUpdated");
                                         }
                                         // Fields absent from an item are stored as "", never null.
-                                        Couns rata_ = new Couns();
-                                        rata_.setMessageId(MessageId);
-                                        rata_.setEncryptedMessageId(EncryptedMessageId);
-                                        rata_.setTitle_(Title);
-                                        rata_.setContent_(Content);
-                                        rata_.setPublishDate(PublishDate);
-                                        rata_.setIsUpdated(IsUpdated);
-                                        rata_.setPublishTime(PublishTime);
-                                        rata_.setIsOpen(IsOpen);
-                                        store_arrayList.add(rata_);
+                                        Couns message = new Couns();
+                                        message.setMessageId(MessageId);
+                                        message.setEncryptedMessageId(EncryptedMessageId);
+                                        message.setTitle_(Title);
+                                        message.setContent_(Content);
+                                        message.setPublishDate(PublishDate);
+                                        message.setIsUpdated(IsUpdated);
+                                        message.setPublishTime(PublishTime);
+                                        message.setIsOpen(IsOpen);
+                                        store_arrayList.add(message);
                                         baseActivity.stopProgressDialog();
                                     }
                                     // store_arrayList must be filled before this call, because
@@ -612,8 +612,8 @@ public class Counselor extends BaseFragment {
             }
         };
         // Same retry policy as the search request: Volley's default timeout, one retry.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,1, 1.0f));
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(strReq);
     }
     /**
      * A search still waiting for its delay is dropped with the view.

@@ -16,7 +16,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obrenex.App.AppController;
@@ -46,7 +45,7 @@ public class Documents extends BaseFragment {
 
     LinearLayoutManager layoutManager;
     RecyclerView rec_documents;
-    ArrayList<com.obrenex.Setter_Getter.Document> documents_lists;
+    ArrayList<Document> documents_lists;
     /**
      * Gates pull-to-refresh. It is true while a fetch started by a swipe is in its 10 s window,
      * and further swipes in that window only show the spinner.
@@ -171,8 +170,7 @@ public class Documents extends BaseFragment {
                     // "-5" and the empty view is shown.
                     String ReturnCode = "";
                     if (jObj.has("ReturnCode")) {
-                        String parentNode = jObj.getString("ReturnCode");
-                        ReturnCode = parentNode;
+                        ReturnCode = jObj.getString("ReturnCode");
                     }
                     if (ReturnCode.equalsIgnoreCase("1")) {
 
@@ -203,8 +201,8 @@ public class Documents extends BaseFragment {
                                                 String DocumentPath= jsonObject1.getString("DocumentPath");
                                                 String ThumbnailPath = jsonObject1.getString("ThumbnailPath");
                                                 String DocumentName = jsonObject1.getString("DocumentName");
-                                                Document inbox_list=   new Document(DocumentId,DocumentPath,ThumbnailPath,DocumentName,"","");
-                                                documents_lists.add(inbox_list);
+                                                Document document = new Document(DocumentId,DocumentPath,ThumbnailPath,DocumentName,"","");
+                                                documents_lists.add(document);
                                             }
                                         }
 
@@ -277,9 +275,7 @@ public class Documents extends BaseFragment {
 
         // The DefaultRetryPolicy arguments are Volley's default initial timeout (2.5 s), 1 retry
         // and backoff multiplier 1.0.
-        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        strReq.setRetryPolicy(policy);
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(strReq);
     }
@@ -300,12 +296,10 @@ public class Documents extends BaseFragment {
                     JSONObject jObj = new JSONObject(response);
                     String ReturnCode = "", ReturnMessage = "";
                     if (jObj.has("ReturnCode")) {
-                        String parentNode = jObj.getString("ReturnCode");
-                        ReturnCode = parentNode;
+                        ReturnCode = jObj.getString("ReturnCode");
                     }
                     if (jObj.has("ReturnMessage")) {
-                        String parentNode = jObj.getString("ReturnMessage");
-                        ReturnMessage = parentNode;
+                        ReturnMessage = jObj.getString("ReturnMessage");
                     }
                     // ReturnCode or ReturnMessage alone is enough. A response with only a
                     // ReturnMessage is still handled.
@@ -332,8 +326,8 @@ public class Documents extends BaseFragment {
                                             String DocumentPath= jsonObject1.getString("DocumentPath");
                                             String ThumbnailPath = jsonObject1.getString("ThumbnailPath");
                                             String DocumentName = jsonObject1.getString("DocumentName");
-                                            Document inbox_list=   new Document(DocumentId,DocumentPath,ThumbnailPath,DocumentName,"","");
-                                            documents_lists.add(inbox_list);
+                                            Document document = new Document(DocumentId,DocumentPath,ThumbnailPath,DocumentName,"","");
+                                            documents_lists.add(document);
 
                                         }
                                     }
@@ -393,9 +387,7 @@ public class Documents extends BaseFragment {
 
         };
 
-        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        strReq.setRetryPolicy(policy);
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(strReq);
     }

@@ -154,7 +154,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                SIGNUP_SSC_VENDOR();
+                SUBMIT_INVOLVED();
                 break;
 
             case R.id.code:
@@ -200,7 +200,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private void SIGNUP_SSC_VENDOR() {
+    private void SUBMIT_INVOLVED() {
         Boolean error = false;
         FNAME = fname.getText().toString();
         MI = mi.getText().toString();
@@ -237,8 +237,9 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
             zip.setError(getString(R.string.zip));
         }
         if (!error) {
-            // This object goes only to the log. The request body is built in SSC_VENDOR_SIGNUP's
-            // getParams from the same fields, which are read there when Volley builds the request.
+            // This object goes only to the log. The request body is built in
+            // SUBMIT_INVOLVED_SERVER's getParams from the same fields, which are read there when
+            // Volley builds the request.
             try {
                 JSONObject object = new JSONObject();
                 object.put("FollowerId", "" + EncryptedUserId);
@@ -259,7 +260,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
                 e.getMessage();
             }
             if (AppController.getInstance().isOnline()) {
-                SSC_VENDOR_SIGNUP();
+                SUBMIT_INVOLVED_SERVER();
             } else {
                 Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
             }
@@ -275,37 +276,37 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
             public void onResponse(String response) {
                 Log.e("asm_common" + TAG + "-Response", response.toString());
                 try {
-                    JSONObject response_make_poll = new JSONObject(response);
+                    JSONObject main_obj = new JSONObject(response);
                     String RetuenCode = "";
                     String ReturnMessage = "";
                     String donationURL = "";
-                    RetuenCode = response_make_poll.has("ReturnCode") ? response_make_poll.getString("ReturnCode") : "";
+                    RetuenCode = main_obj.has("ReturnCode") ? main_obj.getString("ReturnCode") : "";
                     // The message is lowercased here, and that form is what the toast shows.
-                    ReturnMessage = response_make_poll.has("ReturnMessage") ? response_make_poll.getString("ReturnMessage").toLowerCase() : "";
-                    donationURL = response_make_poll.has("donationURL") ? response_make_poll.getString("donationURL") : "";
+                    ReturnMessage = main_obj.has("ReturnMessage") ? main_obj.getString("ReturnMessage").toLowerCase() : "";
+                    donationURL = main_obj.has("donationURL") ? main_obj.getString("donationURL") : "";
                     // The donation URL is stored before the return code is checked. A response
                     // without the key stores "".
                     shaved_shared_preferences.set_user_donationURL(donationURL);
                     // This matches any code that contains the digit 1, such as "1", "11" or "21".
                     if (RetuenCode.contains("1")) {
                         JSONArray Countries = null;
-                        if (response_make_poll.has("Countries")) {
-                            Countries = response_make_poll.getJSONArray("Countries");
+                        if (main_obj.has("Countries")) {
+                            Countries = main_obj.getJSONArray("Countries");
                             if (Countries != null) {
                                 for (int i = 0; i < Countries.length(); i++) {
                                     // getString and getJSONArray throw when a key is missing. One
                                     // bad country ends the whole loop, and the adapters below are
                                     // then never set.
-                                    JSONObject userObj = Countries.getJSONObject(i);
-                                    String CountryName = userObj.getString("CountryName");
-                                    String ISDCode = userObj.getString("ISDCode");
-                                    String CountryId = userObj.getString("CountryId");
-                                    JSONArray States = userObj.getJSONArray("States");
+                                    JSONObject country_jsonObject = Countries.getJSONObject(i);
+                                    String CountryName = country_jsonObject.getString("CountryName");
+                                    String ISDCode = country_jsonObject.getString("ISDCode");
+                                    String CountryId = country_jsonObject.getString("CountryId");
+                                    JSONArray States = country_jsonObject.getJSONArray("States");
                                     if (States != null) {
                                         for (int j = 0; j < States.length(); j++) {
-                                            JSONObject userObj1 = States.getJSONObject(j);
-                                            String StateName = userObj1.getString("StateName");
-                                            String StateId = userObj1.getString("StateId");
+                                            JSONObject states_jsonObject = States.getJSONObject(j);
+                                            String StateName = states_jsonObject.getString("StateName");
+                                            String StateId = states_jsonObject.getString("StateId");
                                             // There is one map per state row. A country with an
                                             // empty States array still appears in the country list
                                             // but has no entry here, so picking it leaves the
@@ -368,15 +369,13 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
         };
         // The policy has Volley's default initial timeout (2.5 s), at most one retry and a backoff
         // multiplier of 1.0.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
-        // Each call creates a new request queue instead of sharing one.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().getRequestQueue().add(strReq);
     }
 
-    private void SSC_VENDOR_SIGNUP() {
+    private void SUBMIT_INVOLVED_SERVER() {
         baseActivity.startProgressDialog();
-        java.lang.String updateVendor = "https://portal.example/apis/1/user/getinvolvedadd";
-        StringRequest strReq = new StringRequest(Request.Method.POST, updateVendor, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://portal.example/apis/1/user/getinvolvedadd", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("getInvolved_Response-", response.toString());
@@ -439,7 +438,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
             }
 
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().getRequestQueue().add(strReq);
     }
 
@@ -449,8 +448,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
      */
     private void GET_INVOLVED_SERVER() {
         baseActivity.startProgressDialog();
-        java.lang.String updateVendor = "https://portal.example/apis/1/user/getinvolvebyemail";
-        StringRequest strReq = new StringRequest(Request.Method.POST, updateVendor, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://portal.example/apis/1/user/getinvolvebyemail", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("asm" + TAG + "-GETResponse-", response.toString());
@@ -544,7 +542,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().getRequestQueue().add(strReq);
     }
 
@@ -637,7 +635,7 @@ public class GetInvolved extends BaseFragment implements View.OnClickListener {
 
                                 // Changing country clears the state. This stops a state from the
                                 // previous country from being submitted, and the state check in
-                                // SIGNUP_SSC_VENDOR then asks for a new pick.
+                                // SUBMIT_INVOLVED then asks for a new pick.
                                 state.setText("");
                                 STATE = "";
                                 STATE_ID = "";

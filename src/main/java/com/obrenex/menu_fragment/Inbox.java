@@ -22,7 +22,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obrenex.App.AppController;
@@ -47,14 +46,14 @@ import org.json.JSONObject;
  */
 public class Inbox extends BaseFragment {
     View v;
-    Inbox_Adapter event_adapter;
+    Inbox_Adapter inbox_adapter;
     String TAG = "Inboxfragment";
     LinearLayout ln_empty_events, msg_linear;
     SwipeRefreshLayout mSwipeRefreshLayout;
     LinearLayoutManager layoutManager;
     RecyclerView rec_inbox;
     EditText search;
-    ArrayList<com.obrenex.Setter_Getter.Inbox_Lists> inbox_lists;
+    ArrayList<Inbox_Lists> inbox_lists;
     /**
      * Holds the last MessageCount from the server as text. It is also written to shared
      * preferences.
@@ -121,8 +120,8 @@ public class Inbox extends BaseFragment {
 
                 // The filter is applied only once an adapter exists, meaning after a successful
                 // fetch or a non-empty no_inbox(). An empty text restores the whole list.
-                if (event_adapter != null) {
-                    event_adapter.filter(text);
+                if (inbox_adapter != null) {
+                    inbox_adapter.filter(text);
                 }
 
                 // Emptying the field hides the keyboard. This also happens when a refresh clears
@@ -197,8 +196,8 @@ public class Inbox extends BaseFragment {
         if (inbox_lists.size() > 0) {
             ln_empty_events.setVisibility(View.GONE);
             msg_linear.setVisibility(View.VISIBLE);
-            event_adapter = new Inbox_Adapter(inbox_lists, getActivity(),msg_linear,ln_empty_events,rec_inbox);
-            rec_inbox.setAdapter(event_adapter);
+            inbox_adapter = new Inbox_Adapter(inbox_lists, getActivity(),msg_linear,ln_empty_events,rec_inbox);
+            rec_inbox.setAdapter(inbox_adapter);
         } else {
             msg_linear.setVisibility(View.GONE);
             ln_empty_events.setVisibility(View.VISIBLE);
@@ -233,12 +232,10 @@ public class Inbox extends BaseFragment {
                     JSONObject jObj = new JSONObject(response);
                     String ReturnCode = "", ReturnMessage = "";
                     if (jObj.has("ReturnCode")) {
-                        String parentNode = jObj.getString("ReturnCode");
-                        ReturnCode = parentNode;
+                        ReturnCode = jObj.getString("ReturnCode");
                     }
                     if (jObj.has("ReturnMessage")) {
-                        String parentNode = jObj.getString("ReturnMessage");
-                        ReturnMessage = parentNode;
+                        ReturnMessage = jObj.getString("ReturnMessage");
                     }
                     if (ReturnCode.equalsIgnoreCase("1") || ReturnMessage.contains("success") || ReturnMessage.contains("Success")) {
 
@@ -272,7 +269,7 @@ public class Inbox extends BaseFragment {
                                     jsonObject.getString("DonateURL");
 
 
-                                    com.obrenex.Setter_Getter.Inbox_Lists inbox_list = new com.obrenex.Setter_Getter.Inbox_Lists(MessageId, "", Title, Content, PublishedDate, PublishedTime, "", IsOpen, IsUpdated);
+                                    Inbox_Lists inbox_list = new Inbox_Lists(MessageId, "", Title, Content, PublishedDate, PublishedTime, "", IsOpen, IsUpdated);
                                     inbox_lists.add(inbox_list);
                                 }
                             } else {
@@ -286,8 +283,8 @@ public class Inbox extends BaseFragment {
                                 msg_linear.setVisibility(View.VISIBLE);
                                 Log.e("countttt", "--" + MessageCount);
                                 baseActivity.stopProgressDialog();
-                                event_adapter = new Inbox_Adapter(inbox_lists, getActivity(), msg_linear, ln_empty_events,rec_inbox);
-                                rec_inbox.setAdapter(event_adapter);
+                                inbox_adapter = new Inbox_Adapter(inbox_lists, getActivity(), msg_linear, ln_empty_events,rec_inbox);
+                                rec_inbox.setAdapter(inbox_adapter);
                             } else {
                                 baseActivity.stopProgressDialog();
                                 msg_linear.setVisibility(View.GONE);
@@ -341,9 +338,7 @@ public class Inbox extends BaseFragment {
 
         // Volley retry policy: Volley's default initial timeout (2.5 s), 1 retry, and a backoff
         // multiplier of 1.0.
-        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        strReq.setRetryPolicy(policy);
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(strReq);
     }

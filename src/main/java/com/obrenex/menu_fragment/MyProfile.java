@@ -38,7 +38,6 @@ import androidx.core.app.ActivityCompat;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -321,7 +320,6 @@ public class MyProfile extends BaseActivity {
                 // picker.
                 if (System.currentTimeMillis() - lastTappedTimeInMillis > TAP_DELAY) {
                     lastTappedTimeInMillis = System.currentTimeMillis();
-                    int deley = 5;
                     // The 5 ms post runs performClick after the current click has finished
                     // dispatching instead of inside it.
                     new Handler().postDelayed(new Runnable() {
@@ -329,7 +327,7 @@ public class MyProfile extends BaseActivity {
                         public void run() {
                             sp_code.performClick();
                         }
-                    }, deley);
+                    }, 5);
                 }
             }
 
@@ -337,13 +335,12 @@ public class MyProfile extends BaseActivity {
             case R.id.country: {
                 if (System.currentTimeMillis() - lastTappedTimeInMillis > TAP_DELAY) {
                     lastTappedTimeInMillis = System.currentTimeMillis();
-                    int deley = 5;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sp_country.performClick();
                         }
-                    }, deley);
+                    }, 5);
                 }
             }
             break;
@@ -351,13 +348,12 @@ public class MyProfile extends BaseActivity {
             case R.id.state: {
                 if (System.currentTimeMillis() - lastTappedTimeInMillis > TAP_DELAY) {
                     lastTappedTimeInMillis = System.currentTimeMillis();
-                    int deley = 5;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sp_state.performClick();
                         }
-                    }, deley);
+                    }, 5);
                 }
             }
             break;
@@ -615,10 +611,10 @@ public class MyProfile extends BaseActivity {
         StringRequest strReq = new StringRequest(Request.Method.GET, "https://portal.example/apis/1/user//getcommondata",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String Response) {
-                        Log.e("asm_common" + TAG + "-Response", Response.toString());
+                    public void onResponse(String response) {
+                        Log.e("asm_common" + TAG + "-Response", response.toString());
                         try {
-                            JSONObject main_obj = new JSONObject(Response);
+                            JSONObject main_obj = new JSONObject(response);
                             String ReturnCode = "", ReturnMessage = "", donationURL = "";
                             if (main_obj.has("ReturnCode")) {
                                 ReturnCode = main_obj.getString("ReturnCode");
@@ -715,12 +711,11 @@ public class MyProfile extends BaseActivity {
 
         // Volley's default initial timeout (2.5 s) and at most one retry.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
-        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
-        requestQueue.add(strReq);
+        AppController.getInstance().addToRequestQueue(strReq);
     }
 
     private void UPDATE() {
@@ -728,10 +723,10 @@ public class MyProfile extends BaseActivity {
         StringRequest strReq = new StringRequest(Request.Method.POST, "https://portal.example/apis/1/user/profileupdate",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String Response) {
-                        Log.e("getProfilexx_Response-", Response.toString());
+                    public void onResponse(String response) {
+                        Log.e("getProfilexx_Response-", response.toString());
                         try {
-                            JSONObject main_obj = new JSONObject(Response);
+                            JSONObject main_obj = new JSONObject(response);
                             String ReturnCode = "";
                             if (main_obj.has("ReturnCode")) {
                                 ReturnCode = main_obj.getString("ReturnCode");
@@ -806,12 +801,11 @@ public class MyProfile extends BaseActivity {
 
         // At most one retry, so a timed-out update can be posted to the server twice.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
-        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
-        requestQueue.add(strReq);
+        AppController.getInstance().addToRequestQueue(strReq);
 
     }
 
@@ -820,11 +814,11 @@ public class MyProfile extends BaseActivity {
         StringRequest strReq = new StringRequest(Request.Method.POST, "https://portal.example/apis/1/user/profileupdate",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String Response) {
-                        Log.e("-Response_profile-", Response.toString());
+                    public void onResponse(String response) {
+                        Log.e("-Response_profile-", response.toString());
 
                         try {
-                            JSONObject main_obj = new JSONObject(Response);
+                            JSONObject main_obj = new JSONObject(response);
 
                             String ReturnCode = "";
                             if (main_obj.has("ReturnCode")) {
@@ -888,7 +882,7 @@ public class MyProfile extends BaseActivity {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq);
 
@@ -932,15 +926,13 @@ public class MyProfile extends BaseActivity {
         }
 
 
-        Bitmap image = Bitmap.createScaledBitmap(bm, width, height, true);
-        return image;
+        return Bitmap.createScaledBitmap(bm, width, height, true);
     }
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 90 has no effect on the output.
-        immage.compress(Bitmap.CompressFormat.PNG, 90, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 90, baos);
 
         byte[] b = baos.toByteArray();
         // Base64.DEFAULT inserts line breaks into the encoded text.
@@ -1098,8 +1090,6 @@ public class MyProfile extends BaseActivity {
                 HttpURLConnection connection = null;
                 DataOutputStream outputStream;
                 DataInputStream inputStream;
-                String pathToOurFile = picturePath;
-                String urlServer = url;
                 String lineEnd = "\r\n";
                 String twoHyphens = "--";
                 String boundary = "*****";
@@ -1107,8 +1097,8 @@ public class MyProfile extends BaseActivity {
                 byte[] buffer;
                 int maxBufferSize = 1024;
                 try {
-                    FileInputStream fileInputStream = new FileInputStream(pathToOurFile);
-                    URL urlnew = new URL(urlServer);
+                    FileInputStream fileInputStream = new FileInputStream(picturePath);
+                    URL urlnew = new URL(url);
                     connection = (HttpURLConnection) urlnew.openConnection();
                     connection.setDoInput(true);
                     connection.setDoOutput(true);
