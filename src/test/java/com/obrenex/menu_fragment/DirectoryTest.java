@@ -146,7 +146,9 @@ public class DirectoryTest {
             search.setText("sam");
             search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             idle(2000);
-            TestApp.waitFor(() -> list.getAdapter().getItemCount() == 200);
+            // The emptied list's scroll callback sends a first-page search too; both answers land.
+            TestApp.settle();
+            assertEquals(200, list.getAdapter().getItemCount());
             idle(3000);
             list.scrollToPosition(199);
             idle(1100);
