@@ -244,8 +244,8 @@ public class Documents_Details_Activity extends BaseActivity {
         // Same as the list request: Volley's initial timeout, one retry, multiplier 1.0.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(stringRequest);
     }

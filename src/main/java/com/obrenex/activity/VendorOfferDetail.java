@@ -304,7 +304,7 @@ public class VendorOfferDetail extends BaseActivity {
         // Volley's initial timeout; one retry is allowed.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(sr);

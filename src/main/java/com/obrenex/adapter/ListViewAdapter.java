@@ -479,7 +479,7 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
         };
         // Volley's initial timeout, one retry, backoff multiplier 1.
         int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
-        sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(sr);
     }
 
@@ -530,7 +530,7 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
             }
         };
         int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
-        sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(sr);
     }
 }

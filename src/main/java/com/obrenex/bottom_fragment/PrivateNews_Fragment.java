@@ -367,7 +367,7 @@ public class PrivateNews_Fragment extends BaseFragment {
         };
         // Volley's initial timeout, at most one retry, backoff multiplier 1.0.
         eventReq.setRetryPolicy(new DefaultRetryPolicy(
-                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(eventReq);
 
     }

@@ -284,7 +284,7 @@ public class Redocuments  extends BaseFragment {
         // Arguments are initial timeout in ms, max retries, backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                 ));
         AppController.getInstance().addToRequestQueue(stringRequest);

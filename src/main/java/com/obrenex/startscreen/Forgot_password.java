@@ -154,7 +154,7 @@ public class Forgot_password extends BaseActivity {
         // Volley uses this as both connect and read timeout; the policy allows one retry with
         // backoff factor 1.
         int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strreq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(strreq);
 
@@ -269,7 +269,7 @@ public class Forgot_password extends BaseActivity {
         };
 
         int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strreq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(strreq);
 

@@ -332,7 +332,7 @@ public class Switch_Screen extends BaseActivity {
         };
         // Volley's 2.5 s timeout; with one retry and a multiplier of 1f the retry waits 5 s.
         int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strReq);
